@@ -1,0 +1,71 @@
+package jp.co.tordadex.salesforce.bulk.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+import com.sforce.async.OperationEnum;
+
+import jp.co.tordadex.salesforce.bulk.adapter.constant.OperationConst;
+import jp.co.tordadex.salesforce.bulk.adapter.property.bean.CollectOperationProperty;
+
+/**
+ * 一括削除実行クラス.
+ */
+public abstract class AbstractBulkDeleteExecuter extends AbstractCollectOperationBaseExecuter {
+
+	public AbstractBulkDeleteExecuter(OperationConfiguration config, OperationContext context, Resource resource) throws Exception {
+		super(config, context, resource);
+		// delete is the default here. init switches it to hardDelete when hard-delete mode is on.
+		operationEnum = OperationEnum.delete;
+	}
+
+	@Override
+	protected void init() throws Exception {
+
+		// property has to exist before the start log, which reads its table name, and before
+		// super.init().
+		property = new CollectOperationProperty(config, context, resource);
+
+		logWriter.write("finfo.start.compile.operation", new String[]{property.getTableName(), OperationConst.META_BULK_PUT_DELETE_LABEL()});
+
+		// isReplaceNull is set after super.init(), so the base initialization cannot overwrite it.
+		super.init();
+		
+		// 削除時はnull値の置換を有効にする
+		isReplaceNull = true;
+		
+		logWriter.write("debug.constraint"
+			, new String[]{OperationConst.LAB_HARD_DELETE_MODE(), String.valueOf(property.isHardDeleteMode())});
+		// Relies on isHardDeleteMode holding its value once super.init() has run.
+		if(isHardDeleteMode) {
+			operationEnum = OperationEnum.hardDelete;
+		}
+		
+		logWriter.write("debug.constraint"
+				, new String[]{OperationConst.LAB_GET_ERROR_RESULT_DATA(), String.valueOf(property.isGetBatchErrResult())});
+			
+	}
+
+	@Override
+	protected void post() throws Exception {
+
+		logWriter.write("info.success.create.batch", new String[]{String.valueOf(readCount), String.valueOf(createdBatchCount)});
+
+		// job_id holds a single job ID and is omitted when no job was created. created_batch_count
+		// is always written.
+		if(this.job != null) this.resultMap.put("job_id", this.job.getId());
+		this.resultMap.put("read_count", readCount);
+		this.resultMap.put("created_batch_count", createdBatchCount);
+		// The success and error counts are reported only when batch results were requested.
+		if(isGetBatchResult) {
+			resultMap.put("get_result_success_count", successCount);
+			resultMap.put("get_result_error_count", errorCount);
+			logWriter.write("info.batch.result.detail.count", new String[]{OperationConst.META_BULK_PUT_DELETE_LABEL(), String.valueOf(successCount), String.valueOf(errorCount)});
+		}
+
+		this.resultMap.put("RESULT", builder.getResult());
+		logWriter.write("finfo.end.compile.operation", new String[]{property.getTableName(), OperationConst.META_BULK_PUT_DELETE_LABEL()});
+		
+	}
+
+}

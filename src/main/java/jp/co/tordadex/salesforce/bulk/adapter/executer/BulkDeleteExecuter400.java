@@ -1,0 +1,19 @@
+package jp.co.tordadex.salesforce.bulk.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.tordadex.salesforce.bulk.adapter.util.ResourceAccessUtil;
+import jp.co.tordadex.salesforce.bulk.api.commons.SforceManager400;
+
+public class BulkDeleteExecuter400 extends AbstractBulkDeleteExecuter {
+
+	public BulkDeleteExecuter400(OperationConfiguration opConfig,
+			OperationContext opContext, Resource res) throws Exception {
+		super(opConfig, opContext, res);
+		// Set after super returns, so the parent constructor cannot see this value. The cast
+		// throws if res holds a manager of another type.
+		sforce = (SforceManager400)ResourceAccessUtil.getSforceManager(res);
+	}
+}

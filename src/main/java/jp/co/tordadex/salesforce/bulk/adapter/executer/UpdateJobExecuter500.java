@@ -1,0 +1,26 @@
+package jp.co.tordadex.salesforce.bulk.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.tordadex.salesforce.bulk.adapter.util.ResourceAccessUtil;
+import jp.co.tordadex.salesforce.bulk.api.commons.SforceManager500;
+
+/**
+ * Job update executer tied to SforceManager500. Everything apart from construction is inherited.
+ */
+public class UpdateJobExecuter500 extends AbstractUpdateJobExecuter {
+
+    public UpdateJobExecuter500(
+            OperationConfiguration config,
+            OperationContext context,
+            Resource resource) throws Exception {
+        super(config, context, resource);
+
+        // Replaces sforce after super(...); any other manager type fails here with
+        // ClassCastException.
+        sforce = (SforceManager500)ResourceAccessUtil.getSforceManager(resource);
+    }
+
+}

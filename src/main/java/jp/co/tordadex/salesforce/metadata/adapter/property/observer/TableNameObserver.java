@@ -1,0 +1,84 @@
+package jp.co.tordadex.salesforce.metadata.adapter.property.observer;
+
+import com.appresso.ds.common.spi.constraint.Item;
+import com.appresso.ds.common.spi.constraint.internal.SalesforceConstraint;
+import com.appresso.ds.common.spi.param.ActionParameter;
+import com.appresso.ds.common.spi.param.Configurator;
+import com.appresso.ds.common.spi.param.ParameterObject;
+import com.appresso.ds.common.spi.param.ParameterObserver;
+import com.appresso.ds.common.spi.param.SimpleParameter;
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationConfigurator;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import jp.co.headsol.salesforce.adapter.common.CommonUtil;
+import jp.co.headsol.salesforce.api.bean.SObjectStructure;
+import jp.co.tordadex.salesforce.metadata.adapter.util.AdapterUtil;
+import jp.co.tordadex.salesforce.metadata.adapter.util.ResourceAccessUtil;
+
+public class TableNameObserver implements ParameterObserver {
+
+	private OperationContext ctx;
+	private OperationConfigurator configer = null;
+
+	public TableNameObserver(OperationContext ctx) {
+		this.ctx = ctx;
+	}
+
+	public String[] valueChanged(ParameterObject parameter,
+			Configurator configurator) throws Exception {
+
+		List<String> messages = new ArrayList<String>();
+
+		// --- コンフィギュレータ
+		OperationConfiguration config = (OperationConfiguration) parameter.getConfiguration();
+		configer = (OperationConfigurator)configurator;
+		
+		SimpleParameter  picklist_fieldParam =  (SimpleParameter)configer.getParameter("picklist_field");
+		ActionParameter table_info = (ActionParameter)configer.getParameter("table_info");
+		
+		String resourceKey = parameter.getConfiguration().getValue("resource").toString();
+		String tablename = parameter.getConfiguration().getValue("table").toString();
+        Resource res = null;
+        Map<String,Object> picklistMap = null;
+        Map sObjectsMap = null;
+		SObjectStructure table = null;
+        try {
+            res = ctx.getResource(resourceKey);
+            if (!CommonUtil.isNullOrEmptyString(tablename) ) {
+            	try {
+            		table = (SObjectStructure)ResourceAccessUtil.getSObjectStructureFromResource(res, tablename);
+    			} catch (Exception e) {
+    				table = null;
+				}
+            }
+        } catch (Exception e) {
+            res = null;
+        }
+        if (table != null) {
+        	picklistMap = ResourceAccessUtil.getPicklistFieldNamesFromResource(res, tablename);
+            picklist_fieldParam.getConstraint().setItems(CommonUtil.createValueAndLabelComboBoxItems(picklistMap));
+            messages.add("picklist_field");
+            if ( table_info != null ) {
+            	sObjectsMap = ResourceAccessUtil.getSObjectsMapFromResource(res); 
+                
+                table_info.getConstraint().setEnabled(true);
+                SalesforceConstraint constraint = (SalesforceConstraint)table_info.getConstraint();
+                 
+               	constraint.setSObjectsMap(CommonUtil.convert(sObjectsMap));
+                constraint.setSObjectsMapSerializeString(AdapterUtil.getSObjectsMapSerializeStringFromJSONSerializer(sObjectsMap));
+                messages.add("table_info");	//table_infoに対してモデルの設定
+            }
+        } else {
+        	picklist_fieldParam.getConstraint().setItems(new Item[0]);
+            messages.add("picklist_field");
+        }
+
+		return (String[]) messages.toArray(new String[messages.size()]);
+	}
+}
