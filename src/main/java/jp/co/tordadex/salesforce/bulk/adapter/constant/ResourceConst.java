@@ -130,6 +130,10 @@ public class ResourceConst {
     /** ログインURLのキー名称 */
     public static final String KEY_LOGIN_URL = "login_url";
 
+    public final static String LAB_LOGIN_URL() {
+        return BundleMessageProperties.getBandleString("bundle.key.common.lab.login.url");
+    }
+
     /** 本番環境のデフォルトのログインURL */
     public static final String DEFUALT_LOGIN_BASE_URL = "https://login.salesforce.com/services/Soap/u/";
 

@@ -5,7 +5,7 @@ import com.sforce.async.BatchInfo;
 import com.sforce.async.CSVReader;
 import com.sforce.async.JobInfo;
 import com.sforce.async.JobStateEnum;
-import com.sforce.async.RestConnection;
+import com.sforce.async.BulkConnection;
 import com.sforce.soap.partner.fault.v180.ApiFault;
 import com.sforce.soap.partner.fault.v180.ExceptionCode;
 import com.sforce.soap.partner.v180.DescribeGlobalResult;
@@ -33,7 +33,7 @@ import jp.co.tordadex.salesforce.bulk.adapter.util.bean.ApiFaultBean;
 public class SforceManager180 extends AbstractSforceManager {
 
 	private PartnerConnection partnerConn;
-	private RestConnection restConn;
+	private BulkConnection restConn;
 
 	// コンストラクタ.
 	public SforceManager180(ResourceProperty rp, LogWriter logUtil) {
@@ -99,7 +99,7 @@ public class SforceManager180 extends AbstractSforceManager {
 		// after the endpoint is set above.
 		String restEndpoint = createRestUrl(partnerConfig.getServiceEndpoint());
 		bulkConfig.setRestEndpoint(restEndpoint);
-		restConn = new RestConnection(bulkConfig);
+		restConn = new BulkConnection(bulkConfig);
 
 		loggedIn = true;
 		loginTime = System.currentTimeMillis();
@@ -133,7 +133,7 @@ public class SforceManager180 extends AbstractSforceManager {
 		bulkConfig.setRestEndpoint(restUrl);
 		bulkConfig.setTraceMessage(false);
 
-		restConn = new RestConnection(bulkConfig);
+		restConn = new BulkConnection(bulkConfig);
 
 		sessionIdLoggedIn = true;
 

@@ -206,7 +206,7 @@ public class ResourceProperty {
     	// This accepts either the constant token or its escaped alternative. Any other value,
     	// including empty or null, throws with the LAB_DATA_COMPRESSION label. The check is not
     	// repeated in propertyCheck, so this exception escapes the constructor as-is. The same
-    	// pattern applies to use_proxy, use_ssl and use_sandbox.
+    	// pattern applies to use_proxy and use_ssl, and to use_sandbox, which also takes "" as false.
     	if("DATA_COMPRESSION_TRUE".equals(data_compression) || "\u5727\u7e2e\u3059\u308b".equals(data_compression)) {
     		this.data_compression = true;
     	} else if("DATA_COMPRESSION_FALSE".equals(data_compression) || "\u5727\u7e2e\u3057\u306a\u3044".equals(data_compression)) {
@@ -279,7 +279,8 @@ public class ResourceProperty {
     private void setUse_sandbox(String use_sandbox) {
     	if("USE_SANDBOX_TRUE".equals(use_sandbox) || "\u4f7f\u7528\u3059\u308b".equals(use_sandbox)) {
     		this.use_sandbox = true;
-    	} else if("USE_SANDBOX_FALSE".equals(use_sandbox) || "\u4f7f\u7528\u3057\u306a\u3044".equals(use_sandbox)) {
+    	} else if("USE_SANDBOX_FALSE".equals(use_sandbox) || "\u4f7f\u7528\u3057\u306a\u3044".equals(use_sandbox) || "".equals(use_sandbox)) {
+    		// "" is the initial value of the hidden use_sandbox setting, so a new connection has it.
     		this.use_sandbox = false;
     	} else {
     		throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(OperationConst.MSG_INVALID_PARAM(), new String [] {ResourceConst.LAB_USE_SANDBOX()} ));

@@ -75,7 +75,8 @@ public abstract class AbstractConnectionTestHandler implements ParameterActionHa
         } catch(Exception e) {
             e.printStackTrace();
             // 例外の原因からエラーメッセージを取得
-            Exception t = (Exception)e.getCause();
+            // An exception without a cause (e.g. a rejected setting) is shown itself.
+            Exception t = (e.getCause() != null) ? (Exception)e.getCause() : e;
             String errMsg = getErrorMessage(t);
                         
             dialogResponse = new DialogResponse(1);

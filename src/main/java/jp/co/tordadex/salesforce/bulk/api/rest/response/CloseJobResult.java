@@ -1,0 +1,23 @@
+package jp.co.tordadex.salesforce.bulk.api.rest.response;
+
+import java.io.IOException;
+
+import jp.co.tordadex.salesforce.bulk.api.rest.exception.RestApiException;
+
+import org.apache.http.client.methods.CloseableHttpResponse;
+
+/**
+ * インジェストジョブのクローズ結果
+ */
+public class CloseJobResult extends AbstractRestResult {
+
+    /**
+     * コンストラクタ
+     * @param response HTTPレスポンス
+     * @throws RestApiException エラー応答の場合
+     * @throws IOException 読み込みエラー
+     */
+    public CloseJobResult(CloseableHttpResponse response) throws RestApiException, IOException {
+        readBody(response);
+    }
+}
