@@ -146,6 +146,16 @@ public abstract class AbstractBaseSalesforceMetadataAdapterResource implements R
 	}
 
 	/**
+	 * Converts an exception into the OperationException of this connection's manager.
+	 * @param e exception
+	 * @return OperationException
+	 * @throws IOException
+	 */
+	public OperationException createOperationException(Exception e) throws IOException {
+		return sforce.createOperationException(e);
+	}
+
+	/**
 	 * Salesforceのapiバージョンを取得する.
 	 * @return api_version
 	 */

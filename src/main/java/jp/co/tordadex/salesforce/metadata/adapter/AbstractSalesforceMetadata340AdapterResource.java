@@ -187,10 +187,8 @@ public abstract class AbstractSalesforceMetadata340AdapterResource
 			return map;
 		}
 
-		sforce.getObjBeanMap(salesforceCommonProperties);
+		objBeanMap = sforce.getObjBeanMap(salesforceCommonProperties);
 
-		// Only an objBeanMap already loaded by another method is read here; this method never
-		// assigns the field, so with none loaded the result is an empty map.
 		if (objBeanMap != null && objBeanMap.containsKey(objectName)) {
 			String controllerName = "";
 			String controllerField = "";

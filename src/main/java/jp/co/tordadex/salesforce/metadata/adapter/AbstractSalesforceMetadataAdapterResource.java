@@ -7,7 +7,6 @@ import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.dp.spi.ResourceConfiguration;
 import com.appresso.ds.dp.spi.ResourceContext;
 import com.sforce.soap.partner.DescribeLayoutResult;
-import com.sforce.soap.partner.LoginResult;
 import com.sforce.soap.partner.RecordTypeMapping;
 
 import java.io.IOException;
@@ -45,7 +44,7 @@ public abstract class AbstractSalesforceMetadataAdapterResource implements Resou
 	 * objBeanMap; only a new resource instance starts them empty.
 	 */
 	private Map<String, DescribeLayoutResult> describeLayoutResultMap = new HashMap<String, DescribeLayoutResult>();
-	private Map<String, Boolean> isRecordTypesOnSupportMap = new HashMap<String, Boolean>();
+	protected Map<String, Boolean> isRecordTypesOnSupportMap = new HashMap<String, Boolean>();
 
 
 	public AbstractSalesforceMetadataAdapterResource(ResourceConfiguration configuration, ResourceContext context,
@@ -113,7 +112,7 @@ public abstract class AbstractSalesforceMetadataAdapterResource implements Resou
 		this.resourceProperty = null;
 	}
 
-	public LoginResult checkConnection() throws Exception
+	public <L> L checkConnection() throws Exception
 	{
 
 		return this.sforce.doConnectionTest();
@@ -577,6 +576,13 @@ public abstract class AbstractSalesforceMetadataAdapterResource implements Resou
 		return this.sforce;
 	}
 
+	/**
+	 * Converts an exception into the OperationException of this connection's manager.
+	 */
+	public OperationException createOperationException(Exception e) throws IOException {
+		return this.sforce.createOperationException(e);
+	}
+
 	public String getApiVersion() {
 		return this.resourceProperty.getApi_version();
 	}
@@ -665,6 +671,16 @@ public abstract class AbstractSalesforceMetadataAdapterResource implements Resou
 
 	// recordtypestaticPicklistValueレコード並び順更新
 	public abstract IExecuter createSortPicklistValueExecuter(
+			OperationConfiguration oc, OperationContext operctx, Resource resource)
+			throws Exception;
+
+	// custom label retrieval (34.0 and later)
+	public abstract IExecuter createGetCustomLabelExecuter(
+			OperationConfiguration oc, OperationContext operctx, Resource resource)
+			throws Exception;
+
+	// picklist value translation update (34.0 and later)
+	public abstract IExecuter createUpdatePicklistValueTranslationExecuter(
 			OperationConfiguration oc, OperationContext operctx, Resource resource)
 			throws Exception;
 

@@ -1,5 +1,11 @@
 package jp.co.tordadex.salesforce.metadata.adapter.constant;
 
+import com.appresso.ds.common.locale.ThreadLocaleManager;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
 import jp.co.headsol.salesforce.adapter.common.BundleMessageProperties;
 
 /**
@@ -8,7 +14,7 @@ import jp.co.headsol.salesforce.adapter.common.BundleMessageProperties;
 public class OperationConst {
 
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を取得する。」のデータ操作ラベル */
-    public static final String META_GET_PICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.picklistvalue.label");
+    public static String META_GET_PICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.picklistvalue.label"); }
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を取得する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_GET_PICKLISTVALUE_BASE_NAME = "get_picklistvalue";
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を取得する。」説明 */
@@ -21,7 +27,7 @@ public class OperationConst {
     public static final String OPERATION_GET_PICKLISTVALUE = META_GET_PICKLISTVALUE_BASE_NAME;
 
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を挿入する。」のデータ操作ラベル */
-    public static final String META_PUT_INSERT_PICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.insert.picklistvalue.label");
+    public static String META_PUT_INSERT_PICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.insert.picklistvalue.label"); }
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を挿入する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_PUT_INSERT_PICKLISTVALUE_BASE_NAME = "put_insert_picklistvalue";
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を挿入する。」説明 */
@@ -34,7 +40,7 @@ public class OperationConst {
     public static final String OPERATION_PUT_INSERT_PICKLISTVALUE = META_PUT_INSERT_PICKLISTVALUE_BASE_NAME;
 
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を更新する。」のデータ操作ラベル */
-    public static final String META_PUT_UPDATE_PICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.picklistvalue.label");
+    public static String META_PUT_UPDATE_PICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.picklistvalue.label"); }
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を更新する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_PUT_UPDATE_PICKLISTVALUE_BASE_NAME = "put_update_picklistvalue";
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を更新する。」説明 */
@@ -47,7 +53,7 @@ public class OperationConst {
     public static final String OPERATION_PUT_UPDATE_PICKLISTVALUE = META_PUT_UPDATE_PICKLISTVALUE_BASE_NAME;
 
     /** メタデータ操作「指定テーブルのピックリスト項目の依存関係を更新する。」のデータ操作ラベル */
-    public static final String META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.picklist.controllingfieldvalue.label");
+    public static String META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.picklist.controllingfieldvalue.label"); }
     /** メタデータ操作「指定テーブルのピックリスト項目の依存関係を更新する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_BASE_NAME = "put_update_picklist_controllingfieldvalue";
     /** メタデータ操作「指定テーブルのピックリスト項目の依存関係を更新する。」説明 */
@@ -59,7 +65,7 @@ public class OperationConst {
     public static final String OPERATION_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE = META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_BASE_NAME;
 
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を削除する。」のデータ操作ラベル */
-    public static final String META_PUT_DELETE_PICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.delete.picklistvalue.label");
+    public static String META_PUT_DELETE_PICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.delete.picklistvalue.label"); }
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を削除する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_PUT_DELETE_PICKLISTVALUE_BASE_NAME = "put_delete_picklistvalue";
     /** メタデータ操作「指定テーブルのピックリスト項目の連携値を削除する。」説明 */
@@ -71,7 +77,7 @@ public class OperationConst {
     public static final String OPERATION_PUT_DELETE_PICKLISTVALUE = META_PUT_DELETE_PICKLISTVALUE_BASE_NAME;
 
     /** メタデータ操作「レコードタイプに紐づくピックリスト値のリストを取得する。」のデータ操作ラベル */
-    public static final String META_GET_RECORDTYPEPICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.recordtypepicklistvalue.label");
+    public static String META_GET_RECORDTYPEPICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.recordtypepicklistvalue.label"); }
     /** メタデータ操作「レコードタイプに紐づくピックリスト値のリストを取得する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_GET_RECORDTYPEPICKLISTVALUE_BASE_NAME = "get_recordtypepicklistvalue";
     /** メタデータ操作「レコードタイプに紐づくピックリスト値のリストを取得する。」説明 */
@@ -83,7 +89,7 @@ public class OperationConst {
     public static final String OPERATION_GET_RECORDTYPEPICKLISTVALUE = META_GET_RECORDTYPEPICKLISTVALUE_BASE_NAME;
 
     /** メタデータ操作「レコードタイプのピックリスト値を設定する。」のデータ操作ラベル */
-    public static final String META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.recordtypepicklistvalue.label");
+    public static String META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.recordtypepicklistvalue.label"); }
     /** メタデータ操作「レコードタイプのピックリスト値を設定する。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_BASE_NAME = "put_update_recordtypepicklistvalue";
     /** メタデータ操作「レコードタイプのピックリスト値を設定する。」説明 */
@@ -96,7 +102,7 @@ public class OperationConst {
     public static final String OPERATION_PUT_UPDATE_RECORDTYPEPICKLISTVALUE = META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_BASE_NAME;
 
     /** メタデータ操作「メタデータAPIの非同期処理の結果を取得する」のデータ操作ラベル */
-    public static final String META_GET_ASYNCRESULT_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.asyncresult.label");
+    public static String META_GET_ASYNCRESULT_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.asyncresult.label"); }
     /** メタデータ操作「メタデータAPIの非同期処理の結果を取得する」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_GET_ASYNCRESULT_BASE_NAME = "get_asyncresult";
     /** メタデータ操作「メタデータAPIの非同期処理の結果を取得する」説明 */
@@ -108,7 +114,7 @@ public class OperationConst {
     public static final String OPERATION_GET_ASYNCRESULT = META_GET_ASYNCRESULT_BASE_NAME;
 
     /** メタデータ操作「選択リスト項目の値を並べ替える。」のデータ操作ラベル */
-    public static final String META_SORT_PICKLISTVALUE_LABEL = BundleMessageProperties.getBandleString("bundle.key.sfm.meta.sort.picklistvalue.label");
+    public static String META_SORT_PICKLISTVALUE_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.sort.picklistvalue.label"); }
     /** メタデータ操作「選択リスト項目の値を並べ替える。」のImportのデフォルトスキーマ名ベース名 */
     public static final String META_SORT_PICKLISTVALUE_BASE_NAME = "sort_picklistvalue";
     /** メタデータ操作「選択リスト項目の値を並べ替える。」説明 */
@@ -119,46 +125,86 @@ public class OperationConst {
      */
     public static final String OPERATION_SORT_PICKLISTVALUE = META_SORT_PICKLISTVALUE_BASE_NAME;
 
+    /** Label of the metadata operation "get custom labels" (API 34.0 and later) */
+    public static String META_GET_CUSTOM_LABEL_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.get.custom.label.label"); }
+
+    /** Label of the metadata operation "update picklist value translations" (API 34.0 and later) */
+    public static String META_PUT_UPDATE_PICKLISTVALUE_TRANSLATION_LABEL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.put.update.picklistvalue.translation.label"); }
+
     /** 接続リソース名 */
     public static final String KEY_CONNECT = "resource";
     /** 接続リソース名 */
-    public static final String LAB_RESOURCE = BundleMessageProperties.getBandleString("bundle.key.common.value.resource");
+    public static String LAB_RESOURCE() { return BundleMessageProperties.getBandleString("bundle.key.common.value.resource"); }
     /** マスタテーブル ID */
     public static final String KEY_TABLE = "table";
     /** マスタテーブル ラベル */
-    public static final String LAB_TABLE = BundleMessageProperties.getBandleString("bundle.key.common.value.table.name");
+    public static String LAB_TABLE() { return BundleMessageProperties.getBandleString("bundle.key.common.value.table.name"); }
     /** 取得するピックリスト項目の名前のリスト */
     public static final String KEY_PICKLIST_FIELD = "picklist_field";
     /** 取得するピックリスト項目のラベル */
-    public static final String LAB_PICKLIST_FIELD = BundleMessageProperties.getBandleString("bundle.key.sfm.value.picklist.field.name");
+    public static String LAB_PICKLIST_FIELD() { return BundleMessageProperties.getBandleString("bundle.key.sfm.value.picklist.field.name"); }
     /** スキーマ定義 */
-    public static final String LAB_SCHEMA = BundleMessageProperties.getBandleString("bundle.key.common.value.schema.definition");
+    public static String LAB_SCHEMA() { return BundleMessageProperties.getBandleString("bundle.key.common.value.schema.definition"); }
     /** 連携値を取得するマスタテーブル ID */
     public static final String KEY_LIST_METADATA_TABLE = "list_metadata_table";
     /** 連携値を取得するマスタテーブル ラベル */
-    public static final String LAB_LIST_METADATA_TABLE = BundleMessageProperties.getBandleString("bundle.key.common.value.table.name");
+    public static String LAB_LIST_METADATA_TABLE() { return BundleMessageProperties.getBandleString("bundle.key.common.value.table.name"); }
     /** 連携値を取得する取得するピックリスト項目の名前のリスト */
     public static final String KEY_LIST_METADATA_PICKLIST_FIELD = "list_metadata_picklist_field";
     /** 連携値を取得するピックリスト項目のラベル */
-    public static final String LAB_LIST_METADATA_PICKLIST_FIELD = BundleMessageProperties.getBandleString("bundle.key.sfm.value.picklist.field.name");
+    public static String LAB_LIST_METADATA_PICKLIST_FIELD() { return BundleMessageProperties.getBandleString("bundle.key.sfm.value.picklist.field.name"); }
 
     /** 連携値を更新するピックリスト項目の依存関係制御項目名 */
     public static final String KEY_CONTROLLE_FIELD = "controlle_field";
     /** 連携値を更新するピックリスト項目の依存関係制御項目名のラベル */
-    public static final String LAB_CONTROLLE_FIELD = BundleMessageProperties.getBandleString("bundle.key.sfm.lab.controlle.field");
+    public static String LAB_CONTROLLE_FIELD() { return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.controlle.field"); }
     /** レコードタイプ */
     public static final String KEY_RECODE_TYPE = "recode_type";
     /** レコードタイプ ラベル */
-    public static final String LAB_RECODE_TYPE = BundleMessageProperties.getBandleString("bundle.key.sfm.lab.recode.type");
+    public static String LAB_RECODE_TYPE() { return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.recode.type"); }
     /** レコードタイプ種別 */
     public static final String KEY_RECODE_TYPE_RETRIEVE = "recode_type_retrive";
 
     /** レコードタイプに紐づくピックリスト項目 */
     public static final String KEY_RECODE_TYPE_PICKLIST_FIELD = "recode_type_picklist_field";
     /** レコードタイプに紐づくピックリスト項目のラベル */
-    public static final String LAB_RECODE_TYPE_PICKLIST_FIELD = BundleMessageProperties.getBandleString("bundle.key.sfm.value.picklist.field.name");
+    public static String LAB_RECODE_TYPE_PICKLIST_FIELD() { return BundleMessageProperties.getBandleString("bundle.key.sfm.value.picklist.field.name"); }
     /** レコードタイプに紐づく取得種別 */
     public static final String KEY_RECODE_TYPE_PICKLIST_FIELD_RETRIEVE = "recode_type_picklist_field_retrive";
+
+    /** Update type label */
+    public static String LAB_UPDATE_TYPE() { return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.update.type"); }
+    /**
+     * Update type choices: the key is the stored value and the value the label. Rename comes
+     * first, then attribute update.
+     */
+    public static Map<String, String> MAP_UPDATE_TYPE() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("update_type_rename", BundleMessageProperties.getBandleString("bundle.key.sfm.value.update.type.rename"));
+        map.put("update_type_attribute", BundleMessageProperties.getBandleString("bundle.key.sfm.value.update.type.attribute"));
+        return map;
+    }
+
+    /** Translation language label */
+    public static String LAB_TRANSLATION_LANG() { return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.translation.lang"); }
+    /** Salesforce language codes offered as translation language */
+    private static final String[] TRANSLATION_LANGS = {
+        "zh_CN", "zh_TW", "da", "nl_NL", "en_US", "fi", "fr", "de", "it", "ja"
+        , "ko", "no", "pt_BR", "ru", "es", "es_MX", "sv", "th"
+        };
+    /**
+     * Translation language choices: the key is the Salesforce language code, the value its name
+     * in the current thread's locale.
+     */
+    public static Map<String, String> MAP_TRANSLATION_LANG() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String lang : TRANSLATION_LANGS) {
+            String[] parts = lang.split("_");
+            Locale locale = (parts.length == 1) ? new Locale(parts[0]) : new Locale(parts[0], parts[1]);
+            map.put(lang, locale.getDisplayName(ThreadLocaleManager.get()));
+        }
+        return map;
+    }
 
     /** 処理結果のピックリスト定義カラム名 */
     public static final String COLUMN_PICKLIST_VALUES = "picklistValues";
@@ -268,39 +314,39 @@ public class OperationConst {
         };
 
     /** マスタテーブル詳細・リレーションシップ表示 ラベル */
-    public static final String LAB_TABLE_INFO = BundleMessageProperties.getBandleString("bundle.key.common.value.table.info");
+    public static String LAB_TABLE_INFO() { return BundleMessageProperties.getBandleString("bundle.key.common.value.table.info"); }
     /** マスタテーブル詳細・リレーションシップ表示 ID */
     public static final String KEY_TABLE_INFO = "table_info";
     /** マスタテーブル詳細・リレーションシップ表示 リンクラベル */
-    public static final String LINK_LAB_TABLE_INFO = BundleMessageProperties.getBandleString("bundle.key.common.value.table.info");
+    public static String LINK_LAB_TABLE_INFO() { return BundleMessageProperties.getBandleString("bundle.key.common.value.table.info"); }
     /** マスタテーブル詳細・リレーションシップ表示 リンクパス */
     public static final String LINK_PATH_TABLE_INFO = "jp.co.headsol.salesforce.adapter.ui.TableInfoDialog";
     /** マスタテーブル詳細・リレーションシップ設定ショートカットキー */
     public static final String SCUT_TABLE_INFO = "V";
 
     /** テーブルデータ全再取得ラベル*/
-    public static final String LAB_LOAD_ALL_DESCRIBE_SOBJECT = BundleMessageProperties.getBandleString("bundle.key.common.value.load.all.table.info");
+    public static String LAB_LOAD_ALL_DESCRIBE_SOBJECT() { return BundleMessageProperties.getBandleString("bundle.key.common.value.load.all.table.info"); }
 
     /** テーブルデータ全再取得ID */
     public static final String KEY_LOAD_ALL_DESCRIBE_SOBJECT = "load_all_describe_sobject";
 
     /** テーブルデータ再取得のダイアログタイトル */
-    public static final String DIALOG_TITLE_LOAD_ALL_DESCRIBE_SOBJECT = BundleMessageProperties.getBandleString("bundle.key.common.value.load.all.table.info");
+    public static String DIALOG_TITLE_LOAD_ALL_DESCRIBE_SOBJECT() { return BundleMessageProperties.getBandleString("bundle.key.common.value.load.all.table.info"); }
     /** テーブルデータ再取得の成功ダイアログ */
-    public static final String DIALOG_MSG_LOAD_ALL_DESCRIBE_SOBJECT_SUCCESS = BundleMessageProperties.getBandleString("bundle.key.common.dialog.msg.load.all.table.success");
+    public static String DIALOG_MSG_LOAD_ALL_DESCRIBE_SOBJECT_SUCCESS() { return BundleMessageProperties.getBandleString("bundle.key.common.dialog.msg.load.all.table.success"); }
     /** テーブルデータ再取得のダイアログ構成 */
-    public static final String DIALOG_MSG_LOAD_ALL_DESCRIBE_SOBJECT_RESULT = BundleMessageProperties.getBandleString("bundle.key.common.dialog.msg.confirmation.table.info");
+    public static String DIALOG_MSG_LOAD_ALL_DESCRIBE_SOBJECT_RESULT() { return BundleMessageProperties.getBandleString("bundle.key.common.dialog.msg.confirmation.table.info"); }
     /** テーブルデータ再取得の失敗ダイアログ */
-    public static final String DIALOG_MSG_LOAD_ALL_DESCRIBE_SOBJECT_ERROR = BundleMessageProperties.getBandleString("bundle.key.common.dialog.msg.load.all.table.error");
+    public static String DIALOG_MSG_LOAD_ALL_DESCRIBE_SOBJECT_ERROR() { return BundleMessageProperties.getBandleString("bundle.key.common.dialog.msg.load.all.table.error"); }
 
     /** 処理結果取得ID */
     public static final String KEY_IS_GET_RESULT = "is_get_result";
     /** 処理結果取得ラベル */
-    public static final String LAB_IS_GET_RESULT = BundleMessageProperties.getBandleString("bundle.key.sfm.lab.is.get.result");
+    public static String LAB_IS_GET_RESULT() { return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.is.get.result"); }
     /** 待機起動時間ID */
     public static final String KEY_WAIT_FOR_START_WATCH = "wait_for_start_watch";
     /** 待機起動時間ラベル */
-    public static final String LAB_WAIT_FOR_START_WATCH = BundleMessageProperties.getBandleString("bundle.key.common.value.wait.for.start.watch");
+    public static String LAB_WAIT_FOR_START_WATCH() { return BundleMessageProperties.getBandleString("bundle.key.common.value.wait.for.start.watch"); }
     /** 待機起動時間デフォルト値 */
     public static final String DEF_WAIT_FOR_START_WATCH = "3";
     /** 待機起動時間最小値 */
@@ -311,7 +357,7 @@ public class OperationConst {
     /** 待機間隔ID */
     public static final String KEY_WATCH_INTERVAL = "watch_interval";
     /** 待機間隔ラベル */
-    public static final String LAB_WATCH_INTERVAL = BundleMessageProperties.getBandleString("bundle.key.sfm.lab.watch.interval");
+    public static String LAB_WATCH_INTERVAL() { return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.watch.interval"); }
     /** 待機間隔デフォルト値 */
     public static final String DEF_WATCH_INTERVAL = "10";
     /** 待機間隔最小値 */
@@ -357,7 +403,7 @@ public class OperationConst {
     public static final int EXEC_METADATA_LIMIT = 10;
 
     /** オプションプロパティ ラベル */
-    public static final String TAB_LAB_OPTION_PROPERTIES = BundleMessageProperties.getBandleString("bundle.key.common.value.tab.option.properties");
+    public static String TAB_LAB_OPTION_PROPERTIES() { return BundleMessageProperties.getBandleString("bundle.key.common.value.tab.option.properties"); }
     /** オプションプロパティ ID */
     public static final String TAB_KEY_OPTION_PROPERTIES = "tab_option_properties";
 
@@ -439,6 +485,157 @@ public class OperationConst {
 
     /** 結果分岐用のキー */
     public static final String KEY_RESULT = "RESULT";
+
+    /**
+     * RESULT columns that the API 34.0 executers append to each row after its input columns: the
+     * input row number, then success, full name, messages and status codes of the SaveResult or
+     * DeleteResult. The column type is 2 (int), 7 (boolean) or 9 (string).
+     */
+    public enum ColumnResultApi340 {
+        INPUT_ROW_NUMBER(COLUMN_RESULT_INPUT_ROW_NUMBER, 2),
+        SUCCESS("RESULT_API_success", 7),
+        FULL_NAME("RESULT_API_fullName", 9),
+        MESSAGES("RESULT_API_messages", 9),
+        STATUS_CODES("RESULT_API_statusCodes", 9);
+
+        private final String columnName;
+        private final int columnType;
+
+        private ColumnResultApi340(String columnName, int columnType) {
+            this.columnName = columnName;
+            this.columnType = columnType;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+
+        public int getColumnType() {
+            return columnType;
+        }
+    }
+
+    /** Input column of "get custom labels": the full name of the custom label */
+    public enum GetCustomLabelInputSchema {
+        CUSTOM_LABEL_NAME(COLUMN_FULL_NAME);
+
+        private final String columnName;
+
+        private GetCustomLabelInputSchema(String columnName) {
+            this.columnName = columnName;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+    }
+
+    /** RESULT columns of "get custom labels", in output order; protected is boolean (7) */
+    public enum GetCustomLabelOutputSchema {
+        FULL_NAME(COLUMN_FULL_NAME, 9),
+        CATEGORIES("categories", 9),
+        LANGUAGE("language", 9),
+        PROTECTED("protected", 7),
+        SHORT_DESCRIPTION("shortDescription", 9),
+        VALUE(COLUMN_VALUE, 9);
+
+        private final String columnName;
+        private final int columnType;
+
+        private GetCustomLabelOutputSchema(String columnName, int columnType) {
+            this.columnName = columnName;
+            this.columnType = columnType;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+
+        public int getColumnType() {
+            return columnType;
+        }
+    }
+
+    /** Input columns of "update picklist value translations": master label and its translation */
+    public enum PutInsertPicklistvalueTranslationInputSchema {
+        MASTER_LABEL("masterLabel", 9),
+        TRANSLATION("translation", 9);
+
+        private final String columnName;
+        private final int columnType;
+
+        private PutInsertPicklistvalueTranslationInputSchema(String columnName, int columnType) {
+            this.columnName = columnName;
+            this.columnType = columnType;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+
+        public int getColumnType() {
+            return columnType;
+        }
+    }
+
+    /** Input columns of "update picklist values" by rename (API 34.0): current and new full name */
+    public enum PutUpdatePicklistvalueOperationTypeRenameInputSchema {
+        CURRENT_NAME(COLUMN_CURRENT_NAME, 9),
+        FULL_NAME(COLUMN_FULL_NAME, 9);
+
+        private final String columnName;
+        private final int columnType;
+
+        private PutUpdatePicklistvalueOperationTypeRenameInputSchema(String columnName, int columnType) {
+            this.columnName = columnName;
+            this.columnType = columnType;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+
+        public int getColumnType() {
+            return columnType;
+        }
+    }
+
+    /**
+     * Input columns of "update picklist values" by attribute (API 34.0): the same 14 columns, in
+     * the same order, as COLUMN_PUT_INSERT_PICKLISTVALUE.
+     */
+    public enum PutUpdatePicklistvalueOperationTypeAttributeInputSchema {
+        FULL_NAME(COLUMN_FULL_NAME, 9),
+        DEFAULT(COLUMN_DEFAULT, 9),
+        COLOR(COLUMN_COLOR, 9),
+        ALLOW_EMAIL(COLUMN_ALLOW_EMAIL, 9),
+        CLOSED(COLUMN_CLOSED, 9),
+        CONVERTED(COLUMN_CONVERTED, 9),
+        CSS_EXPOSED(COLUMN_CSSEXPOSED, 9),
+        DESCRIPTION(COLUMN_DESCRIPTION, 9),
+        FORECAST_CATEGORY(COLUMN_FORECAST_CATEGORY, 9),
+        HIGH_PRIORITY(COLUMN_HIGH_PRIORITY, 9),
+        PROBABILITY(COLUMN_PROBABILITY, 9),
+        REVERSE_ROLE(COLUMN_REVERSE_ROLE, 9),
+        REVIEWED(COLUMN_REVIEWED, 9),
+        WON(COLUMN_WON, 9);
+
+        private final String columnName;
+        private final int columnType;
+
+        private PutUpdatePicklistvalueOperationTypeAttributeInputSchema(String columnName, int columnType) {
+            this.columnName = columnName;
+            this.columnType = columnType;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+
+        public int getColumnType() {
+            return columnType;
+        }
+    }
 
 
 

@@ -17,24 +17,24 @@ public class ResourceConst {
     /** ユーザID(キー) */
     public static final String KEY_USER_ID = "user_id";
     /** ユーザID(ラベル) */
-    public static final String LAB_USER_ID =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.user.id");
+    public static String LAB_USER_ID() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.user.id"); }
     /** パスワード(キー) */
     public static final String KEY_PASSWORD = "password";
     /** パスワード(ラベル) */
-    public static final String LAB_PASSWORD =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.password");
+    public static String LAB_PASSWORD() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.password"); }
     /** TLS(SSL)使用(キー) */
     public static final String KEY_USE_SSL = "use_ssl";
     /** TLS(SSL)使用(ラベル) */
-    public static final String LAB_USE_SSL =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.ssl");
+    public static String LAB_USE_SSL() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.ssl"); }
     /** TLS(SSL)使用(画面表示値:true) */
-    public static final String USE_SSL_TRUE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.true");
+    public static String USE_SSL_TRUE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.true"); }
     /** TLS(SSL)使用(画面表示値:false) */
-    public static final String USE_SSL_FALSE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.false");
+    public static String USE_SSL_FALSE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.false"); }
     /** TLS(SSL)使用(選択値:true) */
     public static final String USE_SSL_TRUE_VAL = "USE_SSL_TRUE";
     /** TLS(SSL)使用(選択値:false) */
@@ -47,11 +47,11 @@ public class ResourceConst {
             // so they already hold their bundle strings here. If either were moved below the map,
             // null would be stored as its display value. The *_VAL keys are string literals, which
             // are compile-time constants, so their position never matters.
-            put(USE_SSL_TRUE_VAL, USE_SSL_TRUE_DISP);
+            put(USE_SSL_TRUE_VAL, USE_SSL_TRUE_DISP());
             // LinkedHashMap keeps insertion order, so iteration always yields the true choice
             // before the false choice. The keys are the selection values, not the
             // USE_SSL_*_COMPATIBILITY strings, so a lookup with "使用する" returns null.
-            put(USE_SSL_FALSE_VAL, USE_SSL_FALSE_DISP);
+            put(USE_SSL_FALSE_VAL, USE_SSL_FALSE_DISP());
         }
     };
     
@@ -64,17 +64,17 @@ public class ResourceConst {
     /** 管理対象環境タイプ(キー) */
     public static final String KEY_LOGIN_TYPE = "login_type";
     /** 管理対象環境タイプ(ラベル) */
-    public static final String LAB_LOGIN_TYPE =
-            BundleMessageProperties.getBandleString("bundle.key.common.lab.login.type");
+    public static String LAB_LOGIN_TYPE() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.lab.login.type"); }
     /** 管理対象環境タイプ(画面表示値:登録) */
-    public static final String ELE_LOGIN_TYPE_LOGIN_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.login.url");
+    public static String ELE_LOGIN_TYPE_LOGIN_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.login.url"); }
     /** 管理対象環境タイプ(画面表示値:サンドボックス) */
-    public static final String ELE_LOGIN_TYPE_SANDBOX_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.sandbox.url");
+    public static String ELE_LOGIN_TYPE_SANDBOX_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.sandbox.url"); }
     /** 管理対象環境タイプ(画面表示値:その他) */
-    public static final String ELE_LOGIN_TYPE_OTHER_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.other.url");
+    public static String ELE_LOGIN_TYPE_OTHER_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.other.url"); }
     /** 管理対象環境タイプ(選択値:登録) */
     public static final String ELE_LOGIN_TYPE_LOGIN_KEY = "login";
     /** 管理対象環境タイプ(選択値:サンドボックス) */
@@ -86,13 +86,13 @@ public class ResourceConst {
         {
             // Iteration order is login, sandbox, other. DEF_LOGIN_TYPE is the first key, so the
             // default is also the first choice.
-            put(ELE_LOGIN_TYPE_LOGIN_KEY, ELE_LOGIN_TYPE_LOGIN_DISP);
+            put(ELE_LOGIN_TYPE_LOGIN_KEY, ELE_LOGIN_TYPE_LOGIN_DISP());
             // This relies on ELE_LOGIN_TYPE_SANDBOX_DISP being declared above the map. A display
             // field declared after the map would still be null at this point.
-            put(ELE_LOGIN_TYPE_SANDBOX_KEY, ELE_LOGIN_TYPE_SANDBOX_DISP);
+            put(ELE_LOGIN_TYPE_SANDBOX_KEY, ELE_LOGIN_TYPE_SANDBOX_DISP());
             // The three keys must stay distinct. A second put with the same key replaces the
             // display value but keeps the key's original position.
-            put(ELE_LOGIN_TYPE_OTHER_KEY, ELE_LOGIN_TYPE_OTHER_DISP);
+            put(ELE_LOGIN_TYPE_OTHER_KEY, ELE_LOGIN_TYPE_OTHER_DISP());
         }
     };
     /** 既定値：本番環境 */
@@ -101,8 +101,8 @@ public class ResourceConst {
     /** 接続先URL(キー) */
     public static final String KEY_LOGIN_URL = "login_url";
     /** 接続先URL(ラベル) */
-    public static final String LAB_LOGIN_URL =
-            BundleMessageProperties.getBandleString("bundle.key.common.lab.login.url");
+    public static String LAB_LOGIN_URL() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.lab.login.url"); }
     /** 本番環境URL */
     public static final String DEFUALT_LOGIN_BASE_URL = "https://login.salesforce.com/services/Soap/u/";
     /** サンドボックスURL */
@@ -111,8 +111,8 @@ public class ResourceConst {
     /** APIバージョン(キー) */
     public static final String KEY_API_VERSION = "api_version";
     /** APIバージョン(ラベル) */
-    public static final String LAB_API_VERSION =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.api.version");
+    public static String LAB_API_VERSION() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.api.version"); }
     /** Select Option 23.0 */
     public static final String SEL_API_VERSION_230 = "23.0";
     /** Select Option 26.0 */
@@ -121,14 +121,14 @@ public class ResourceConst {
     /** サンドボックスを使用する(キー) */
     public static final String KEY_USE_SANDBOX = "use_sandbox";
     /** サンドボックスを使用する(ラベル) */
-    public static final String LAB_USE_SANDBOX =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.sandbox");
+    public static String LAB_USE_SANDBOX() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.sandbox"); }
     /** サンドボックスを使用する(画面表示値:true) */
-    public static final String USE_SANDBOX_TRUE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.true");
+    public static String USE_SANDBOX_TRUE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.true"); }
     /** サンドボックスを使用する(画面表示値:false) */
-    public static final String USE_SANDBOX_FALSE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.false");
+    public static String USE_SANDBOX_FALSE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.false"); }
     /** サンドボックスを使用する(選択値:true) */
     public static final String USE_SANDBOX_TRUE_VAL = "USE_SANDBOX_TRUE";
     /** サンドボックスを使用する(選択値:false) */
@@ -139,12 +139,12 @@ public class ResourceConst {
             // USE_SANDBOX_TRUE_DISP and USE_SANDBOX_FALSE_DISP read the same bundle keys as the
             // SSL and proxy choices. All three maps therefore show the same pair of labels, and
             // only the keys tell the settings apart.
-            put(USE_SANDBOX_TRUE_VAL, USE_SANDBOX_TRUE_DISP);
+            put(USE_SANDBOX_TRUE_VAL, USE_SANDBOX_TRUE_DISP());
             // DEF_USE_SANDBOX is this second key, so the default is the last choice rather than
             // the first. The saved strings for this setting are the same as those for SSL and
             // proxy ("使用する" and "使用しない"), so a saved value alone does not show which of those
             // settings it belongs to.
-            put(USE_SANDBOX_FALSE_VAL, USE_SANDBOX_FALSE_DISP);
+            put(USE_SANDBOX_FALSE_VAL, USE_SANDBOX_FALSE_DISP());
         }
     };
     /** サンドボックスを使用する(既定値：false) */
@@ -158,36 +158,36 @@ public class ResourceConst {
     /** サンドボックスURL(キー) */
     public static final String KEY_SANDBOX_URL = "sandbox_url";
     /** サンドボックスURL(ラベル) */
-    public static final String LAB_SANDBOX_URL =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.sandbox.url");
+    public static String LAB_SANDBOX_URL() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.sandbox.url"); }
 
     /** タイムアウト(キー) */
     public static final String KEY_TIMEOUT = "timeout";
     /** タイムアウト(ラベル) */
-    public static final String LAB_TIMEOUT =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.timeout.seccond");
+    public static String LAB_TIMEOUT() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.timeout.seccond"); }
     /** タイムアウトの初期値 */
     public static final int INITIAL_VALUE_TIMEOUT = 600;
 
     /** 接続のタイムアウト */
     public static final String KEY_CONNECTION_TIMEOUT = "connection_timeout";
     /** 接続のタイムアウト(ラベル) */
-    public static final String LAB_CONNECTION_TIMEOUT =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connection.timeout");
+    public static String LAB_CONNECTION_TIMEOUT() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connection.timeout"); }
     /** 接続のタイムアウトの初期値 */
     public static final int INITIAL_VALUE_CONNECTION_TIMEOUT = 5;
 
     /** データ圧縮(キー) */
     public static final String KEY_DATA_COMPRESSION = "data_compression";
     /** データ圧縮(ラベル) */
-    public static final String LAB_DATA_COMPRESSION =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.data.compression");
+    public static String LAB_DATA_COMPRESSION() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.data.compression"); }
     /** データ圧縮(画面表示値:true) */
-    public static final String DATA_COMPRESSION_TRUE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.data.compression.true");
+    public static String DATA_COMPRESSION_TRUE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.data.compression.true"); }
     /** データ圧縮(画面表示値:false) */
-    public static final String DATA_COMPRESSION_FALSE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.data.compression.false");
+    public static String DATA_COMPRESSION_FALSE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.data.compression.false"); }
     /** データ圧縮(選択値:true) */
     public static final String DATA_COMPRESSION_TRUE_VAL = "DATA_COMPRESSION_TRUE";
     /** データ圧縮(選択値:false) */
@@ -197,11 +197,11 @@ public class ResourceConst {
         {
             // These display values come from their own bundle keys, unlike the other true/false
             // choices, so this map's labels can differ from those used for SSL, sandbox and proxy.
-            put(DATA_COMPRESSION_TRUE_VAL, DATA_COMPRESSION_TRUE_DISP);
+            put(DATA_COMPRESSION_TRUE_VAL, DATA_COMPRESSION_TRUE_DISP());
             // The saved strings for this setting are "圧縮する" and "圧縮しない", not the "使用する" pair used
             // by the other true/false settings. A value read back must be compared against these
             // two strings specifically.
-            put(DATA_COMPRESSION_FALSE_VAL, DATA_COMPRESSION_FALSE_DISP);
+            put(DATA_COMPRESSION_FALSE_VAL, DATA_COMPRESSION_FALSE_DISP());
         }
     };
 
@@ -213,20 +213,20 @@ public class ResourceConst {
     /** 接続テスト(キー) */
     public static final String KEY_CONNECT_TEST = "CONNECT_TEST";
     /** 接続テスト(ラベル) */
-    public static final String LAB_CONNECT_TEST =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.connect.test");
+    public static String LAB_CONNECT_TEST() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.connect.test"); }
 
     /** プロキシを使用する(キー) */
     public static final String KEY_USE_PROXY = "use_proxy";
     /** プロキシを使用する(ラベル) */
-    public static final String LAB_USE_PROXY =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.proxy");
+    public static String LAB_USE_PROXY() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.proxy"); }
     /** プロキシを使用する(画面表示値:true) */
-    public static final String USE_PROXY_TRUE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.true");
+    public static String USE_PROXY_TRUE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.true"); }
     /** プロキシを使用する(画面表示値:false) */
-    public static final String USE_PROXY_FALSE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.use.false");
+    public static String USE_PROXY_FALSE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.use.false"); }
     /** プロキシを使用する(選択値:true) */
     public static final String USE_PROXY_TRUE_VAL = "USE_PROXY_TRUE";
     /** プロキシを使用する(選択値:false) */
@@ -236,10 +236,10 @@ public class ResourceConst {
         {
             // As in the other choice maps, true is put first and false second, and iteration keeps
             // that order.
-            put(USE_PROXY_TRUE_VAL, USE_PROXY_TRUE_DISP);
+            put(USE_PROXY_TRUE_VAL, USE_PROXY_TRUE_DISP());
             // These keys start with "USE_PROXY_", so they never collide with the SSL or sandbox
             // keys, even though all three maps use the same labels.
-            put(USE_PROXY_FALSE_VAL, USE_PROXY_FALSE_DISP);
+            put(USE_PROXY_FALSE_VAL, USE_PROXY_FALSE_DISP());
         }
     };
 
@@ -251,13 +251,13 @@ public class ResourceConst {
     /** プロキシ：プロキシホスト(キー) */
     public static final String KEY_PROXY_HOST = "proxy_host";
     /** プロキシ：プロキシホスト(ラベル) */
-    public static final String LAB_PROXY_HOST =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.host");
+    public static String LAB_PROXY_HOST() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.host"); }
     /** プロキシ：プロキシポート(キー) */
     public static final String KEY_PROXY_PORT = "proxy_port";
     /** プロキシ：プロキシポート(ラベル) */
-    public static final String LAB_PROXY_PORT =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.port");
+    public static String LAB_PROXY_PORT() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.port"); }
     /** Proxy port の入力の場合の最小値 */
     public static final double MIN_PROXY_PORT = 0;
     /** Proxy port の入力の場合の最大値 */
@@ -265,31 +265,31 @@ public class ResourceConst {
     /** プロキシ：プロキシユーザ(キー) */
     public static final String KEY_PROXY_USER = "proxy_user";
     /** プロキシ：プロキシユーザ(ラベル) */
-    public static final String LAB_PROXY_USER =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.user");
+    public static String LAB_PROXY_USER() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.user"); }
     /** プロキシ：プロキシパスワード(キー) */
     public static final String KEY_PROXY_PASSWORD = "proxy_password";
     /** プロキシ：プロキシパスワード(ラベル) */
-    public static final String LAB_PROXY_PASSWORD =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.password");
+    public static String LAB_PROXY_PASSWORD() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.proxy.password"); }
 
     /** 接続リトライの実行条件(キー) */
     public static final String KEY_CONNECT_RETRY_CONDITION = "connect_retry_condition";
     /** 接続リトライの実行条件(ラベル) */
-    public static final String LAB_CONNECT_RETRY_CONDITION =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition");
+    public static String LAB_CONNECT_RETRY_CONDITION() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition"); }
     /** 接続リトライの実行条件(画面表示値:リトライしない) */
-    public static final String CONNECT_RETRY_CONDITION_NOTING_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.noting");
+    public static String CONNECT_RETRY_CONDITION_NOTING_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.noting"); }
     /** 接続リトライの実行条件(画面表示値:Login,Describe) */
-    public static final String CONNECT_RETRY_CONDITION_DESCRIBE_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.describe");
+    public static String CONNECT_RETRY_CONDITION_DESCRIBE_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.describe"); }
     /** 接続リトライの実行条件(画面表示値:すべての読み取り系) */
-    public static final String CONNECT_RETRY_CONDITION_READ_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.read");
+    public static String CONNECT_RETRY_CONDITION_READ_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.read"); }
     /** 接続リトライの実行条件(画面表示値:すべてのコール) */
-    public static final String CONNECT_RETRY_CONDITION_ALL_DISP =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.all");
+    public static String CONNECT_RETRY_CONDITION_ALL_DISP() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.condition.all"); }
     /** 接続リトライの実行条件(選択値:リトライしない) */
     public static final String CONNECT_RETRY_CONDITION_NOTING_VAL = "CONNECT_RETRY_CONDITION_NOTING";
     /** 接続リトライの実行条件(選択値:Login,Describe) */
@@ -304,17 +304,17 @@ public class ResourceConst {
             // The entries run from no retry to retrying every call, as the display comments
             // describe. Iteration yields them in exactly this put order: NOTING, DESCRIBE, READ,
             // ALL.
-            put(CONNECT_RETRY_CONDITION_NOTING_VAL, CONNECT_RETRY_CONDITION_NOTING_DISP);
+            put(CONNECT_RETRY_CONDITION_NOTING_VAL, CONNECT_RETRY_CONDITION_NOTING_DISP());
             // Where a new choice is inserted among these puts decides where it appears in
             // iteration, because LinkedHashMap does not sort its keys.
-            put(CONNECT_RETRY_CONDITION_DESCRIBE_VAL, CONNECT_RETRY_CONDITION_DESCRIBE_DISP);
+            put(CONNECT_RETRY_CONDITION_DESCRIBE_VAL, CONNECT_RETRY_CONDITION_DESCRIBE_DISP());
             // All four CONNECT_RETRY_CONDITION_*_DISP fields are declared above this map, so each
             // value is already loaded from the bundle when put runs.
-            put(CONNECT_RETRY_CONDITION_READ_VAL, CONNECT_RETRY_CONDITION_READ_DISP);
+            put(CONNECT_RETRY_CONDITION_READ_VAL, CONNECT_RETRY_CONDITION_READ_DISP());
             // The keys are the CONNECT_RETRY_CONDITION_*_VAL strings, not the Japanese
             // *_COMPATIBILITY texts. A get with a saved text such as "全てのAPIコールにてリトライする" returns
             // null, so a saved value must be turned into one of these keys before it is looked up.
-            put(CONNECT_RETRY_CONDITION_ALL_VAL, CONNECT_RETRY_CONDITION_ALL_DISP);
+            put(CONNECT_RETRY_CONDITION_ALL_VAL, CONNECT_RETRY_CONDITION_ALL_DISP());
         }
     };
 
@@ -330,42 +330,42 @@ public class ResourceConst {
     /** 接続リトライの最大試行回数(キー) */
     public static final String KEY_CONNECT_RETRY_LIMIT_COUNT = "connect_retry_limit_count";
     /** 接続リトライの最大試行回数(ラベル) */
-    public static final String LAB_CONNECT_RETRY_LIMIT_COUNT =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.limit.count");
+    public static String LAB_CONNECT_RETRY_LIMIT_COUNT() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.limit.count"); }
     /** 接続リトライの最大試行回数の初期値 */
     public static final int INITIAL_VALUE_CONNECT_RETRY_LIMIT_COUNT = 5;
     /** 接続リトライの待機時間(キー) */
     public static final String KEY_CONNECT_RETRY_WAIT_TIME = "connect_retry_wait_time";
     /** 接続リトライの待機時間(ラベル) */
-    public static final String LAB_CONNECT_RETRY_WAIT_TIME =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.wait.time");
+    public static String LAB_CONNECT_RETRY_WAIT_TIME() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.wait.time"); }
     /** 接続リトライの待機時間の初期値 */
     public static final int INITIAL_VALUE_CONNECT_RETRY_WAIT_TIME = 1;
     /** リトライ対象のエラーメッセージ(キー) */
     public static final String KEY_CONNECT_RETRY_TARGET_ALL = "connect_retry_target_all";
     /** リトライ対象のエラーメッセージ(ラベル) */
-    public static final String LAB_CONNECT_RETRY_TARGET_ALL =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.connect.retry.target.all");
+    public static String LAB_CONNECT_RETRY_TARGET_ALL() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.connect.retry.target.all"); }
     /** リトライ対象:｢クラス｣とｴﾗｰﾒｯｾｰｼﾞの組み合わせエラーリスト(キー) */
     public static final String KEY_CONNECT_RETRY_TARGET_CLASS_MESSSAGE = "connect_retry_target_class_message";
     /** リトライ対象:｢クラス｣とｴﾗｰﾒｯｾｰｼﾞの組み合わせエラーリスト(ラベル) */
-    public static final String LAB_CONNECT_RETRY_TARGET_CLASS_MESSSAGE =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.target.class.messsage");
+    public static String LAB_CONNECT_RETRY_TARGET_CLASS_MESSSAGE() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.target.class.messsage"); }
     /** リトライ対象:｢クラス｣とｴﾗｰﾒｯｾｰｼﾞの組み合わせエラーリスト:カラム名：クラス */
-    public static final String LAB_COLUMN_ERROR_CLASS =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.lab.column.error.class");
+    public static String LAB_COLUMN_ERROR_CLASS() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.column.error.class"); }
     /** リトライ対象:｢クラス｣とｴﾗｰﾒｯｾｰｼﾞの組み合わせエラーリスト:カラムID：クラス */
     public static final String KEY_COLUMN_ERROR_CLASS = "column_error_class";
     /** リトライ対象:｢クラス｣とｴﾗｰﾒｯｾｰｼﾞの組み合わせエラーリスト:カラム名：エラーメッセージ */
-    public static final String LAB_COLUMN_ERROR_MESSAGE =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.error.message");
+    public static String LAB_COLUMN_ERROR_MESSAGE() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.error.message"); }
     /** リトライ対象:｢クラス｣とｴﾗｰﾒｯｾｰｼﾞの組み合わせエラーリスト:カラムID：エラーメッセージ */
     public static final String KEY_COLUMN_ERROR_MESSAGE = "column_class_name";
     /** リトライ対象エラー例外クラスコード(JavaDoc上はwebserviceexception.exceptioncodeの値)を列挙します(キー) */
     public static final String KEY_CONNECT_RETRY_TARGET_EXCEPTION_CODE = "connect_retry_target_exception_code";
     /** リトライ対象エラー例外クラスコード(JavaDoc上はwebserviceexception.exceptioncodeの値)を列挙します(ラベル) */
-    public static final String LAB_CONNECT_RETRY_TARGET_EXCEPTION_CODE =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.target.exception.code");
+    public static String LAB_CONNECT_RETRY_TARGET_EXCEPTION_CODE() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connect.retry.target.exception.code"); }
     /** リトライ対象エラー例外クラスコード(JavaDoc上はwebserviceexception.exceptioncodeの値)を列挙します(ラベル) */
     public static final String LAB_COLUMN_EXCEPTION_CODE =
             "ExceptionCode";
@@ -375,8 +375,8 @@ public class ResourceConst {
     /** retrieve レスポンスタイムアウトエラー時 Watch 再開までの待機時間 */
     public static final String KEY_RETRIEVE_WAIT_FOR_START_WATCH = "retrive_wait_for_start_watch";
     /** retrieve レスポンスタイムアウトエラー時 Watch 再開までの待機時間 */
-    public static final String LAB_RETRIEVE_WAIT_FOR_START_WATCH =
-            BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.wait.for.start.watch");
+    public static String LAB_RETRIEVE_WAIT_FOR_START_WATCH() {
+            return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.wait.for.start.watch"); }
     /** Retrieve レスポンスタイムアウトエラー時 Watch 再開までの待機時間の初期値*/
     public static final String DEF_RETRIEVE_WAIT_FOR_START_WATCH = "10";
     /** Retrieve レスポンスタイムアウトエラー時 Watch 再開までの待機時間の入力の場合の最小値 */
@@ -387,8 +387,8 @@ public class ResourceConst {
     /** retrieve 時の Watch 間隔 */
     public static final String KEY_RETRIEVE_WATCH_INTERVAL = "retrive_watch_interval";
     /** retrieve 時の Watch 間隔 */
-    public static final String LAB_RETRIEVE_WATCH_INTERVAL =
-            BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.watch.interval");
+    public static String LAB_RETRIEVE_WATCH_INTERVAL() {
+            return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.watch.interval"); }
     /** Retrieve 時の Watch 間隔 の初期値*/
     public static final String DEF_RETRIEVE_WATCH_INTERVAL = "10";
     /** Retrieve 時の Watch 間隔の入力の場合の最小値 */
@@ -399,8 +399,8 @@ public class ResourceConst {
     /** retrieve 時の再開時試行回数 */
     public static final String KEY_RETRIEVE_WATCH_LIMIT = "retrive_watch_limit";
     /** retrieve 時の再開時試行回数 */
-    public static final String LAB_RETRIEVE_WATCH_LIMIT =
-            BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.watch.limit");
+    public static String LAB_RETRIEVE_WATCH_LIMIT() {
+            return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.watch.limit"); }
     /** retrieve 時の再開時試行回数の初期値 */
     public static final String DEF_RETRIEVE_WATCH_LIMIT = "10";
     /** retrieve 時の Watch 回数の入力の場合の最小値 */
@@ -411,8 +411,8 @@ public class ResourceConst {
     /** retrive のリトライ回数 */
     public static final String KEY_RETRIEVE_RETRY_LMIT = "retrive_retry_lmit";
     /** retrive のリトライ回数 */
-    public static final String LAB_RETRIEVE_RETRY_LMIT =
-            BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.retry.lmit");
+    public static String LAB_RETRIEVE_RETRY_LMIT() {
+            return BundleMessageProperties.getBandleString("bundle.key.sfm.lab.retrieve.retry.lmit"); }
     /** retrive のリトライ回数の初期値 */
     public static final String DEF_RETRIEVE_RETRY_LMIT = "3";
     /** retrive のリトライ回数の入力の場合の最小値 */
@@ -422,47 +422,57 @@ public class ResourceConst {
 
 
     /** プロファイル定義：必須情報タブ */
-    public static final String TAB_REQUIRED =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.tab.required");
+    public static String TAB_REQUIRED() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.tab.required"); }
     /** プロファイル定義：必須情報タブ(キー) */
     public static final String KEY_TAB_REQUIRED = "tab_required";
     /** プロファイル定義：プロキシ情報タブ */
-    public static final String TAB_PROXY =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.tab.proxy");
+    public static String TAB_PROXY() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.tab.proxy"); }
     /** プロファイル定義：プロキシ情報タブ(キー) */
     public static final String KEY_TAB_PROXY = "tab_proxy";
     /** プロファイル定義：オプション情報タブ */
-    public static final String TAB_OPTION =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.tab.option.properties");
+    public static String TAB_OPTION() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.tab.option.properties"); }
     /** プロファイル定義：オプション情報タブ(キー) */
     public static final String KEY_TAB_OPTION = "tab_option";
     /** プロファイル定義：メタデータに係るオプション情報タブ */
-    public static final String TAB_METADATA =
-            BundleMessageProperties.getBandleString("bundle.key.sfm.tab.metadata");
+    public static String TAB_METADATA() {
+            return BundleMessageProperties.getBandleString("bundle.key.sfm.tab.metadata"); }
     /** プロファイル定義：メタデータに係るオプション情報タブ(キー) */
     public static final String KEY_TAB_METADATA = "tab_metadata";
     /** プロファイル定義：接続リトライ情報タブ */
-    public static final String TAB_CONNECT_RETRY =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.tab.connect.retry");
+    public static String TAB_CONNECT_RETRY() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.tab.connect.retry"); }
     /** プロファイル定義：接続リトライ情報タブ(キー) */
     public static final String KEY_TAB_CONNECT_RETRY = "tab_connect_retry";
     /** プロファイル定義：接続リトライ情報のエラーリストタブ */
-    public static final String TAB_CONNECT_RETRY_TARGET =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.tab.connect.retry.target");
+    public static String TAB_CONNECT_RETRY_TARGET() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.tab.connect.retry.target"); }
     /** プロファイル定義：接続リトライ情報のエラーリストタブ(キー) */
     public static final String KEY_TAB_CONNECT_RETRY_TARGET = "tab_connect_retry_target";
 
     /** Salesforceコネクション定義の表示名 */
-    public static final String META_SALESFORCE_CONNECTION =
-            BundleMessageProperties.getBandleString("bundle.key.sfm.meta.salesforce.connection");
+    public static String META_SALESFORCE_CONNECTION() { return BundleMessageProperties.getBandleString("bundle.key.sfm.meta.salesforce.connection"); }
     /** Salesforceコネクション定義：API 23.0 */
     public static final String META_SALESFORCE_API_230 = " API 23.0";
     /** Salesforceコネクション定義：API 26.0 */
     public static final String META_SALESFORCE_API_260 = " API 26.0";
+    /** Salesforce connection label suffix: API 29.0 */
+    public static final String META_SALESFORCE_API_290 = " API 29.0";
+    /** Salesforce connection label suffix: API 34.0 */
+    public static final String META_SALESFORCE_API_340 = " API 34.0";
     /** Salesforceコネクション定義：for API 23.0 */
-    public static final String META_SALESFORCE_CONNECTION_230 = META_SALESFORCE_CONNECTION + META_SALESFORCE_API_230;
+    public static String META_SALESFORCE_CONNECTION_230() { return META_SALESFORCE_CONNECTION() + META_SALESFORCE_API_230; }
     /** Salesforceコネクション定義：for API 26.0 */
-    public static final String META_SALESFORCE_CONNECTION_260 = META_SALESFORCE_CONNECTION + META_SALESFORCE_API_260;
+    public static String META_SALESFORCE_CONNECTION_260() { return META_SALESFORCE_CONNECTION() + META_SALESFORCE_API_260; }
+    /** Salesforce connection label for API 29.0 */
+    public static String META_SALESFORCE_CONNECTION_290() { return META_SALESFORCE_CONNECTION() + META_SALESFORCE_API_290; }
+    /** Salesforce connection label for API 34.0 */
+    public static String META_SALESFORCE_CONNECTION_340() { return META_SALESFORCE_CONNECTION() + META_SALESFORCE_API_340; }
+
+    /** Message: the operation is not supported on this connection; {0} is the API version text, e.g. " API 23.0" */
+    public static String MSG_API_RESOURCE_UNSUPPORTED() { return BundleMessageProperties.getBandleString("bundle.key.sfm.msg.api.resource.unsupported"); }
 
     /** プロファイルタイプ */
     public static final String META_RESOURCE_TYPE = "globalresource";
@@ -472,29 +482,49 @@ public class ResourceConst {
     public static final boolean META_POOL_NO_USE = true;
 
     /** 接続確認ダイアログのタイトル文字列 */
-    public static final String DIALOG_TITLE_CONNECTION_TEST =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.connection.test");
+    public static String DIALOG_TITLE_CONNECTION_TEST() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.connection.test"); }
     /** 接続確認成功ダイアログのメッセージ */
-    public static final String DIALOG_MSG_CONNECTION_SUCCESS =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.connection.success");
+    public static String DIALOG_MSG_CONNECTION_SUCCESS() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.connection.success"); }
     /** 接続確認失敗ダイアログのメッセージ */
-    public static final String DIALOG_MSG_CONNECTION_FAULT =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.connection.fault");
+    public static String DIALOG_MSG_CONNECTION_FAULT() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.connection.fault"); }
     /** 資格情報失敗ダイアログのメッセージ */
-    public static final String DIALOG_MSG_EXPIRED_PASSWORD =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.msg.salesforce.user.password.expired");
+    public static String DIALOG_MSG_EXPIRED_PASSWORD() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.msg.salesforce.user.password.expired"); }
     /** organization id ダイアログのメッセージ */
-    public static final String DIALOG_MSG_ORGANIZATION =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.organization.id");
+    public static String DIALOG_MSG_ORGANIZATION() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.organization.id"); }
     /** user id ダイアログのメッセージ */
-    public static final String DIALOG_MSG_USER =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.msg.user.id");
+    public static String DIALOG_MSG_USER() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.msg.user.id"); }
     /** soap endpoint address ダイアログのメッセージ */
-    public static final String DIALOG_MSG_SOAP_ENDPOINT_ADDRESS =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.soap.endpoint.address");
+    public static String DIALOG_MSG_SOAP_ENDPOINT_ADDRESS() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.soap.endpoint.address"); }
     /** session id ダイアログのメッセージ */
-    public static final String DIALOG_MSG_SESSION_ID =
-            BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.session.id");
+    public static String DIALOG_MSG_SESSION_ID() {
+            return BundleMessageProperties.getBandleString("bundle.key.common.value.dialog.msg.session.id"); }
+
+    /** OAuth: use OAuth (label) */
+    public static String LAB_OAUTH_ENABLED() { return BundleMessageProperties.getBandleString("bundle.key.common.lab.oauth.enabled"); }
+    /** OAuth: destination (label) */
+    public static String LAB_OAUTH_DESTINATION() { return BundleMessageProperties.getBandleString("bundle.key.common.lab.oauth.destination"); }
+    /** OAuth: destination choices, production ("login") first, then "sandbox" */
+    public static Map<String, String> MAP_OAUTH_DESTINATION() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("login", BundleMessageProperties.getBandleString("bundle.key.common.value.lab.oauth.login.url"));
+        map.put("sandbox", BundleMessageProperties.getBandleString("bundle.key.common.value.lab.oauth.sandbox.url"));
+        return map;
+    }
+    /** OAuth: refresh token (label) */
+    public static String LAB_OAUTH_REFRESH_TOKEN() { return BundleMessageProperties.getBandleString("bundle.key.common.lab.oauth.refresh.token"); }
+    /** OAuth: refresh token test button (label), the same text as the connection test */
+    public static String LAB_OAUTH_CONNECT_TEST() { return BundleMessageProperties.getBandleString("bundle.key.common.value.lab.connect.test"); }
+    /** OAuth: how to get a refresh token (title) */
+    public static String LAB_OAUTH_REFRESH_TOKEN_INFO_TITLE() { return BundleMessageProperties.getBandleString("bundle.key.common.lab.oauth.refreshtoken.info.title"); }
+    /** OAuth: how to get a refresh token (text; the authorize URL is appended) */
+    public static String LAB_OAUTH_REFRESH_TOKEN_INFO_MSG() { return BundleMessageProperties.getBandleString("bundle.key.common.lab.oauth.refreshtoken.info.msg"); }
 
     /** リトライ対象のエラーメッセージ：Connection reset */
     public static final String CONNECT_RETRY_TARGET_CONNECTION_RESET = "connection reset";

@@ -2,6 +2,7 @@ package jp.co.tordadex.salesforce.metadata.adapter.constraints;
 
 import com.appresso.ds.common.spi.constraint.CheckBox;
 import com.appresso.ds.common.spi.constraint.Fillin;
+import com.appresso.ds.common.spi.constraint.InformationConstraint;
 import com.appresso.ds.common.spi.constraint.Item;
 import com.appresso.ds.common.spi.constraint.Multi;
 import com.appresso.ds.common.spi.constraint.NaturalNumberFillin;
@@ -12,6 +13,8 @@ import com.appresso.ds.common.spi.constraint.TableConstraint;
 import com.appresso.ds.common.spi.constraint.internal.ConnectTestAction;
 import com.appresso.ds.common.spi.param.ActionParameter;
 import com.appresso.ds.common.spi.param.Configurator;
+import com.appresso.ds.common.spi.param.InformationParameter;
+import com.appresso.ds.common.spi.param.ParameterActionHandler;
 import com.appresso.ds.common.spi.param.SimpleParameter;
 import com.appresso.ds.common.spi.param.TableColumn;
 import com.appresso.ds.common.spi.param.TableInitialValueLoader;
@@ -23,14 +26,18 @@ import com.appresso.ds.dp.spi.ResourceContext;
 import java.util.Map;
 
 import jp.co.headsol.salesforce.adapter.common.CommonUtil;
+import jp.co.headsol.salesforce.adapter.oauth.OAuthClientConfig;
+import jp.co.headsol.salesforce.adapter.oauth.OAuthClientHelper;
 import jp.co.headsol.salesforce.adapter.properties.PropertyFile;
+import jp.co.tordadex.salesforce.bulk.adapter.property.handler.OAuthRefreshTokenTestHandler;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.ConnectRetryConditionObserver;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.ConnectRetryTargetAllObserver;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.LoginTypeObserver;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.OAuthDestinationObserver;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.OAuthEnabledObserver;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.UseProxyObserver;
+import jp.co.tordadex.salesforce.bulk.adapter.property.observer.UseSslObserver;
 import jp.co.tordadex.salesforce.metadata.adapter.constant.ResourceConst;
-import jp.co.tordadex.salesforce.metadata.adapter.property.handler.AbstractConnectionTestHandler;
-import jp.co.tordadex.salesforce.metadata.adapter.property.observer.ConnectRetryConditionObserver;
-import jp.co.tordadex.salesforce.metadata.adapter.property.observer.ConnectRetryTargetAllObserver;
-import jp.co.tordadex.salesforce.metadata.adapter.property.observer.LoginTypeObserver;
-import jp.co.tordadex.salesforce.metadata.adapter.property.observer.UseProxyObserver;
-import jp.co.tordadex.salesforce.metadata.adapter.property.observer.UseSslObserver;
 
 /**
  * Builds the resource settings screen: the main page, plus proxy, metadata, retry and retry-target
@@ -60,12 +67,12 @@ public abstract class AbstractResourceConstraints {
 
 		// Group ids given here are the tab names later passed to addSimpleParameter and
 		// addTableParameter, so both must match.
-		configer.addGroup(new ParameterGroup("tab_proxy", ResourceConst.TAB_PROXY));
-		configer.addGroup(new ParameterGroup("tab_metadata", ResourceConst.TAB_METADATA));
+		configer.addGroup(new ParameterGroup("tab_proxy", ResourceConst.TAB_PROXY()));
+		configer.addGroup(new ParameterGroup("tab_metadata", ResourceConst.TAB_METADATA()));
 		// リトライタブ(タブ名は内部コード)
-		configer.addGroup(new ParameterGroup("tab_connect_retry", ResourceConst.TAB_CONNECT_RETRY));
+		configer.addGroup(new ParameterGroup("tab_connect_retry", ResourceConst.TAB_CONNECT_RETRY()));
 		// リトライ対象タブ
-		configer.addGroup(new ParameterGroup("tab_connect_retry_target", ResourceConst.TAB_CONNECT_RETRY_TARGET));
+		configer.addGroup(new ParameterGroup("tab_connect_retry_target", ResourceConst.TAB_CONNECT_RETRY_TARGET()));
 
 
 		// UserID
@@ -78,6 +85,9 @@ public abstract class AbstractResourceConstraints {
 		configer.addSimpleParameter(createUseSSLConstraint());
 		// 接続する環境(Production or Sandbox)のログインURL
 		configer.addSimpleParameter(createLoginUrlConstraint());
+		// OAuth destination and refresh token (hidden until OAuth is enabled)
+		configer.addSimpleParameter(createOAuthDestinationConstraint());
+		configer.addSimpleParameter(createOAuthRefreshTokenConstraint());
 		// API Version
 		configer.addSimpleParameter(createApiVersionConstraint());
 		// サンドボックス使用フラグ
@@ -92,12 +102,17 @@ public abstract class AbstractResourceConstraints {
 		configer.addSimpleParameter(createConnectionTimeoutConstraint());
 		//受け取るデータをgzipにするかplainにするか
 		configer.addSimpleParameter(createDataCompressionConstraint());
+		// Use OAuth (hidden unless setupOAuthElements shows it)
+		configer.addSimpleParameter(createOAuthEnabledConstraint());
 
 		configer.addActionParameter(createConnectTestActionConstraint());
 		// 入力画面のTransitionを設定
 		configer.setObserver("login_type", new LoginTypeObserver(defaultLoginUrl(), defaultSandboxUrl()));
 		configer.setObserver("use_ssl", new UseSslObserver());
 		configer.setActionHandler("CONNECT_TEST", createConnectionTestHandler());
+		// OAuth refresh token test and the how-to text (hidden until OAuth is enabled)
+		configer.addActionParameter(createOAuthRetrieveTokenTestActionConstraint());
+		configer.addInformationParameter(createOAuthRefreshTokenInformation());
 
 		// proxy関連
 		configer.addSimpleParameter("tab_proxy", createUseProxyConstraint());
@@ -142,9 +157,9 @@ public abstract class AbstractResourceConstraints {
 
 	/**
 	 * 接続テスト時の処理を行うハンドラを作成
-	 * @return 継承先のAbstractConnectionTestHandler
+	 * @return the version's connection test handler
 	 */
-	protected abstract AbstractConnectionTestHandler createConnectionTestHandler();
+	protected abstract ParameterActionHandler createConnectionTestHandler();
 
 	/**
 	 * ApiVersionの選択肢を設定
@@ -295,6 +310,21 @@ public abstract class AbstractResourceConstraints {
 				((TableParameter)configer.getParameter("connect_retry_target_exception_code")).getConstraint().setEnabled(true);
 			}
 		}
+
+		// With OAuth on, the password login fields are hidden and the OAuth fields shown. The
+		// value is read through String.valueOf because configurations saved before OAuth have none.
+		if (Boolean.valueOf(String.valueOf(configuration.getValue("oauth_enabled")))) {
+			((SimpleParameter) configer.getParameter("user_id")).getConstraint().setVisible(false);
+			((SimpleParameter) configer.getParameter("password")).getConstraint().setVisible(false);
+			((SimpleParameter) configer.getParameter("login_type")).getConstraint().setVisible(false);
+			((SimpleParameter) configer.getParameter("use_ssl")).getConstraint().setVisible(false);
+			((SimpleParameter) configer.getParameter("login_url")).getConstraint().setVisible(false);
+			((ActionParameter) configer.getParameter("CONNECT_TEST")).getConstraint().setVisible(false);
+			((SimpleParameter) configer.getParameter("oauth_destination")).getConstraint().setVisible(true);
+			((SimpleParameter) configer.getParameter("oauth_refresh_token")).getConstraint().setVisible(true);
+			((ActionParameter) configer.getParameter("oauth_connect_test")).getConstraint().setVisible(true);
+			((InformationParameter) configer.getParameter("oauth_refresh_token_info")).getConstraint().setVisible(true);
+		}
     }
 
     // UserID
@@ -302,7 +332,7 @@ public abstract class AbstractResourceConstraints {
 
         Fillin userIdParamConst = new Fillin();
 
-        userIdParamConst.setLabel(ResourceConst.LAB_USER_ID);
+        userIdParamConst.setLabel(ResourceConst.LAB_USER_ID());
         userIdParamConst.setRequired(true);
         userIdParamConst.setShortcut("U");
 
@@ -316,7 +346,7 @@ public abstract class AbstractResourceConstraints {
 
         PasswordFillin passwordParamConst = new PasswordFillin();
 
-        passwordParamConst.setLabel(ResourceConst.LAB_PASSWORD);
+        passwordParamConst.setLabel(ResourceConst.LAB_PASSWORD());
         passwordParamConst.setRequired(true);
         passwordParamConst.setShortcut("P");
 
@@ -330,7 +360,7 @@ public abstract class AbstractResourceConstraints {
 
         Multi useSSLParamConst = new Multi();
 
-        useSSLParamConst.setLabel(ResourceConst.LAB_USE_SSL);
+        useSSLParamConst.setLabel(ResourceConst.LAB_USE_SSL());
         useSSLParamConst.setRequired(true);
         useSSLParamConst.setShortcut("S");
 
@@ -362,7 +392,7 @@ public abstract class AbstractResourceConstraints {
 
         Multi loignTypeParamConst = new Multi();
 
-        loignTypeParamConst.setLabel(ResourceConst.LAB_LOGIN_TYPE);
+        loignTypeParamConst.setLabel(ResourceConst.LAB_LOGIN_TYPE());
         loignTypeParamConst.setShortcut("L");
 
         // ComboBox 値設定
@@ -396,7 +426,7 @@ public abstract class AbstractResourceConstraints {
 
         Fillin loignUrlParamConst = new Fillin();
 
-        loignUrlParamConst.setLabel(ResourceConst.LAB_LOGIN_URL);
+        loignUrlParamConst.setLabel(ResourceConst.LAB_LOGIN_URL());
         loignUrlParamConst.setShortcut("G");
 
         // パラメータ定義
@@ -409,7 +439,7 @@ public abstract class AbstractResourceConstraints {
 
         Multi apiVersionParamConst = new Multi();
 
-        apiVersionParamConst.setLabel(ResourceConst.LAB_API_VERSION);
+        apiVersionParamConst.setLabel(ResourceConst.LAB_API_VERSION());
         apiVersionParamConst.setRequired(true);
         // api_version is required but hidden and gets no items here; the abstract
         // setupApiVersionItem is declared for supplying its choices.
@@ -427,7 +457,7 @@ public abstract class AbstractResourceConstraints {
 
         Multi useSandBoxParamConst = new Multi();
 
-        useSandBoxParamConst.setLabel(ResourceConst.LAB_USE_SANDBOX);
+        useSandBoxParamConst.setLabel(ResourceConst.LAB_USE_SANDBOX());
         useSandBoxParamConst.setVisible(false);
         useSandBoxParamConst.setShortcut("E");
 
@@ -461,7 +491,7 @@ public abstract class AbstractResourceConstraints {
 
         Fillin sandBoxUrlParamConst = new Fillin() ;
 
-        sandBoxUrlParamConst.setLabel(ResourceConst.LAB_SANDBOX_URL);
+        sandBoxUrlParamConst.setLabel(ResourceConst.LAB_SANDBOX_URL());
         sandBoxUrlParamConst.setVisible(false);
         sandBoxUrlParamConst.setShortcut("X");
         sandBoxUrlParamConst.setInitialValue(defaultLoginUrl());
@@ -478,7 +508,7 @@ public abstract class AbstractResourceConstraints {
 
     	NumberFillin timeoutParamConst = new NumberFillin();
 
-    	timeoutParamConst.setLabel(ResourceConst.LAB_TIMEOUT);
+    	timeoutParamConst.setLabel(ResourceConst.LAB_TIMEOUT());
 
     	timeoutParamConst.setRequired(false);
     	timeoutParamConst.setShortcut("O");
@@ -498,7 +528,7 @@ public abstract class AbstractResourceConstraints {
     private SimpleParameter createConnectionTimeoutConstraint() {
 
         NumberFillin connectionTimeoutParamConst = new NumberFillin();
-        connectionTimeoutParamConst.setLabel(ResourceConst.LAB_CONNECTION_TIMEOUT);
+        connectionTimeoutParamConst.setLabel(ResourceConst.LAB_CONNECTION_TIMEOUT());
         connectionTimeoutParamConst.setRequired(false);
         connectionTimeoutParamConst.setShortcut("I");
         connectionTimeoutParamConst.setAllowMin(true);
@@ -515,7 +545,7 @@ public abstract class AbstractResourceConstraints {
 
         Multi dataCompressionParamConst = new Multi();
 
-        dataCompressionParamConst.setLabel(ResourceConst.LAB_DATA_COMPRESSION);
+        dataCompressionParamConst.setLabel(ResourceConst.LAB_DATA_COMPRESSION());
         dataCompressionParamConst.setRequired(true);
         dataCompressionParamConst.setShortcut("C");
 
@@ -548,7 +578,7 @@ public abstract class AbstractResourceConstraints {
 
         Multi useProxyParamConst = new Multi();
 
-        useProxyParamConst.setLabel(ResourceConst.LAB_USE_PROXY);
+        useProxyParamConst.setLabel(ResourceConst.LAB_USE_PROXY());
         useProxyParamConst.setRequired(true);
         useProxyParamConst.setShortcut("S");
 
@@ -582,7 +612,7 @@ public abstract class AbstractResourceConstraints {
 
         Fillin proxyServerParamConst = new Fillin() ;
 
-        proxyServerParamConst.setLabel(ResourceConst.LAB_PROXY_HOST);
+        proxyServerParamConst.setLabel(ResourceConst.LAB_PROXY_HOST());
         proxyServerParamConst.setRequired(false);
         proxyServerParamConst.setShortcut("H");
         proxyServerParamConst.setEnabled(false);
@@ -597,7 +627,7 @@ public abstract class AbstractResourceConstraints {
 
         NumberFillin proxyPortParamConst = new NumberFillin();
 
-        proxyPortParamConst.setLabel(ResourceConst.LAB_PROXY_PORT);
+        proxyPortParamConst.setLabel(ResourceConst.LAB_PROXY_PORT());
         proxyPortParamConst.setRequired(false);
         proxyPortParamConst.setShortcut("O");
         proxyPortParamConst.setEnabled(false);
@@ -617,7 +647,7 @@ public abstract class AbstractResourceConstraints {
 
         Fillin proxyUserParamConst = new Fillin();
 
-        proxyUserParamConst.setLabel(ResourceConst.LAB_PROXY_USER);
+        proxyUserParamConst.setLabel(ResourceConst.LAB_PROXY_USER());
         proxyUserParamConst.setRequired(false);
         proxyUserParamConst.setShortcut("U");
         proxyUserParamConst.setEnabled(false);
@@ -632,7 +662,7 @@ public abstract class AbstractResourceConstraints {
 
         PasswordFillin proxyPasswordParamConst = new PasswordFillin();
 
-        proxyPasswordParamConst.setLabel(ResourceConst.LAB_PROXY_PASSWORD);
+        proxyPasswordParamConst.setLabel(ResourceConst.LAB_PROXY_PASSWORD());
         proxyPasswordParamConst.setRequired(false);
         proxyPasswordParamConst.setShortcut("P");
         proxyPasswordParamConst.setEnabled(false);
@@ -650,7 +680,7 @@ public abstract class AbstractResourceConstraints {
 
     	Multi connectRetryParamConst = new Multi();
 
-    	connectRetryParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_CONDITION);
+    	connectRetryParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_CONDITION());
     	connectRetryParamConst.setShortcut("C");
     	connectRetryParamConst.setStyle(0);
 
@@ -694,7 +724,7 @@ public abstract class AbstractResourceConstraints {
     	NumberFillin connectRetryLimitCountParamConst = new NumberFillin() ;
 
     	// 初期値は5回
-    	connectRetryLimitCountParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_LIMIT_COUNT);
+    	connectRetryLimitCountParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_LIMIT_COUNT());
     	connectRetryLimitCountParamConst.setShortcut("L");
     	connectRetryLimitCountParamConst.setAllowMin(true);
     	// Zero retries is allowed.
@@ -711,7 +741,7 @@ public abstract class AbstractResourceConstraints {
 
     	NumberFillin connectRetryWaitTimeParamConst = new NumberFillin() ;
 
-    	connectRetryWaitTimeParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_WAIT_TIME);
+    	connectRetryWaitTimeParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_WAIT_TIME());
     	connectRetryWaitTimeParamConst.setShortcut("W");
     	connectRetryWaitTimeParamConst.setAllowMin(true);
     	connectRetryWaitTimeParamConst.setMinValue(0.0);
@@ -746,7 +776,7 @@ public abstract class AbstractResourceConstraints {
 		// The key keeps the "retrive" spelling. Values are stored and read back by this key, so it
 		// cannot be renamed on its own.
 		NaturalNumberFillin bizWaitForStartWatchParamConst = new NaturalNumberFillin();
-		bizWaitForStartWatchParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH);
+		bizWaitForStartWatchParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH());
 		bizWaitForStartWatchParamConst.setRequired(true);
 		// Accepts 3 to 3601, with an initial value of 10.
 		bizWaitForStartWatchParamConst.setMinValue(3.0);
@@ -766,7 +796,7 @@ public abstract class AbstractResourceConstraints {
 	 */
 	 private SimpleParameter createRetrieveWatchIntervalParameter() {
 		NaturalNumberFillin bizRetrieveWatchIntervalParamConst = new NaturalNumberFillin();
-		bizRetrieveWatchIntervalParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL);
+		bizRetrieveWatchIntervalParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL());
 		bizRetrieveWatchIntervalParamConst.setRequired(true);
 		// Accepts 3 to 3601, with an initial value of 10.
 		bizRetrieveWatchIntervalParamConst.setMinValue(3.0);
@@ -786,7 +816,7 @@ public abstract class AbstractResourceConstraints {
 	  */
 	private SimpleParameter createRetrieveWatchLimitParameter() {
 		NaturalNumberFillin bizRetrieveWatchLimitParamConst = new NaturalNumberFillin();
-		bizRetrieveWatchLimitParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WATCH_LIMIT);
+		bizRetrieveWatchLimitParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WATCH_LIMIT());
 		bizRetrieveWatchLimitParamConst.setRequired(true);
 		// Accepts 1 to 601, so at least one check is made. The initial value is 10.
 		bizRetrieveWatchLimitParamConst.setMinValue(1.0);
@@ -806,7 +836,7 @@ public abstract class AbstractResourceConstraints {
 	 */
 	private SimpleParameter createRetrieveRetryLmitParameter() {
 		NaturalNumberFillin bizRetrieveRetryLmitParamConst = new NaturalNumberFillin();
-		bizRetrieveRetryLmitParamConst.setLabel(ResourceConst.LAB_RETRIEVE_RETRY_LMIT);
+		bizRetrieveRetryLmitParamConst.setLabel(ResourceConst.LAB_RETRIEVE_RETRY_LMIT());
 		bizRetrieveRetryLmitParamConst.setRequired(true);
 		// Accepts 0 to 61. Zero is allowed, and the initial value is 3.
 		bizRetrieveRetryLmitParamConst.setMinValue(0.0);
@@ -827,7 +857,7 @@ public abstract class AbstractResourceConstraints {
 
     	CheckBox connectRetryTargetAllParamConst = new CheckBox();
 
-    	connectRetryTargetAllParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_TARGET_ALL);
+    	connectRetryTargetAllParamConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_TARGET_ALL());
     	connectRetryTargetAllParamConst.setShortcut("T");
     	// Built disabled; setupParameter enables it only when a retry condition other than none is
     	// stored.
@@ -846,7 +876,7 @@ public abstract class AbstractResourceConstraints {
     	// テーブル設定
     	TableConstraint ComboboxTableConst = new TableConstraint();
 
-    	ComboboxTableConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_TARGET_CLASS_MESSSAGE);
+    	ComboboxTableConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_TARGET_CLASS_MESSSAGE());
     	ComboboxTableConst.setDisplayEditButtons(true);
     	ComboboxTableConst.setShortcut("M");
     	// Built disabled; setupParameter enables it only with an active retry condition and the
@@ -855,11 +885,11 @@ public abstract class AbstractResourceConstraints {
 
     	// エラークラスのカラム
     	Fillin errorClassCombobox = new Fillin();
-        errorClassCombobox.setLabel(ResourceConst.LAB_COLUMN_ERROR_CLASS);
+        errorClassCombobox.setLabel(ResourceConst.LAB_COLUMN_ERROR_CLASS());
 
     	// エラーメッセージのカラム
     	Fillin errorMessageCombobox = new Fillin();
-        errorMessageCombobox.setLabel(ResourceConst.LAB_COLUMN_ERROR_MESSAGE);
+        errorMessageCombobox.setLabel(ResourceConst.LAB_COLUMN_ERROR_MESSAGE());
 
     	// パラメータ定義
     	TableParameter tableParameter = new TableParameter("connect_retry_target_class_message", ComboboxTableConst);
@@ -888,7 +918,7 @@ public abstract class AbstractResourceConstraints {
     	// テーブル設定
     	TableConstraint ComboboxTableConst = new TableConstraint();
 
-    	ComboboxTableConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_TARGET_EXCEPTION_CODE);
+    	ComboboxTableConst.setLabel(ResourceConst.LAB_CONNECT_RETRY_TARGET_EXCEPTION_CODE());
     	ComboboxTableConst.setDisplayEditButtons(true);
     	ComboboxTableConst.setShortcut("S");
     	// Built disabled under the same rule as the class/message table.
@@ -913,5 +943,87 @@ public abstract class AbstractResourceConstraints {
 			}
     	});
         return tableParameter;
+    }
+
+    /**
+     * OAuth: use OAuth (CheckBox, hidden unless setupOAuthElements shows it)
+     */
+    private SimpleParameter createOAuthEnabledConstraint() {
+        CheckBox cb = new CheckBox();
+        cb.setLabel(ResourceConst.LAB_OAUTH_ENABLED());
+        cb.setShortcut("E");
+        cb.setInitialValue("false");
+        cb.setVisible(false);
+        return new SimpleParameter("oauth_enabled", cb);
+    }
+
+    /**
+     * OAuth: destination of the refresh token, "login" (initial) or "sandbox"
+     */
+    private SimpleParameter createOAuthDestinationConstraint() {
+        Multi multi = new Multi();
+        multi.setStyle(1);
+        multi.setLabel(ResourceConst.LAB_OAUTH_DESTINATION());
+        multi.setShortcut("D");
+        Map<String, String> map = ResourceConst.MAP_OAUTH_DESTINATION();
+        Object[] mapKeys = map.keySet().toArray(new String[0]);
+        multi.setItems(new Item[] {new Item(mapKeys[0].toString(), map.get(mapKeys[0])),
+                                    new Item(mapKeys[1].toString(), map.get(mapKeys[1]))});
+        multi.setInitialValue("login");
+        multi.setVisible(false);
+        return new SimpleParameter("oauth_destination", multi);
+    }
+
+    /**
+     * OAuth: refresh token
+     */
+    private SimpleParameter createOAuthRefreshTokenConstraint() {
+        PasswordFillin passfill = new PasswordFillin();
+        passfill.setLabel(ResourceConst.LAB_OAUTH_REFRESH_TOKEN());
+        passfill.setShortcut("R");
+        passfill.setRequired(true);
+        passfill.setVisible(false);
+        return new SimpleParameter("oauth_refresh_token", passfill);
+    }
+
+    /**
+     * OAuth: refresh token test button; its handler is bound in setupOAuthElements
+     */
+    private ActionParameter createOAuthRetrieveTokenTestActionConstraint() {
+        ConnectTestAction action = new ConnectTestAction();
+        action.setLabel(ResourceConst.LAB_OAUTH_CONNECT_TEST());
+        action.setVisible(false);
+        return new ActionParameter("oauth_connect_test", action);
+    }
+
+    /**
+     * OAuth: how to get a refresh token; setupOAuthElements appends the authorize URL
+     */
+    private InformationParameter createOAuthRefreshTokenInformation() {
+        InformationConstraint constraint
+            = new InformationConstraint(ResourceConst.LAB_OAUTH_REFRESH_TOKEN_INFO_TITLE(), "");
+        constraint.setType(0);
+        constraint.setVisible(false);
+        return new InformationParameter("oauth_refresh_token_info", constraint);
+    }
+
+    /**
+     * Sets up the OAuth elements (versions with OAuth login only): binds their observers and the
+     * refresh token test, shows the "use OAuth" check box and fills in the authorize URL.
+     * @param salesforceOAuthProperties salesforceoauth.properties
+     */
+    protected void setupOAuthElements(PropertyFile salesforceOAuthProperties) {
+        configer.setObserver("oauth_enabled", new OAuthEnabledObserver());
+        configer.setObserver("oauth_destination", new OAuthDestinationObserver(salesforceOAuthProperties));
+        configer.setActionHandler("oauth_connect_test",
+                new OAuthRefreshTokenTestHandler(configer.getConfiguration(), salesforceOAuthProperties));
+
+        ((SimpleParameter) configer.getParameter("oauth_enabled")).getConstraint().setVisible(true);
+
+        // Only "sandbox" selects the sandbox authorize URL.
+        boolean isSandbox = "sandbox".equals(String.valueOf(configer.getConfiguration().getValue("oauth_destination")));
+        OAuthClientHelper helper = new OAuthClientHelper(new OAuthClientConfig(), salesforceOAuthProperties);
+        ((InformationParameter) configer.getParameter("oauth_refresh_token_info")).getConstraint()
+                .setMessage(ResourceConst.LAB_OAUTH_REFRESH_TOKEN_INFO_MSG() + helper.buildAuthorizeURL(isSandbox));
     }
 }

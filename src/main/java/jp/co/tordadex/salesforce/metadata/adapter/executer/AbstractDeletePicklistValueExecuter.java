@@ -9,10 +9,10 @@ import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataBuilderFactory;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.Metadata;
-import com.sforce.soap.metadata.PicklistValue;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.Metadata;
+import com.sforce.soap.metadata.v290.PicklistValue;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,9 +58,9 @@ public abstract class AbstractDeletePicklistValueExecuter extends AbstractExecut
 		picklistField = property.getPicklistField();
 
 		logWriter.write("finfo.start.compile.operation", new String[] { tableName,
-				OperationConst.META_PUT_DELETE_PICKLISTVALUE_LABEL });
-		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_TABLE, tableName });
-		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_PICKLIST_FIELD, picklistField });
+				OperationConst.META_PUT_DELETE_PICKLISTVALUE_LABEL() });
+		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_TABLE(), tableName });
+		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_PICKLIST_FIELD(), picklistField });
 
 		isGetResult = property.isGetResult();
 		waitForStartWatch = property.getWaitForStartWatch();
@@ -78,7 +78,7 @@ public abstract class AbstractDeletePicklistValueExecuter extends AbstractExecut
 			sb.append("(").append(row).append(":").append(inputSchema[row]).append(")");
 			tmp = sb.toString();
 			sb.setLength(0);
-			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA, tmp });
+			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA(), tmp });
 		}
 
 		// builder時の生成
@@ -205,7 +205,7 @@ public abstract class AbstractDeletePicklistValueExecuter extends AbstractExecut
 		AsyncResult[] outputAsyncResults = sforce.doDelete(mds);
 		for (int i = 0; i < outputAsyncResults.length; i++) {
 			if (OperationUtil.isNullOrBlank(outputAsyncResults[i])) {
-				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);
+				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());
 			}
 			asyncResultList.add(outputAsyncResults[i]);
 		}
@@ -222,10 +222,10 @@ public abstract class AbstractDeletePicklistValueExecuter extends AbstractExecut
 		resultMap.put("inprogress_count", inprogressCount);
 
 		logWriter.write("info.result.detail.count", new String[] {
-				OperationConst.META_PUT_DELETE_PICKLISTVALUE_LABEL, String.valueOf(readCount),
+				OperationConst.META_PUT_DELETE_PICKLISTVALUE_LABEL(), String.valueOf(readCount),
 				String.valueOf(succesCount), String.valueOf(errorCount), String.valueOf(inprogressCount) });
 
-		logWriter.write("finfo.end.operation", new String[] { OperationConst.META_PUT_DELETE_PICKLISTVALUE_LABEL });
+		logWriter.write("finfo.end.operation", new String[] { OperationConst.META_PUT_DELETE_PICKLISTVALUE_LABEL() });
 	}
 
 	private void addReadCount() {

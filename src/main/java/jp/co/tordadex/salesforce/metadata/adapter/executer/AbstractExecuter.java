@@ -4,8 +4,8 @@ import com.appresso.ds.common.dp.OperationException;
 import com.appresso.ds.dp.spi.OperationConfiguration;
 import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
 import com.sforce.soap.partner.fault.ApiFault;
 import com.sforce.ws.SoapFaultException;
 
@@ -146,7 +146,7 @@ public abstract class AbstractExecuter implements IExecuter {
 	 * 10th and 20th ids, then one for the last 3.
 	 */
 	protected AsyncResult[] getAsyncResults(String[] outputAsyncIds) throws Exception {
-		logWriter.write("finfo.get.start", new String[] { MessageConst.WORD_RESULT });
+		logWriter.write("finfo.get.start", new String[] { MessageConst.WORD_RESULT() });
 		logWriter.write("finfo.wait.for.start.watch", new String[] { waitForStartWatch });
 		logWriter.write("finfo.watch.state", new String[] { watchInterval });
 
@@ -259,7 +259,7 @@ public abstract class AbstractExecuter implements IExecuter {
 
 		long sleepMillis = Integer.parseInt(num) * 1000;
 
-		logWriter.write("finfo.get.start", new String[] { MessageConst.WORD_FIELD });
+		logWriter.write("finfo.get.start", new String[] { MessageConst.WORD_FIELD() });
 		logWriter.write("finfo.wait.for.start.watch", new String[] { num });
 		logWriter.write("finfo.watch.state", new String[] { interval });
 		logWriter.write("finfo.watch.count.limit", new String[] { String.valueOf(watchCountLimit) });
@@ -270,14 +270,14 @@ public abstract class AbstractExecuter implements IExecuter {
 		} catch (InterruptedException ignore) {
 		}
 		logWriter.write("info.watch.state.count.one",
-				new String[] { MessageConst.WORD_FIELD_INFORMATION, String.valueOf(watchCount) });
+				new String[] { MessageConst.WORD_FIELD_INFORMATION(), String.valueOf(watchCount) });
 
 		sleepMillis = Integer.parseInt(interval) * 1000;
 
 		while (!done) {
 			String checkAsyncID = asyncId;
 
-			result = sforce.doCheckStatus(new String[] { checkAsyncID })[0];
+			result = ((AsyncResult[]) sforce.doCheckStatus(new String[] { checkAsyncID }))[0];
 
 			done = result.isDone();
 			if (done) {
@@ -287,7 +287,7 @@ public abstract class AbstractExecuter implements IExecuter {
 			if (0 < retryCountLimit) {
 				if (watchCountLimit == watchCount) {
 					if (retryCount == retryCountLimit) {
-						throw new Exception(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_CONNECTION_FAULT_RETRY,
+						throw new Exception(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_CONNECTION_FAULT_RETRY(),
 								new String[] { String.valueOf(retryCount) }));
 					}
 					// Reset to 0 because the increment after the sleep makes it 1. For example,
@@ -298,11 +298,11 @@ public abstract class AbstractExecuter implements IExecuter {
 
 					logWriter.write("warn.retrive.retry.count", new String[] { String.valueOf(retryCount) });
 
-					asyncId = sforce.doRetrieve(new String[] { tableName }).getId();
+					asyncId = ((AsyncResult) sforce.doRetrieve(new String[] { tableName })).getId();
 				}
 			} else {
 				if (watchCountLimit == watchCount) {
-					throw new Exception(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_CONNECTION_FAULT_WATCH,
+					throw new Exception(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_CONNECTION_FAULT_WATCH(),
 							new String[] { String.valueOf(watchCount) }));
 				}
 			}
@@ -314,7 +314,7 @@ public abstract class AbstractExecuter implements IExecuter {
 			String state = result.getState().name();
 			watchCount++;
 			logWriter.write("info.watch.state.count",
-					new String[] { MessageConst.WORD_FIELD_INFORMATION, String.valueOf(watchCount), state });
+					new String[] { MessageConst.WORD_FIELD_INFORMATION(), String.valueOf(watchCount), state });
 		}
 
 		// A finished request that did not complete is treated as a failure.
@@ -340,15 +340,15 @@ public abstract class AbstractExecuter implements IExecuter {
 		return outputAsyncResultIds;
 	}
 
-	private void addSuccesCount() {
+	protected void addSuccesCount() {
 		succesCount++;
 	}
 
-	private void addErrorCount() {
+	protected void addErrorCount() {
 		errorCount++;
 	}
 
-	private void addInprogressCount() {
+	protected void addInprogressCount() {
 		inprogressCount++;
 	}
 
@@ -375,19 +375,19 @@ public abstract class AbstractExecuter implements IExecuter {
 	protected void initRequiredCheck() throws Exception {
 		if (OperationUtil.isNullOrBlank(this.tableName)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] { OperationConst.LAB_TABLE }));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] { OperationConst.LAB_TABLE() }));
 		}
 		if (OperationUtil.isNullOrBlank(this.picklistField)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] { OperationConst.LAB_PICKLIST_FIELD }));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] { OperationConst.LAB_PICKLIST_FIELD() }));
 		}
 
 		if (this.isGetResult) {
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH,
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
 					String.valueOf(this.waitForStartWatch), 3d, 3601d);
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL, String.valueOf(this.watchInterval),
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval),
 					3d, 3601d);
 		}
 	}
@@ -397,7 +397,7 @@ public abstract class AbstractExecuter implements IExecuter {
 	 * type by label. Both matches ignore case and take the first hit; either is skipped when null.
 	 */
 	protected void getRetrieve() throws Exception {
-		String retrieveId = sforce.doRetrieve(new String[] { this.tableName }).getId();
+		String retrieveId = ((AsyncResult) sforce.doRetrieve(new String[] { this.tableName })).getId();
 		
 		String asyncId = this.getAsyncResultIsRetrieve(retrieveId);
 

@@ -9,7 +9,7 @@ import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataBuilderFactory;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncResult;
+import com.sforce.soap.metadata.v290.AsyncResult;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,25 +31,25 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 	private BaseOperationProperty property;
 
 	/** 入力スキーマ */
-	private String[] inputSchema;
+	protected String[] inputSchema;
 
 	/** 出力スキーマ */
 	private String[] outputSchema;
 
 	/** 読み込み行カウント */
-	private int readCount = 0;
+	protected int readCount = 0;
 
 	/** 出力行カウント */
-	private int asyncResultRow = 0;
+	protected int asyncResultRow = 0;
 
 	/** テーブル型データビルダ */
-	private TableDataBuilder builder = null;
+	protected TableDataBuilder builder = null;
 
 	/** エラーメッセージMap */
-	private Map<Integer, String> errorMessageMap = new LinkedHashMap<Integer, String>();
+	protected Map<Integer, String> errorMessageMap = new LinkedHashMap<Integer, String>();
 
 	/** エラーステータスMap */
-	private Map<Integer, String> errorStatusMap = new LinkedHashMap<Integer, String>();
+	protected Map<Integer, String> errorStatusMap = new LinkedHashMap<Integer, String>();
 
 	/**
 	 * コンストラクタ<br/>
@@ -82,7 +82,7 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 		outputSchema = OperationConst.COLUMN_ASYNC_RESULT;
 
 		// INFOログを出力します。
-		logWriter.write("finfo.start.operation", new String[] { OperationConst.META_GET_ASYNCRESULT_LABEL });
+		logWriter.write("finfo.start.operation", new String[] { OperationConst.META_GET_ASYNCRESULT_LABEL() });
 
 		// プロパティ取得
 		isGetResult = property.isGetResult();
@@ -90,12 +90,12 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 		watchInterval = property.getWatchInterval();
 
 		// 定数のログ出力
-		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_IS_GET_RESULT,
+		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_IS_GET_RESULT(),
 				String.valueOf(isGetResult) });
 		if (isGetResult) {
-			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_WAIT_FOR_START_WATCH,
+			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_WAIT_FOR_START_WATCH(),
 					waitForStartWatch });
-			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_WATCH_INTERVAL,
+			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_WATCH_INTERVAL(),
 					watchInterval });
 		}
 
@@ -104,7 +104,7 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 
 		for (int i = 0; i < inputSchema.length; i++) {
 			String str = "(" + i + ":" + inputSchema[i] + ")";
-			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA, str });
+			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA(), str });
 		}
 
 		// 出力データビルダー生成
@@ -121,9 +121,9 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 		// Both wait values are checked against 3.0 and 3601.0 only when results are fetched;
 		// otherwise any value passes. init must set the fields before this runs.
 		if (isGetResult) {
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH,
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
 					String.valueOf(waitForStartWatch), 3.0, 3601.0);
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL, String.valueOf(watchInterval),
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(watchInterval),
 					3.0, 3601.0);
 		}
 	}
@@ -259,7 +259,7 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 		for (int i = 0; i < asyncResultArray.length; i++) {
 
 			if (OperationUtil.isNullOrBlank(asyncResultArray[i])) {
-				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);
+				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());
 			}
 
 			asyncResultList.add(asyncResultArray[i]);
@@ -280,15 +280,15 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 		resultMap.put("inprogress_count", inprogressCount);
 
 		logWriter.write("info.result.detail.count",
-				new String[] { OperationConst.META_GET_ASYNCRESULT_LABEL, String.valueOf(readCount),
+				new String[] { OperationConst.META_GET_ASYNCRESULT_LABEL(), String.valueOf(readCount),
 						String.valueOf(succesCount), String.valueOf(errorCount), String.valueOf(inprogressCount) });
-		logWriter.write("finfo.end.operation", new String[] { OperationConst.META_GET_ASYNCRESULT_LABEL });
+		logWriter.write("finfo.end.operation", new String[] { OperationConst.META_GET_ASYNCRESULT_LABEL() });
 	}
 
 	/**
 	 * リクエスト読み込み件数カウントUP
 	 */
-	private void addReadCount() {
+	protected void addReadCount() {
 		readCount++;
 	}
 
@@ -297,7 +297,7 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 	 *
 	 * @param dataMap
 	 */
-	private String getIds(Map<String, Object> dataMap) throws Exception {
+	protected String getIds(Map<String, Object> dataMap) throws Exception {
 
 		String id = (String) dataMap.get("id");
 

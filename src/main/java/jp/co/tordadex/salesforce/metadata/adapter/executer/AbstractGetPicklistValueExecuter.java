@@ -29,13 +29,13 @@ public class AbstractGetPicklistValueExecuter extends AbstractExecuter {
 	private GetPicklistValueProperty property;
 
 	/** xmlビルダー */
-	private XmlBuilder xmlBuilder = null;
+	protected XmlBuilder xmlBuilder = null;
 
 	/** 読み込み件数 */
-	private int readCount = 0;
+	protected int readCount = 0;
 
 	/** 制御項目 */
-	private String controllinfFieldName;
+	protected String controllinfFieldName;
 
 	/**
 	 * コンストラクタ<br/>
@@ -71,12 +71,12 @@ public class AbstractGetPicklistValueExecuter extends AbstractExecuter {
 
 		// INFOログを出力します。
 		logWriter.write("finfo.start.compile.operation",
-				new String[] { tableName, OperationConst.META_GET_PICKLISTVALUE_LABEL });
+				new String[] { tableName, OperationConst.META_GET_PICKLISTVALUE_LABEL() });
 
 		// パラメータの値をDEBUGログに出力します。
-		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_TABLE, tableName });
+		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_TABLE(), tableName });
 		logWriter.write("debug.constraint",
-				new String[] { OperationConst.LAB_PICKLIST_FIELD, picklistField });
+				new String[] { OperationConst.LAB_PICKLIST_FIELD(), picklistField });
 
 		schemaOutputLog();
 
@@ -231,11 +231,11 @@ public class AbstractGetPicklistValueExecuter extends AbstractExecuter {
 
 		// 読み込み件数のINFOログを出力します。
 		logWriter.write("info.result.detail.read.count",
-				new String[] { OperationConst.META_GET_PICKLISTVALUE_LABEL, String.valueOf(readCount) });
+				new String[] { OperationConst.META_GET_PICKLISTVALUE_LABEL(), String.valueOf(readCount) });
 
 		// 処理が正常に終了した場合、INFOログを出力します。
 		logWriter.write("finfo.end.operation",
-				new String[] { OperationConst.META_GET_PICKLISTVALUE_LABEL });
+				new String[] { OperationConst.META_GET_PICKLISTVALUE_LABEL() });
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class AbstractGetPicklistValueExecuter extends AbstractExecuter {
 	 * @param value
 	 * @throws SAXException
 	 */
-	private void setXmlElementValue(String elementName, String value) throws SAXException {
+	protected void setXmlElementValue(String elementName, String value) throws SAXException {
 		xmlBuilder.startElement(elementName, null);
 		// Null and blank values both become empty CDATA, so every element is always written, never
 		// left out.
@@ -265,17 +265,17 @@ public class AbstractGetPicklistValueExecuter extends AbstractExecuter {
 		// テーブル存在チェックを行います。
 		if (OperationUtil.isNullOrBlank(tableName)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[] { OperationConst.LAB_TABLE }));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[] { OperationConst.LAB_TABLE() }));
 		}
 
 		// 選択リスト項目チェックを行います。
 		if (OperationUtil.isNullOrBlank(picklistField)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[] { OperationConst.LAB_PICKLIST_FIELD }));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[] { OperationConst.LAB_PICKLIST_FIELD() }));
 		}
 	}
 
-	private void addReadCount() {
+	protected void addReadCount() {
 		readCount++;
 	}
 
@@ -299,13 +299,13 @@ public class AbstractGetPicklistValueExecuter extends AbstractExecuter {
 
 		for (i = 0; i < values.length; i++) {
 			String schema = "(" + i + ":" + values[i] + ")";
-			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA, schema });
+			logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA(), schema });
 		}
 
 		// After the loop, i equals values.length, 14, so this logs
 		// "(14:controllingFieldValues,fullName)", the position exec uses for controlling field
 		// values.
 		String schema = "(" + i + ":" + "controllingFieldValues" + "," + "fullName" + ")";
-		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA, schema });
+		logWriter.write("debug.constraint", new String[] { OperationConst.LAB_SCHEMA(), schema });
 	}
 }

@@ -28,15 +28,15 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
   /** プロパティ */
   private GetRecordtypepicklistvalueProperty property;
   /** 出力TableDataBuilder */
-  private TableDataBuilder builder = null;
+  protected TableDataBuilder builder = null;
   /** アウトプットスキーマ配列 */
-  private String[] outputSchema;
+  protected String[] outputSchema;
   /** リード件数 */
   private int readCount = 0;
   /** レコードタイプ取得判定フラグ */
-  private boolean recordTypeGetFlg = false;
+  protected boolean recordTypeGetFlg = false;
   /** ピックリストフィールド取得判定フラグ */
-  private boolean picklistFieldGetFlg = false;
+  protected boolean picklistFieldGetFlg = false;
 
   /**
    * コンストラクタ
@@ -74,14 +74,14 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
     this.picklistField = this.property.getPicklistField();
     //開始ログ出力
     this.logWriter.write("finfo.start.compile.operation",
-        new String[] {this.tableName, OperationConst.META_GET_PICKLISTVALUE_LABEL});
+        new String[] {this.tableName, OperationConst.META_GET_PICKLISTVALUE_LABEL()});
     //Andmemoryデバッグレベルの場合、パラメータ情報を出力。
     this.logWriter.write("debug.constraint",
-        new String[] {OperationConst.LAB_TABLE, tableName});
+        new String[] {OperationConst.LAB_TABLE(), tableName});
     this.logWriter.write("debug.constraint",
-        new String[] {OperationConst.LAB_RECODE_TYPE, recordType});
+        new String[] {OperationConst.LAB_RECODE_TYPE(), recordType});
     this.logWriter.write("debug.constraint",
-        new String[] {OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD, picklistField});
+        new String[] {OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD(), picklistField});
     //必須チェック
     initRequiredCheck();
     //出力スキーマに従い、TableBuilderを作成。
@@ -112,7 +112,7 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
     //（Andmemoryデバッグレベル時のみ）アウトプットスキーマログ出力
     for (i = 0; i < outputSchema.length; i++) {
       String sc = "(" + i + ":" + outputSchema[i] + ")";
-      this.logWriter.write("debug.constraint", new String[] {OperationConst.LAB_SCHEMA, sc});
+      this.logWriter.write("debug.constraint", new String[] {OperationConst.LAB_SCHEMA(), sc});
     }
 
     //TableBuilder出力開始
@@ -124,7 +124,7 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
     if (result == null) {
       // A null layout stops the operation before any row is written.
       throw new SalesforceAdapterIllegalArgumentException(
-          MessageConst.MSG_INVALID_NOT_SUPPOT_TABLE_OR_OPERATION);
+          MessageConst.MSG_INVALID_NOT_SUPPOT_TABLE_OR_OPERATION());
     }
 
     //DescribeLayout内のRecordTypeMappingsでループ
@@ -206,8 +206,8 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
     this.resultMap.put("read_count", readCount);
     //処理終了ログ出力
     this.logWriter.write("info.result.detail.read.count",
-        new String[] {OperationConst.META_GET_RECORDTYPEPICKLISTVALUE_LABEL, String.valueOf(readCount)});
-    this.logWriter.write("finfo.end.operation", new String[] {OperationConst.META_GET_RECORDTYPEPICKLISTVALUE_LABEL});
+        new String[] {OperationConst.META_GET_RECORDTYPEPICKLISTVALUE_LABEL(), String.valueOf(readCount)});
+    this.logWriter.write("finfo.end.operation", new String[] {OperationConst.META_GET_RECORDTYPEPICKLISTVALUE_LABEL()});
   }
 
 
@@ -222,28 +222,28 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
     if (OperationUtil.isNullOrBlank(tableName)) {
       //例外をスロー
       throw new SalesforceAdapterIllegalArgumentException(
-          CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[] {OperationConst.LAB_TABLE}));
+          CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[] {OperationConst.LAB_TABLE()}));
     }
 
     //レコードタイプが空の場合
     if (OperationUtil.isNullOrBlank(recordType)) {
       //例外をスロー
       throw new SalesforceAdapterIllegalArgumentException(
-          CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[] {OperationConst.LAB_RECODE_TYPE}));
+          CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[] {OperationConst.LAB_RECODE_TYPE()}));
     }
 
     //ピックリストフィールドが空の場合
     if (OperationUtil.isNullOrBlank(picklistField)) {
       //例外をスロー
       throw new SalesforceAdapterIllegalArgumentException(
-          CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[] {OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD}));
+          CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[] {OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD()}));
     }
   }
 
   /**
    * リードカウントインクリメント
    */
-  private void addReadCount(){
+  protected void addReadCount(){
     readCount ++;
   }
 }

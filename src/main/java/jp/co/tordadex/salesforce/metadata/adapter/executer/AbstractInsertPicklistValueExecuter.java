@@ -9,11 +9,11 @@ import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataBuilderFactory;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.ForecastCategories;
-import com.sforce.soap.metadata.Metadata;
-import com.sforce.soap.metadata.PicklistValue;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.ForecastCategories;
+import com.sforce.soap.metadata.v290.Metadata;
+import com.sforce.soap.metadata.v290.PicklistValue;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -85,12 +85,12 @@ public abstract class AbstractInsertPicklistValueExecuter extends AbstractExecut
     this.picklistField = property.getPicklistField();
     //開始ログ
     this.logWriter.write("finfo.start.compile.operation",
-        new String[] {this.tableName, OperationConst.META_PUT_INSERT_PICKLISTVALUE_LABEL});
+        new String[] {this.tableName, OperationConst.META_PUT_INSERT_PICKLISTVALUE_LABEL()});
     // Andmemoryデバッグレベルの場合、パラメータ情報を出力。
     this.logWriter.write("debug.constraint",
-        new String[] {OperationConst.LAB_TABLE, this.tableName});
+        new String[] {OperationConst.LAB_TABLE(), this.tableName});
     this.logWriter.write("debug.constraint",
-        new String[] {OperationConst.LAB_PICKLIST_FIELD, this.picklistField});
+        new String[] {OperationConst.LAB_PICKLIST_FIELD(), this.picklistField});
 
     // is_get_result取得
     isGetResult = property.isGetResult();
@@ -100,14 +100,14 @@ public abstract class AbstractInsertPicklistValueExecuter extends AbstractExecut
     watchInterval = property.getWatchInterval();
 
     this.logWriter.write("debug.constraint",
-        new String[] {OperationConst.LAB_IS_GET_RESULT, String.valueOf(isGetResult)});
+        new String[] {OperationConst.LAB_IS_GET_RESULT(), String.valueOf(isGetResult)});
     // The wait and interval values are logged only when isGetResult is on, the only case in which
     // exec fetches results again.
     if (isGetResult) {
       this.logWriter.write("debug.constraint",
-          new String[] {OperationConst.LAB_WAIT_FOR_START_WATCH, waitForStartWatch});
+          new String[] {OperationConst.LAB_WAIT_FOR_START_WATCH(), waitForStartWatch});
       this.logWriter.write("debug.constraint",
-          new String[] {OperationConst.LAB_WATCH_INTERVAL, watchInterval});
+          new String[] {OperationConst.LAB_WATCH_INTERVAL(), watchInterval});
     }
 
     // 必須項目のチェック
@@ -119,7 +119,7 @@ public abstract class AbstractInsertPicklistValueExecuter extends AbstractExecut
     // passed.
     for (i = 0; i < inputSchema.length; i++) {
       String sc = "(" + i + ":" + inputSchema[i] + ")";
-      this.logWriter.write("debug.constraint", new String[] {OperationConst.LAB_SCHEMA, sc});
+      this.logWriter.write("debug.constraint", new String[] {OperationConst.LAB_SCHEMA(), sc});
     }
     initCreateBuilder();
   }
@@ -268,7 +268,7 @@ public abstract class AbstractInsertPicklistValueExecuter extends AbstractExecut
         if (OperationUtil.isNullOrBlank(asyncResults[i])) {
           // A single null result throws and ends the whole operation, including rows already sent
           // in earlier batches.
-          throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);
+          throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());
         }
         // addResult
         asyncResultList.add(asyncResults[i]);
@@ -291,10 +291,10 @@ public abstract class AbstractInsertPicklistValueExecuter extends AbstractExecut
     this.resultMap.put("inprogress_count", inprogressCount);
     // 操作の処理件数の出力。
     this.logWriter.write("info.result.detail.count", new String[] {
-        OperationConst.META_PUT_INSERT_PICKLISTVALUE_LABEL, String.valueOf(readCount),
+        OperationConst.META_PUT_INSERT_PICKLISTVALUE_LABEL(), String.valueOf(readCount),
         String.valueOf(succesCount), String.valueOf(errorCount), String.valueOf(inprogressCount)});
     this.logWriter.write("finfo.end.operation",
-        new String[] {OperationConst.META_PUT_INSERT_PICKLISTVALUE_LABEL});
+        new String[] {OperationConst.META_PUT_INSERT_PICKLISTVALUE_LABEL()});
   }
 
   /**

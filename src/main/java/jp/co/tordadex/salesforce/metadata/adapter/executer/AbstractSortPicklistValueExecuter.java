@@ -7,14 +7,14 @@ import com.appresso.ds.dp.spi.OperationConfiguration;
 import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.CustomField;
-import com.sforce.soap.metadata.FieldType;
-import com.sforce.soap.metadata.ForecastCategories;
-import com.sforce.soap.metadata.Picklist;
-import com.sforce.soap.metadata.PicklistValue;
-import com.sforce.soap.metadata.UpdateMetadata;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.CustomField;
+import com.sforce.soap.metadata.v290.FieldType;
+import com.sforce.soap.metadata.v290.ForecastCategories;
+import com.sforce.soap.metadata.v290.Picklist;
+import com.sforce.soap.metadata.v290.PicklistValue;
+import com.sforce.soap.metadata.v290.UpdateMetadata;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,11 +78,11 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         this.picklistField = property.getPicklistField();
 
         this.logWriter.write("finfo.start.compile.operation",
-                new String[] {this.tableName, OperationConst.META_SORT_PICKLISTVALUE_LABEL });
+                new String[] {this.tableName, OperationConst.META_SORT_PICKLISTVALUE_LABEL() });
         this.logWriter.write("debug.constraint",
-                new String[] {OperationConst.LAB_TABLE, this.tableName });
+                new String[] {OperationConst.LAB_TABLE(), this.tableName });
         this.logWriter.write("debug.constraint",
-                new String[] {OperationConst.LAB_PICKLIST_FIELD, this.picklistField });
+                new String[] {OperationConst.LAB_PICKLIST_FIELD(), this.picklistField });
 
         // The watch settings are read before initRequiredCheck, which validates them.
         this.isGetResult = property.isGetResult();
@@ -90,12 +90,12 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         this.watchInterval = property.getWatchInterval();
 
         this.logWriter.write("debug.constraint",
-                new String[] {OperationConst.LAB_IS_GET_RESULT, String.valueOf(this.isGetResult) });
+                new String[] {OperationConst.LAB_IS_GET_RESULT(), String.valueOf(this.isGetResult) });
         if (this.isGetResult) {
             this.logWriter.write("debug.constraint",
-                    new String[] {OperationConst.LAB_WAIT_FOR_START_WATCH, this.waitForStartWatch });
+                    new String[] {OperationConst.LAB_WAIT_FOR_START_WATCH(), this.waitForStartWatch });
             this.logWriter.write("debug.constraint",
-                    new String[] {OperationConst.LAB_WATCH_INTERVAL, this.watchInterval });
+                    new String[] {OperationConst.LAB_WATCH_INTERVAL(), this.watchInterval });
         }
 
         //必須チェック
@@ -105,7 +105,7 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         for (int i = 0; i < inputSchema.length; i++) {
             String iLogSchema = "(" + i + ":" + inputSchema[i] + ")";
             this.logWriter.write("debug.constraint",
-                    new String[] {OperationConst.LAB_SCHEMA, iLogSchema });
+                    new String[] {OperationConst.LAB_SCHEMA(), iLogSchema });
         }
     }
     
@@ -211,7 +211,7 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         // asyncResultList.
         for (int i = 0; i < results.length; i++) {
             if (OperationUtil.isNullOrBlank(results[i])) {
-                throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);
+                throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());
             }
             asyncResultList.add(results[i]);
         }
@@ -260,28 +260,28 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         // these counts is normally 1, and its word is logged. When none is 1, for example all 0
         // with no input rows, the count form is logged.
         if (succesCount == 1) {
-            resultLogParameter = MessageConst.WORD_SUCCESS;
+            resultLogParameter = MessageConst.WORD_SUCCESS();
         } else if (errorCount == 1) {
-            resultLogParameter = MessageConst.WORD_ERROR;
+            resultLogParameter = MessageConst.WORD_ERROR();
         } else if (inprogressCount == 1) {
-            resultLogParameter = MessageConst.WORD_INPROGRESS;
+            resultLogParameter = MessageConst.WORD_INPROGRESS();
         }
 
         if (resultLogParameter != null) {
             this.logWriter.write("info.result.detail.one.judge",
                     new String[] {
-                            OperationConst.META_SORT_PICKLISTVALUE_LABEL, String.valueOf(readCount),
+                            OperationConst.META_SORT_PICKLISTVALUE_LABEL(), String.valueOf(readCount),
                             resultLogParameter });
         } else {
             this.logWriter.write("info.result.detail.count",
                     new String[] {
-                            OperationConst.META_SORT_PICKLISTVALUE_LABEL,
+                            OperationConst.META_SORT_PICKLISTVALUE_LABEL(),
                             String.valueOf(readCount), String.valueOf(succesCount), String.valueOf(errorCount),
                             String.valueOf(inprogressCount) });
         }
 
         this.logWriter.write("finfo.end.operation",
-                new String[] {OperationConst.META_SORT_PICKLISTVALUE_LABEL });
+                new String[] {OperationConst.META_SORT_PICKLISTVALUE_LABEL() });
     }
 
     /**
@@ -322,14 +322,14 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
                 picklistValueList.add(picklistValue);
             } else {
                 throw new SalesforceAdapterIllegalArgumentException(
-                        CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
+                        CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
                                 new String[] {"fullName" }));
             }
         }
         //選択リスト項目の型チェック
         if (!"PICKLIST".equalsIgnoreCase(fieldBean.getType())
                 && !"MULTISELECTPICKLIST".equalsIgnoreCase(fieldBean.getType())) {
-            throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_PICKLIST);
+            throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_PICKLIST());
         }
         //選択リストオブジェクト
         Picklist plt = new Picklist();
@@ -385,26 +385,26 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         //テーブル名の必須チェック
         if (OperationUtil.isNullOrBlank(tableName)) {
             throw new SalesforceAdapterIllegalArgumentException(
-                    CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-                            new String[] {OperationConst.LAB_TABLE }));
+                    CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+                            new String[] {OperationConst.LAB_TABLE() }));
         }
 
         //ピックリストの必須チェック
         if (OperationUtil.isNullOrBlank(picklistField)) {
             throw new SalesforceAdapterIllegalArgumentException(
-                    CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-                            new String[] {OperationConst.LAB_PICKLIST_FIELD }));
+                    CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+                            new String[] {OperationConst.LAB_PICKLIST_FIELD() }));
         }
 
         if (isGetResult) {
             //WaitForStartWatchの必須＆数値チェック
-            OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH,
+            OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
                     String.valueOf(waitForStartWatch),
                     3.0,
                     3601.0);
 
             //WatchIntervalの必須＆数値チェック
-            OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL, String.valueOf(watchInterval),
+            OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(watchInterval),
                     3.0, 3601.0);
         }
     }
@@ -424,7 +424,7 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
         }
         if (pltIndex == null) {
             throw new SalesforceAdapterIllegalArgumentException(
-                    CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_DOES_NOT_EXSIT_IS_PICKLIST, new String[] {value }));
+                    CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_DOES_NOT_EXSIT_IS_PICKLIST(), new String[] {value }));
         }
         //既存選択リスト値セット
         PicklistValueBean pltVls = fieldBean.getPicklist().getPicklistValues().get(Integer.valueOf(pltIndex));

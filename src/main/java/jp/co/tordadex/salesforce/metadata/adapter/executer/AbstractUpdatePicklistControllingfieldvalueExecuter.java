@@ -7,14 +7,14 @@ import com.appresso.ds.dp.spi.OperationConfiguration;
 import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.CustomField;
-import com.sforce.soap.metadata.FieldType;
-import com.sforce.soap.metadata.ForecastCategories;
-import com.sforce.soap.metadata.Picklist;
-import com.sforce.soap.metadata.PicklistValue;
-import com.sforce.soap.metadata.UpdateMetadata;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.CustomField;
+import com.sforce.soap.metadata.v290.FieldType;
+import com.sforce.soap.metadata.v290.ForecastCategories;
+import com.sforce.soap.metadata.v290.Picklist;
+import com.sforce.soap.metadata.v290.PicklistValue;
+import com.sforce.soap.metadata.v290.UpdateMetadata;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -122,9 +122,9 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		this.picklistField = property.getPicklistField();
 
 		// ログ出力
-		logWriter.write("finfo.start.compile.operation", new String[]{this.tableName, OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL});
-		logWriter.write("debug.constraint", new String[]{OperationConst.LAB_TABLE, this.tableName});
-		logWriter.write("debug.constraint", new String[]{OperationConst.LAB_PICKLIST_FIELD, this.picklistField});
+		logWriter.write("finfo.start.compile.operation", new String[]{this.tableName, OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL()});
+		logWriter.write("debug.constraint", new String[]{OperationConst.LAB_TABLE(), this.tableName});
+		logWriter.write("debug.constraint", new String[]{OperationConst.LAB_PICKLIST_FIELD(), this.picklistField});
 
 		// Optionalプロパティ
 		this.controllerFieldName = this.property.getControllerFieldName();
@@ -133,10 +133,10 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		this.watchInterval = this.property.getWatchInterval();
 
 		// ログ出力
-		logWriter.write("debug.constraint", new String[]{OperationConst.LAB_IS_GET_RESULT, String.valueOf(this.isGetResult)});
+		logWriter.write("debug.constraint", new String[]{OperationConst.LAB_IS_GET_RESULT(), String.valueOf(this.isGetResult)});
 		if(isGetResult){
-			logWriter.write("debug.constraint", new String[]{OperationConst.LAB_WAIT_FOR_START_WATCH, this.waitForStartWatch});
-			logWriter.write("debug.constraint", new String[]{OperationConst.LAB_WATCH_INTERVAL, this.watchInterval});
+			logWriter.write("debug.constraint", new String[]{OperationConst.LAB_WAIT_FOR_START_WATCH(), this.waitForStartWatch});
+			logWriter.write("debug.constraint", new String[]{OperationConst.LAB_WATCH_INTERVAL(), this.watchInterval});
 		}
 		// This runs after tableName, picklistField, isGetResult and the watch settings are
 		// assigned, because it validates them.
@@ -145,7 +145,7 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		
 		for(int cnt=0; cnt<inputSchema.length; cnt++){
 			String schemaStr = "(" + cnt + ":" + inputSchema[cnt] + ")";
-			logWriter.write("debug.constraint", new String[]{OperationConst.LAB_SCHEMA, schemaStr});
+			logWriter.write("debug.constraint", new String[]{OperationConst.LAB_SCHEMA(), schemaStr});
 		}
 	}
 
@@ -191,7 +191,7 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 
 				// nullもしくは空文字チェック
 				if(OperationUtil.isNullOrBlank(obj_fullname)){
-					throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{"fullName"}));
+					throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{"fullName"}));
 				}
 
 				// 同一APIName毎に値を格納
@@ -242,7 +242,7 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		for (int index = 0; index < results.length; index++) {
 			// A null result is rejected before it can enter asyncResultList.
 			if (OperationUtil.isNullOrBlank(results[index])) {
-				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);
+				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());
 			}
 			this.asyncResultList.add(results[index]);
 		}
@@ -279,26 +279,26 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		// all three counts are logged.
 		String oneRequestResult = null;
 		if(this.succesCount==1){
-			oneRequestResult = MessageConst.WORD_SUCCESS;
+			oneRequestResult = MessageConst.WORD_SUCCESS();
 		}else if(this.errorCount==1){
-			oneRequestResult = MessageConst.WORD_ERROR;
+			oneRequestResult = MessageConst.WORD_ERROR();
 		}else if(this.inprogressCount==1){
-			oneRequestResult = MessageConst.WORD_INPROGRESS;
+			oneRequestResult = MessageConst.WORD_INPROGRESS();
 		}
 
 		if(oneRequestResult != null){
 			// 1件の場合、結果のみを出力
-			logWriter.write("info.result.detail.one.judge", new String[]{OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL, String.valueOf(this.readCount), oneRequestResult});
+			logWriter.write("info.result.detail.one.judge", new String[]{OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL(), String.valueOf(this.readCount), oneRequestResult});
 		}else{
 			// 結果件数を出力（成功・エラー・処理中）
 			logWriter.write("info.result.detail.count", new String[]{
-					OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL,
+					OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL(),
 					String.valueOf(this.readCount),
 					String.valueOf(this.succesCount),
 					String.valueOf(this.errorCount),
 					String.valueOf(this.inprogressCount)});
 		}
-		logWriter.write("finfo.end.operation", new String[]{OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL});
+		logWriter.write("finfo.end.operation", new String[]{OperationConst.META_PUT_UPDATE_PICKLIST_CONTROLLINGFIELDVALUE_LABEL()});
 	}
 
 	/**
@@ -329,13 +329,13 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		// case.
 		if(!"PICKLIST".equalsIgnoreCase(this.fieldBean.getType())
 				&& !"MULTISELECTPICKLIST".equalsIgnoreCase(this.fieldBean.getType()) ){
-			throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_PICKLIST);
+			throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_PICKLIST());
 		}
 
 		// The controller field must equal the field's current controlling field. This operation
 		// only remaps values under an existing controlling field; it cannot assign a new one.
 		if(!this.controllerFieldName.equals(this.picklistBeans.getControllingField())){
-			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_NOT_PICKLIST_CONTROLLINGFIELD, new String[]{this.controllerFieldName}));
+			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_NOT_PICKLIST_CONTROLLINGFIELD(), new String[]{this.controllerFieldName}));
 		}
 
 
@@ -363,7 +363,7 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 				}
 			}
 			if(!equal){
-				throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_DOES_NOT_EXSIT_IS_PICKLIST, new String[]{obj_api}));
+				throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_DOES_NOT_EXSIT_IS_PICKLIST(), new String[]{obj_api}));
 			}
 
 			for(int cnt=0; cnt<this.picklistBeans.getPicklistValues().size(); cnt++){
@@ -414,16 +414,16 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 	@Override
 	protected void initRequiredCheck() throws Exception {
 		if (OperationUtil.isNullOrBlank(tableName)) {
-			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{OperationConst.LAB_TABLE}));
+			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{OperationConst.LAB_TABLE()}));
 		}
 		if (OperationUtil.isNullOrBlank(picklistField)) {
-			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{OperationConst.LAB_PICKLIST_FIELD}));
+			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{OperationConst.LAB_PICKLIST_FIELD()}));
 		}
 		if(this.isGetResult){
 			// Both watch settings must lie between 3.0 and 3601.0. They are checked only when
 			// results are polled.
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH, String.valueOf(this.waitForStartWatch), 3.0, 3601.0);
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL, String.valueOf(this.watchInterval), 3.0, 3601.0);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), 3.0, 3601.0);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), 3.0, 3601.0);
 		}
 	}
 

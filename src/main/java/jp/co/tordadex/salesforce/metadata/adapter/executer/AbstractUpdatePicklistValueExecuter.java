@@ -9,11 +9,11 @@ import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataBuilderFactory;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.ForecastCategories;
-import com.sforce.soap.metadata.PicklistValue;
-import com.sforce.soap.metadata.UpdateMetadata;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.ForecastCategories;
+import com.sforce.soap.metadata.v290.PicklistValue;
+import com.sforce.soap.metadata.v290.UpdateMetadata;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -80,12 +80,12 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
         picklistField = property.getPicklistField();
 	    logWriter.write("finfo.start.compile.operation", 
 	                              new String[]{tableName, 
-	                                           OperationConst.META_PUT_UPDATE_PICKLISTVALUE_LABEL});
+	                                           OperationConst.META_PUT_UPDATE_PICKLISTVALUE_LABEL()});
 	    logWriter.write("debug.constraint", 
-	                              new String[]{OperationConst.LAB_TABLE, 
+	                              new String[]{OperationConst.LAB_TABLE(), 
 	                                           tableName});
         logWriter.write("debug.constraint", 
-                                  new String[]{OperationConst.LAB_PICKLIST_FIELD, 
+                                  new String[]{OperationConst.LAB_PICKLIST_FIELD(), 
                                                picklistField});
 	    // 処理待ち設定情報取得
 	    isGetResult = property.isGetResult();
@@ -93,14 +93,14 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 	    waitForStartWatch = property.getWaitForStartWatch();
         watchInterval = property.getWatchInterval();
 	    logWriter.write("debug.constraint", 
-                                  new String[]{OperationConst.LAB_IS_GET_RESULT, 
+                                  new String[]{OperationConst.LAB_IS_GET_RESULT(), 
                                                String.valueOf(isGetResult)});
 	    if(isGetResult){
             logWriter.write("debug.constraint", 
-                                      new String[]{OperationConst.LAB_WAIT_FOR_START_WATCH, 
+                                      new String[]{OperationConst.LAB_WAIT_FOR_START_WATCH(), 
                                                    waitForStartWatch});
             logWriter.write("debug.constraint", 
-                                      new String[]{OperationConst.LAB_WATCH_INTERVAL, 
+                                      new String[]{OperationConst.LAB_WATCH_INTERVAL(), 
                                                    watchInterval});	       
 	    }
 	    //必須属性チェック
@@ -112,7 +112,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 		    // columns to the schema.
 		    String temp = "(" + i + ":" + inputSchema[i] + ")";
 		    logWriter.write("debug.constraint", 
-		                              new String[]{OperationConst.LAB_SCHEMA, 
+		                              new String[]{OperationConst.LAB_SCHEMA(), 
 		                                           temp});
 		}
 		//アウトプット作成
@@ -222,7 +222,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 				// With waiting enabled, the ids are logged and then polled, and the polled results
 				// are written out. Otherwise the results from the update call are counted and
 				// written as they were returned.
-				AsyncResult[] logAsyncResults = this.outputLogFromAsyncResultId(asyncResults);
+				String[] logAsyncResults = this.outputLogFromAsyncResultId(asyncResults);
 				AsyncResult[] resultAsyncResultId = super.getAsyncResults(logAsyncResults);
 				// Resultへ出力
                 this.outputResult(resultObj, resultAsyncResultId);
@@ -260,7 +260,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 		    // outputResult relies on.
 		    if(OperationUtil.isNullOrBlank(response[i])) {
 		        // Array内に NULLが混入しているのはおかしな現象のため。 Exception終了.
-		        throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);		        
+		        throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());		        
 		    }else{
 		        asyncResultList.add(response[i]);
 		    }
@@ -281,7 +281,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
         resultMap.put("inprogress_count", inprogressCount);
         //件数出力
         logWriter.write("info.result.detail.count",
-                new String[]{OperationConst.META_PUT_UPDATE_PICKLISTVALUE_LABEL,
+                new String[]{OperationConst.META_PUT_UPDATE_PICKLISTVALUE_LABEL(),
                 String.valueOf(readCount),
                 String.valueOf(succesCount),
                 String.valueOf(errorCount),
@@ -290,7 +290,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 
         // 終了
 		logWriter.write("finfo.end.operation", 
-				new String[]{OperationConst.META_PUT_UPDATE_PICKLISTVALUE_LABEL} );
+				new String[]{OperationConst.META_PUT_UPDATE_PICKLISTVALUE_LABEL()} );
 	}
 
 	/**
@@ -516,7 +516,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
         // This ends the whole run, not just this row. It is checked only after all other columns
         // pass.
         if(OperationUtil.isNullOrBlank(currentName)){
-            throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
+            throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
                                                                new String[]{"currentName"}));
         }
         // currentName is qualified the same way as fullName, so a rename from "Retail" to

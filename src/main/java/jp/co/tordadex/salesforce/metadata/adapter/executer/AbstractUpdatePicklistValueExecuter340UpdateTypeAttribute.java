@@ -106,7 +106,7 @@ abstract public class AbstractUpdatePicklistValueExecuter340UpdateTypeAttribute 
 			tableRowIterator = DataParserFactory.newTableRowIterator(inputData);
 
 			Row row = null;
-			List<List<Object>> inputDataList = new ArrayList<List<Object>>();
+			List<Object[]> inputDataList = new ArrayList<Object[]>();
 			while (tableRowIterator.hasNext()) {
 
 				super.addReadCount();

@@ -7,12 +7,12 @@ import com.appresso.ds.dp.spi.OperationConfiguration;
 import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
 import com.appresso.ds.xmlfw.DataParserFactory;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.PicklistValue;
-import com.sforce.soap.metadata.RecordType;
-import com.sforce.soap.metadata.RecordTypePicklistValue;
-import com.sforce.soap.metadata.UpdateMetadata;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.PicklistValue;
+import com.sforce.soap.metadata.v290.RecordType;
+import com.sforce.soap.metadata.v290.RecordTypePicklistValue;
+import com.sforce.soap.metadata.v290.UpdateMetadata;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,24 +76,24 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 		this.recordType = property.getRecodeType();
 
 		this.logWriter.write(LogWriter.KEY_FINFO_START_COMPILE_OPERATION,
-				new String[] { this.tableName, OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL });
+				new String[] { this.tableName, OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL() });
 		this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-				new String[] { OperationConst.LAB_TABLE, this.tableName });
+				new String[] { OperationConst.LAB_TABLE(), this.tableName });
 		this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-				new String[] { OperationConst.LAB_RECODE_TYPE, this.recordType });
+				new String[] { OperationConst.LAB_RECODE_TYPE(), this.recordType });
 		this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-				new String[] { OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD, this.picklistField });
+				new String[] { OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD(), this.picklistField });
 
 		this.isGetResult = property.isGetResult();
 		this.waitForStartWatch = property.getWaitForStartWatch();
 		this.watchInterval = property.getWatchInterval();
 		this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-				new String[] { OperationConst.LAB_IS_GET_RESULT, String.valueOf(this.isGetResult) });
+				new String[] { OperationConst.LAB_IS_GET_RESULT(), String.valueOf(this.isGetResult) });
 		if(isGetResult) {
 			this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-					new String[] { OperationConst.LAB_WAIT_FOR_START_WATCH, this.waitForStartWatch });
+					new String[] { OperationConst.LAB_WAIT_FOR_START_WATCH(), this.waitForStartWatch });
 			this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-					new String[] { OperationConst.LAB_WATCH_INTERVAL, this.watchInterval });
+					new String[] { OperationConst.LAB_WATCH_INTERVAL(), this.watchInterval });
 		}
 
 		//プロパティ値の必須チェック
@@ -103,7 +103,7 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 		for(int i = 0; i < this.inputSchema.length; i++) {
 			final String schema = "(" + i + ":" + this.inputSchema[i] + ")";
 			this.logWriter.write(LogWriter.KEY_DEBUG_CONSTRAINT,
-					new String[] { OperationConst.LAB_SCHEMA, schema });
+					new String[] { OperationConst.LAB_SCHEMA(), schema });
 		}
 	}
 
@@ -116,29 +116,29 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 		//対象テーブルの必須チェック
 		if(OperationUtil.isNullOrBlank(this.tableName)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{OperationConst.LAB_TABLE}));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{OperationConst.LAB_TABLE()}));
 		}
 
 		//対象レコードタイプの必須チェック
 		if(OperationUtil.isNullOrBlank(this.recordType)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{OperationConst.LAB_RECODE_TYPE}));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{OperationConst.LAB_RECODE_TYPE()}));
 		}
 
 		//対象レコードタイプのPicklistFieldの必須チェック
 		if(OperationUtil.isNullOrBlank(this.picklistField)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD}));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{OperationConst.LAB_RECODE_TYPE_PICKLIST_FIELD()}));
 		}
 
 		// Both timing values are range-checked between 3.0 and 3601.0, but only when results are
 		// fetched automatically.
 		if(this.isGetResult) {
 			//自動結果取得時の起動時間入力チェック
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH,
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
 					String.valueOf(this.waitForStartWatch), 3.0, 3601.0);
 			//自動結果取得時の監視間隔入力チェック
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL,
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(),
 					String.valueOf(this.watchInterval), 3.0, 3601.0);
 		}
 	}
@@ -236,7 +236,7 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 
 			//NULLチェック
 			if(OperationUtil.isNullOrBlank(result)) {
-				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL);
+				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_INVALID_ASYNC_RESULT_ISNULL());
 			}
 
 			this.asyncResultList.add(result);
@@ -281,26 +281,26 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 		// order success, error, in progress. For example, 0 successes and 1 error gives the error
 		// word; any other mix logs all the counts.
 		if(this.succesCount == 1) {
-			judgeWord = MessageConst.WORD_SUCCESS;
+			judgeWord = MessageConst.WORD_SUCCESS();
 		} else if(this.errorCount == 1) {
-			judgeWord = MessageConst.WORD_ERROR;
+			judgeWord = MessageConst.WORD_ERROR();
 		} else if(this.inprogressCount == 1) {
-			judgeWord = MessageConst.WORD_INPROGRESS;
+			judgeWord = MessageConst.WORD_INPROGRESS();
 		}
 		if(judgeWord != null) {
-			logLabel = OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL;
+			logLabel = OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL();
 			//結果詳細を件別で出力する場合は、詳細付きで出力する
 			this.logWriter.write(LogWriter.KEY_INFO_RESULT_DETAIL_ONE_JUDGE, new String[]{
 					logLabel, String.valueOf(this.readCount),judgeWord });
 		} else {
-			logLabel = OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL;
+			logLabel = OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL();
 			this.logWriter.write(LogWriter.KEY_INFO_RESULT_DETAIL_COUNT,
 					new String[] { logLabel,
 					String.valueOf(this.readCount), String.valueOf(this.succesCount),
 					String.valueOf(this.errorCount), String.valueOf(this.inprogressCount) });
 		}
 
-		this.logWriter.write(LogWriter.KEY_FINFO_END_OPERATION, new String[] { OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL }) ;
+		this.logWriter.write(LogWriter.KEY_FINFO_END_OPERATION, new String[] { OperationConst.META_PUT_UPDATE_RECORDTYPEPICKLISTVALUE_LABEL() }) ;
 	}
 
 	/**
@@ -328,7 +328,7 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 		//fullNameがNULLの場合
 		if(OperationUtil.isNullOrBlank(fullName)) {
 			throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_REQUIRED_PARAM, new String[]{"fullName"}));
+					MessageConst.MSG_INVALID_REQUIRED_PARAM(), new String[]{"fullName"}));
 		}
 
 		//一タイプ一更新だが、取得は複数

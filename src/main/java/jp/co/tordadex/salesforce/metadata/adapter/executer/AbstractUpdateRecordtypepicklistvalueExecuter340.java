@@ -378,7 +378,7 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter340 extends
 		}
 
 		//入力値チェック（指定されたリストが存在するかのチェック）
-		FieldBean340[] fields = objectBean.getFields();
+		List<FieldBean340> fields = objectBean.getFields();
 		//フィールドの存在チェック
 		boolean fieldExists = false;
 		for (FieldBean340 field : fields) {
@@ -399,7 +399,7 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter340 extends
 
 		//レコードタイプの存在チェック
 		RecordTypeBean340 resultRecordTypeBean = null;
-		RecordTypeBean340[] rTypeBeanArr = objectBean.getRecordTypes();
+		List<RecordTypeBean340> rTypeBeanArr = objectBean.getRecordTypes();
 		for (RecordTypeBean340 rtBean : rTypeBeanArr) {
 			// The record type is matched by label, ignoring case, not by fullName; the first match
 			// wins. Its fullName is what gets sent in the update.

@@ -190,7 +190,7 @@ public class LogWriter {
 	 * @param key メッセージキー
 	 * @param replaceTo 置換指定文字列リスト
 	 */
-	public void write(String key,String[] replaceTo) {
+	public void write(String key,String... replaceTo) {
 		// The message is built first, then written at the level given by the key's prefix.
 		String message = this.getMessage(key,replaceTo);
 		this.writeLog(key,message);
@@ -202,7 +202,7 @@ public class LogWriter {
 	 * @param replaceTo 置換指定文字列リスト
 	 * @return 文字列
 	 */
-	public String getMessage(String key,String[] replaceTo){
+	public String getMessage(String key,String... replaceTo){
 		String baseMessage = this.getBaseLogMessage(key);
 		// With no arguments, the template is returned unchanged, and any placeholders remain in
 		// the text.
@@ -253,7 +253,7 @@ public class LogWriter {
 			this.log.debug(message);
 		} else {
 			throw new SalesforceAdapterIllegalStateException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_KEY_LOG_TYPE, new String[]{key}));
+					MessageConst.MSG_INVALID_KEY_LOG_TYPE(), new String[]{key}));
 		}
 	}
 
@@ -289,7 +289,7 @@ public class LogWriter {
 			this.log.debug(message, e);
 		} else {
 			throw new SalesforceAdapterIllegalStateException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_KEY_LOG_TYPE, new String[]{key}));
+					MessageConst.MSG_INVALID_KEY_LOG_TYPE(), new String[]{key}));
 		}
 	}
 
@@ -304,7 +304,7 @@ public class LogWriter {
 		if(OperationUtil.isNullOrBlank(key)
 				|| !props.getBundleResourceBundle().containsKey(key)) {
 			throw new SalesforceAdapterIllegalStateException(CommonUtil.getCreateMessage(
-					MessageConst.MSG_INVALID_KEY_LOG_MSG, new String[]{key}));
+					MessageConst.MSG_INVALID_KEY_LOG_MSG(), new String[]{key}));
 		}
 		return props.getBundleResourceBundle().getString(key);
 	}

@@ -29,6 +29,7 @@ import jp.co.headsol.salesforce.api.bean.FieldStructureWrapper;
 import jp.co.headsol.salesforce.api.bean.SObjectStructure;
 import jp.co.headsol.salesforce.api.bean.SObjectStructureWrapper;
 import jp.co.tordadex.salesforce.metadata.adapter.constant.MessageConst;
+import jp.co.tordadex.salesforce.metadata.adapter.constant.OperationConst;
 
 /**
  * Static helpers that move SObject metadata between a resource, the Salesforce constraint and
@@ -73,7 +74,8 @@ public class AdapterUtil {
         salesforceConstraint.setSObjectsMap(CommonUtil.convert(sObjectsMap));
         salesforceConstraint.setSObjectsMapSerializeString(getSObjectsMapSerializeStringFromJSONSerializer(sObjectsMap));
 
-        String sObjectName = configuration.getValue("table").toString();
+        // Screens that choose their table from list_metadata have no "table" parameter.
+        String sObjectName = configuration.getValue(configurator.getParameter("list_metadata_table") != null ? "list_metadata_table" : "table").toString();
         if (OperationUtil.isNullOrBlank(sObjectName)) {
             return;
         }
@@ -234,6 +236,50 @@ public class AdapterUtil {
         schemaGenerator.addStringColumn("RESULT_ASYNC_state");
         schemaGenerator.addStringColumn("RESULT_ASYNC_statusCode");
         return schemaGenerator;
+    }
+
+    /**
+     * Adds the result columns of the resource's API version: the asynchronous result columns of
+     * addResultSchemaGenerator for 23.0, 26.0 and 29.0 (and when the resource or its version is
+     * unknown), the OperationConst.ColumnResultApi340 columns for any later version.
+     */
+    public static TableSchemaGenerator setupResultSchemaGenerator(OperationConfiguration configuration, OperationContext context, TableSchemaGenerator schemaGenerator) throws Exception {
+        String apiVersion = null;
+        Resource resource = null;
+        try {
+            resource = context.getResource(configuration.getValue("resource").toString());
+        } catch (Exception e) {
+            // リソースが取得できない場合はバージョン未指定として扱う
+        }
+        if (resource != null) {
+            apiVersion = (String) ResourceAccessUtil.getApiVersion(resource);
+        }
+        if (apiVersion == null || "23.0".equals(apiVersion) || "26.0".equals(apiVersion) || "29.0".equals(apiVersion)) {
+            return addResultSchemaGenerator(schemaGenerator);
+        }
+        for (OperationConst.ColumnResultApi340 column : OperationConst.ColumnResultApi340.values()) {
+            if (2 == column.getColumnType()) {
+                schemaGenerator.addIntColumn(column.getColumnName());
+            } else if (7 == column.getColumnType()) {
+                schemaGenerator.addBooleanColumn(column.getColumnName());
+            } else {
+                schemaGenerator.addStringColumn(column.getColumnName());
+            }
+        }
+        return schemaGenerator;
+    }
+
+    /**
+     * Adds the outputs of the asynchronous request's result (23.0, 26.0 and 29.0): done, id,
+     * message, state and status code, all as strings.
+     */
+    public static OperationIO setupAsyncResultCommponentGenerator(OperationIO operationIO) {
+        operationIO.addOutput(new StringOutput("result_async_done"));
+        operationIO.addOutput(new StringOutput("result_async_id"));
+        operationIO.addOutput(new StringOutput("result_async_message"));
+        operationIO.addOutput(new StringOutput("result_async_state"));
+        operationIO.addOutput(new StringOutput("result_async_statusCode"));
+        return operationIO;
     }
 
     /**
@@ -576,7 +622,7 @@ public class AdapterUtil {
                 si.setVerifier(new Verifier() {
                     @Override
                     public void verify(String paramName, Configurator configurator) throws Exception {
-                        throw new VerificationException(MessageConst.MSG_INVALID_NOT_SUPPOT_TABLE_OR_OPERATION);
+                        throw new VerificationException(MessageConst.MSG_INVALID_NOT_SUPPOT_TABLE_OR_OPERATION());
                     }
                 });
                 modifiedParams.add(targetParamName);

@@ -3,7 +3,7 @@ package jp.co.tordadex.salesforce.metadata.adapter.util;
 import com.appresso.ds.common.dp.OperationException;
 import com.appresso.ds.common.dp.ResourceNotFoundException;
 import com.appresso.ds.common.xmlfw.table.Row;
-import com.sforce.soap.metadata.RetrieveResult;
+import com.sforce.soap.metadata.v290.RetrieveResult;
 import com.sforce.soap.partner.fault.ApiFault;
 import com.sforce.ws.SoapFaultException;
 
@@ -74,7 +74,7 @@ public class OperationUtil {
         if (paramValue == null || "".equals(paramValue)) {
             throw new SalesforceAdapterIllegalArgumentException(
                     CommonUtil.getCreateMessage(
-                            MessageConst.MSG_INVALID_REQUIRED_PARAM,
+                            MessageConst.MSG_INVALID_REQUIRED_PARAM(),
                             new String[]{paramName}
                     ));
         }
@@ -84,7 +84,7 @@ public class OperationUtil {
         } catch (NumberFormatException ne) {
             throw new SalesforceAdapterIllegalArgumentException(
                     CommonUtil.getCreateMessage(
-                            MessageConst.MSG_INVALID_NUMERIC_PARAM,
+                            MessageConst.MSG_INVALID_NUMERIC_PARAM(),
                             new String[]{paramName, paramValue}
                     ));
         }
@@ -92,7 +92,7 @@ public class OperationUtil {
         if (temp < minValue || maxValue <= temp) {
             throw new SalesforceAdapterIllegalArgumentException(
                     CommonUtil.getCreateMessage(
-                            MessageConst.MSG_INVALID_RENGE_PARAM_RENGE_RESERVATION,
+                            MessageConst.MSG_INVALID_RENGE_PARAM_RENGE_RESERVATION(),
                             new String[]{paramName, paramValue, String.valueOf((int) minValue), String.valueOf((int) maxValue - 1)}
                     ));
 
@@ -137,7 +137,7 @@ public class OperationUtil {
         try {
             temp = Integer.parseInt(strValue);
         } catch (NumberFormatException ne) {
-            throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_NUMERIC_PARAM, new String[]{paramName, strValue}));
+            throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_NUMERIC_PARAM(), new String[]{paramName, strValue}));
         }
         return temp;
     }

@@ -212,4 +212,20 @@ public class ResourceAccessUtil {
 		return method.invoke(resource,new Object[]{configuration,context,resource});
 	}
 
+	public static Object createGetCustomLabelExecuterFromResource(OperationConfiguration configuration,OperationContext context,Resource resource) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+		Method method = resource.getClass().getMethod("createGetCustomLabelExecuter",new Class[]{OperationConfiguration.class,OperationContext.class,Resource.class});
+		return method.invoke(resource,new Object[]{configuration,context,resource});
+	}
+
+	public static Object createUpdatePicklistValueTranslationExecuterFromResource(OperationConfiguration configuration,OperationContext context,Resource resource) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+		Method method = resource.getClass().getMethod("createUpdatePicklistValueTranslationExecuter",new Class[]{OperationConfiguration.class,OperationContext.class,Resource.class});
+		return method.invoke(resource,new Object[]{configuration,context,resource});
+	}
+
+	public static Exception createOperationExceptionFromResource(Resource resource, Exception e) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+		// The resource turns the exception into an OperationException carrying the error outputs.
+		Method method = resource.getClass().getMethod("createOperationException", new Class[]{Exception.class});
+		return (Exception) method.invoke(resource, new Object[]{e});
+	}
+
 }

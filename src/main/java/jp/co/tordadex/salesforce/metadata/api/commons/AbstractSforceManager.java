@@ -1,17 +1,17 @@
 package jp.co.tordadex.salesforce.metadata.api.commons;
 
 import com.appresso.ds.common.dp.OperationException;
-import com.sforce.soap.metadata.AsyncRequestState;
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.Connector;
-import com.sforce.soap.metadata.FileProperties;
-import com.sforce.soap.metadata.ListMetadataQuery;
-import com.sforce.soap.metadata.Metadata;
-import com.sforce.soap.metadata.MetadataConnection;
-import com.sforce.soap.metadata.PackageTypeMembers;
-import com.sforce.soap.metadata.RetrieveRequest;
-import com.sforce.soap.metadata.RetrieveResult;
-import com.sforce.soap.metadata.UpdateMetadata;
+import com.sforce.soap.metadata.v290.AsyncRequestState;
+import com.sforce.soap.metadata.v290.AsyncResult;
+import com.sforce.soap.metadata.v290.Connector;
+import com.sforce.soap.metadata.v290.FileProperties;
+import com.sforce.soap.metadata.v290.ListMetadataQuery;
+import com.sforce.soap.metadata.v290.Metadata;
+import com.sforce.soap.metadata.v290.MetadataConnection;
+import com.sforce.soap.metadata.v290.PackageTypeMembers;
+import com.sforce.soap.metadata.v290.RetrieveRequest;
+import com.sforce.soap.metadata.v290.RetrieveResult;
+import com.sforce.soap.metadata.v290.UpdateMetadata;
 import com.sforce.soap.partner.DescribeGlobalResult;
 import com.sforce.soap.partner.DescribeGlobalSObjectResult;
 import com.sforce.soap.partner.DescribeLayoutResult;
@@ -34,6 +34,9 @@ import java.util.Map;
 
 import jp.co.headsol.salesforce.adapter.common.CommonUtil;
 import jp.co.headsol.salesforce.adapter.exception.SalesforceAdapterIllegalArgumentException;
+import jp.co.headsol.salesforce.adapter.oauth.OAuthClientConfig;
+import jp.co.headsol.salesforce.adapter.oauth.OAuthClientHelper;
+import jp.co.headsol.salesforce.adapter.oauth.RefreshTokenResponse;
 import jp.co.headsol.salesforce.adapter.properties.PropertyFile;
 import jp.co.headsol.salesforce.api.bean.FieldStructure;
 import jp.co.headsol.salesforce.api.bean.SObjectStructure;
@@ -46,9 +49,9 @@ import jp.co.tordadex.salesforce.metadata.adapter.util.OperationUtil;
 
 public abstract class AbstractSforceManager implements ISforceManager {
 
-	private String user_id;
-	private String password;
-	private boolean use_ssl;
+	protected String user_id;
+	protected String password;
+	protected boolean use_ssl;
 	private String api_version;
 	private boolean use_sandbox;
 	private String sandbox_url;
@@ -63,19 +66,19 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	private String proxy_user;
 	private String proxy_password;
 	
-	private boolean connect_retry_login;
-	private boolean connect_retry_describe;
-	private boolean connect_retry_update;
-	private boolean connect_retry_create;
-	private boolean connect_retry_delete;
-	private boolean connect_retry_check_status;
-	private boolean connect_retry_retrieve;
-	private boolean connect_retry_check_retrieve_status;
-	private boolean connect_retry_list_metadata;
-	private boolean isExistConnectRetryTarget;
-	private boolean connect_retry_target_all;
-	private String[][] connect_retry_target_class_msg;
-	private String[] connect_retry_target_exception_code;
+	protected boolean connect_retry_login;
+	protected boolean connect_retry_describe;
+	protected boolean connect_retry_update;
+	protected boolean connect_retry_create;
+	protected boolean connect_retry_delete;
+	protected boolean connect_retry_check_status;
+	protected boolean connect_retry_retrieve;
+	protected boolean connect_retry_check_retrieve_status;
+	protected boolean connect_retry_list_metadata;
+	protected boolean isExistConnectRetryTarget;
+	protected boolean connect_retry_target_all;
+	protected String[][] connect_retry_target_class_msg;
+	protected String[] connect_retry_target_exception_code;
 
 	private int connect_retry_limit_count;
 	protected long connect_retry_wait_time;
@@ -88,13 +91,13 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	private MetadataConnection metadataConnection;
 	
 	protected String apiVersion;
-	private String[] listMetadataObjects;
+	protected String[] listMetadataObjects;
 	
-	private int attempts = 0;
-	private int reLoginAttempts = 0;
+	protected int attempts = 0;
+	protected int reLoginAttempts = 0;
 	
-	private Map<String, String> sObjectNameMap  = new HashMap<String, String>();
-	private Map<String, SObjectStructure> sObjectsMap = new HashMap<String, SObjectStructure>();
+	protected Map<String, String> sObjectNameMap  = new HashMap<String, String>();
+	protected Map<String, SObjectStructure> sObjectsMap = new HashMap<String, SObjectStructure>();
 
 	/**
 	 * Static, so one login or one session fault in any instance moves the relogin clock of every
@@ -107,13 +110,18 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 */
 	protected long reloginPeriod = 1500000L;
 	
-	private boolean loggedIn = false;
+	protected boolean loggedIn = false;
 	private static final int MAX_DESCRIBE_SOBJECTS = 100;
 	private static final String DEFUALT_LOGIN_BASE_URL = "http://login.salesforce.com/services/Soap/u/";
 
-	private Map<String, ObjectBean> objBeanMap;
+	protected Map<String, ObjectBean> objBeanMap;
 	
 	private LogWriter logWriter;
+
+	protected boolean oauth_ebnabled = false;
+	protected String oauth_destination;
+	protected String oauth_refresh_token;
+	protected PropertyFile salesforceOAuthProperties;
 	
 	public AbstractSforceManager(ResourceProperty defaultProperty, LogWriter logWriter) {
 		user_id             = defaultProperty.getUser_id();
@@ -157,11 +165,10 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	/**
 	 * Performs a login to the salesforce.com instance.
 	 *  
-	 * @return LoginResult
 	 * @throws Exception
 	 */
 	@Override
-	public LoginResult doLogin() throws Exception {
+	public void doLogin() throws Exception {
 		// Cleared first so a failed login leaves isLogedIn false. loginCommonProcess sets it back
 		// only after both connections exist.
 		loggedIn = false;
@@ -171,11 +178,10 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			checkRetriesError(e, connect_retry_login);
 			// Reached only when checkRetriesError did not throw, that is after a wait and below
 			// the limit. The recursion depth is bounded by connect_retry_limit_count.
-			loginResult = doLogin();
+			doLogin();
 		} finally {
 			attempts = 0;
 		}
-		return loginResult;
 	}
 
 	/**
@@ -185,15 +191,15 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * @throws Exception
 	 */
 	@Override
-	public LoginResult doConnectionTest() throws Exception {
+	@SuppressWarnings("unchecked")
+	public <L> L doConnectionTest() throws Exception {
 		// Single attempt with no retry, and loggedIn is not cleared beforehand. Any failure comes
 		// back as an OperationException.
 		try{
-			loginCommonProcess();
+			return (L)loginCommonProcess();
 		} catch (Exception e) {
 			throw createOperationException(e);
 		}
-		return loginResult;
 	}
 
 	/**
@@ -201,14 +207,15 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * 
 	 * @throws Exception
 	 */
-	private void loginCommonProcess() throws Exception{
-		ConnectorConfig connectorConfig = createConnectorConfig();
+	@SuppressWarnings("unchecked")
+	protected <L> L loginCommonProcess() throws Exception{
+		ConnectorConfig connectorConfig = createConnectorConfig(login_url);
 		partnerConn = new PartnerConnection(connectorConfig);
 		loginResult = partnerConn.login(user_id, password);
 		// An expired password is rejected even though the login call succeeded, so no session from
 		// it is kept.
 		if(loginResult.isPasswordExpired()) {
-			throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_SALESFORCE_USER_PASSWORD_EXPIRED);
+			throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_SALESFORCE_USER_PASSWORD_EXPIRED());
 		}
 
 		sessionId = loginResult.getSessionId();
@@ -236,6 +243,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 
 		loggedIn = true;
 		loginTime = System.currentTimeMillis();
+		return (L)loginResult;
 	}
 
 	/**
@@ -262,7 +270,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * 
 	 * @return Salesforce API ConfigInstance
 	 */
-	private ConnectorConfig createConnectorConfig(){
+	protected ConnectorConfig createConnectorConfig(String loginUrlArg){
 		ConnectorConfig config = new ConnectorConfig();
 		
 		String loginUrl = "";
@@ -277,7 +285,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			if (use_ssl)
 				loginUrl = loginUrl.replaceAll("http://", "https://");
 		} else {
-			loginUrl = login_url;
+			loginUrl = loginUrlArg;
 		}
 		config.setAuthEndpoint(loginUrl);
 		config.setServiceEndpoint(loginUrl);
@@ -715,7 +723,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * 
 	 * @param e
 	 */
-	private void invalidSessionIdRetry(Exception e) throws Exception {
+	protected void invalidSessionIdRetry(Exception e) throws Exception {
 		// Retry counter for session errors; every retry path recurses, so attempts keeps growing
 		// down the call chain and is set back to 0 only when the calls unwind through their
 		// finally blocks. A limit of 3 therefore allows at most three re-logins before the
@@ -742,7 +750,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * @param e
 	 * @param isRetry
 	 */
-	private void checkRetriesError(Exception e,boolean isRetry) throws Exception{
+	protected void checkRetriesError(Exception e,boolean isRetry) throws Exception{
 		// Returns normally only when the caller should call itself again after the wait. It throws
 		// the converted exception when the fault is not a retry target, when retry is off for this
 		// operation, or when attempts has reached connect_retry_limit_count.
@@ -795,7 +803,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * Converts from the root cause, not from e itself, so wrapped API and SOAP faults still
 	 * produce their specific OperationException.
 	 */
-	private OperationException createOperationException(Exception e) throws IOException{
+	public OperationException createOperationException(Exception e) throws IOException{
 		OperationException oe = null;
 		Exception rootException = (Exception)AdapterUtil.getRootCause(e);
 		 if (rootException instanceof ApiFault) {
@@ -823,7 +831,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 		}
 	}
 	
-	private void writeLog(String logKey, String[] params) {
+	protected void writeLog(String logKey, String[] params) {
 		if(logWriter != null) {
 			logWriter.write(logKey, params);
 		}
@@ -833,11 +841,12 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * Update object metadata
 	 */
 	@Override
-	public AsyncResult[] doUpdate(UpdateMetadata[] updMetadata) throws Exception {
+	@SuppressWarnings("unchecked")
+	public <A, U> A[] doUpdate(U[] updMetadata) throws Exception {
 		AsyncResult[] asyncResults = null;
 		checkLoginTime();
 		try {
-			asyncResults = metadataConnection.update(updMetadata);
+			asyncResults = metadataConnection.update((UpdateMetadata[])updMetadata);
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -849,18 +858,19 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			attempts = 0;
 			reLoginAttempts = 0;
 		}
-		return asyncResults;
+		return (A[])asyncResults;
 	}
 
 	/**
 	 * Method of creating object metadata
 	 */
 	@Override
-	public AsyncResult[] doCreate(Metadata[] newMetadata) throws Exception {
+	@SuppressWarnings("unchecked")
+	public <A, M> A[] doCreate(M[] newMetadata) throws Exception {
 		AsyncResult[] asyncResults = null;
 		checkLoginTime();
 		try {
-			asyncResults = metadataConnection.create(newMetadata);
+			asyncResults = metadataConnection.create((Metadata[])newMetadata);
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -872,14 +882,15 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			attempts = 0;
 			reLoginAttempts = 0;
 		}
-		return asyncResults;
+		return (A[])asyncResults;
 	}
 
 	/**
 	 * Method for checking status
 	 */
 	@Override
-	public AsyncResult[] doCheckStatus(String[] asyncProcessId) throws Exception {
+	@SuppressWarnings("unchecked")
+	public <A> A[] doCheckStatus(String[] asyncProcessId) throws Exception {
 		AsyncResult[] asyncResults = null;
 		checkLoginTime();
 		try {
@@ -895,18 +906,19 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			attempts = 0;
 			reLoginAttempts = 0;
 		}
-		return asyncResults;
+		return (A[])asyncResults;
 	}
 
 	/**
 	 * Method to remove from object metadata
 	 */
 	@Override
-	public AsyncResult[] doDelete(Metadata[] delMetadata) throws Exception {
+	@SuppressWarnings("unchecked")
+	public <A, M> A[] doDelete(M[] delMetadata) throws Exception {
 		AsyncResult[] asyncResults = null;
 		checkLoginTime();
 		try {
-			asyncResults = metadataConnection.delete(delMetadata);
+			asyncResults = metadataConnection.delete((Metadata[])delMetadata);
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -918,14 +930,14 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			attempts = 0;
 			reLoginAttempts = 0;
 		}
-		return asyncResults;
+		return (A[])asyncResults;
 	}
 
 	/**
 	 * Get metadata such as custom object and Create array
 	 * Create an array that sorts the name of the API.
 	 */
-	private void createListMetadataObjects() throws Exception {
+	protected void createListMetadataObjects() throws Exception {
 		ListMetadataQuery query = new ListMetadataQuery();
 		query.setType("CustomObject");
 		try {
@@ -957,7 +969,8 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * Starts a retrieve request
 	 */
 	@Override
-	public AsyncResult doRetrieve(String[] aListFeature) throws Exception{
+	@SuppressWarnings("unchecked")
+	public <A> A doRetrieve(String[] aListFeature) throws Exception{
 		AsyncResult asyncResult = null;
 		
 		RetrieveRequest retrieveRequest = new RetrieveRequest();
@@ -978,14 +991,15 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			attempts = 0;
 			reLoginAttempts = 0;
 		}
-		return asyncResult;
+		return (A)asyncResult;
 	}
 	
 	/**
 	 * Checks the status of a metadata retrieve
 	 */
 	@Override
-	public RetrieveResult doCheckRetrieveStatus(String aId) throws Exception {
+	@SuppressWarnings("unchecked")
+	public <R> R doCheckRetrieveStatus(String aId) throws Exception {
 		RetrieveResult result = null;
 		try {
 			result =  metadataConnection.checkRetrieveStatus(aId);
@@ -1000,7 +1014,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			attempts = 0;
 			reLoginAttempts = 0;
 		}
-		return result;
+		return (R)result;
 	}
 	
 	/**
@@ -1009,7 +1023,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	private void setUnpackaged(RetrieveRequest retreiveRequest,
 			String[] objects) {
 		// Edit the request xml for metadata
-		com.sforce.soap.metadata.Package p = new com.sforce.soap.metadata.Package();
+		com.sforce.soap.metadata.v290.Package p = new com.sforce.soap.metadata.v290.Package();
 		PackageTypeMembers pt = new PackageTypeMembers();
 		pt.setName("CustomObject");
 		// Every given name is requested as a CustomObject member of one unpackaged retrieve.
@@ -1034,18 +1048,19 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * api_version. For example ".../services/Soap/u/…" becomes ".../services/Soap/m/" +
 	 * apiVersion. A URL without "Soap/" makes indexOf return -1, and substring then throws.
 	 */
-	private String createMetaUrl(String serviceUrl) {
+	protected String createMetaUrl(String serviceUrl) {
 		return serviceUrl.substring(0, serviceUrl.indexOf("Soap/")) + "Soap/m/" + apiVersion;
 	}
 	
 	@Override
-	public DescribeLayoutResult getDescribeLayout(String sObj, String[] recordTypeIds) throws Exception {
+	@SuppressWarnings("unchecked")
+	public <D> D getDescribeLayout(String sObj, String[] recordTypeIds) throws Exception {
 
 		checkLoginTime();
 
 		DescribeLayoutResult describeLayoutResult = null;
 		try {
-			describeLayoutResult = partnerConn.describeLayout(sObj, recordTypeIds);
+			describeLayoutResult = partnerConn.describeLayout(sObj, null, recordTypeIds);
 
 		} catch (Exception e) {
 
@@ -1067,7 +1082,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			reLoginAttempts = 0;
 		}
 
-		return describeLayoutResult;
+		return (D)describeLayoutResult;
 	}
 
 	@Override
@@ -1076,7 +1091,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 		checkLoginTime();
 		boolean retValue = true;
 		try {
-			partnerConn.describeLayout(sObj, recordTypeIds);
+			partnerConn.describeLayout(sObj, null, recordTypeIds);
 
 		} catch (Exception e) {
 
@@ -1162,7 +1177,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 
 			if (e instanceof ApiFault) {
 				// exception code
-				if (((ApiFault) e).getExceptionCode().toString() == "SERVER_UNAVAILABLE") {
+				if ("SERVER_UNAVAILABLE".equals(((ApiFault) e).getExceptionCode().toString())) {
 					return true;
 				}
 			}
@@ -1181,7 +1196,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	 * objBeanMap. Every early return leaves objBeanMap null, so the next getObjBeanMap call starts
 	 * over.
 	 */
-	private void createObjectBeanMap(PropertyFile propertyData) throws Exception {
+	protected void createObjectBeanMap(PropertyFile propertyData) throws Exception {
 		AsyncResult asyncResult = doRetrieve(this.getListMetadataObjects());
 		if(OperationUtil.isNullOrBlank(asyncResult)) return;
 		
@@ -1312,5 +1327,68 @@ public abstract class AbstractSforceManager implements ISforceManager {
 		if (60 <= time_sec) {
 			reloginPeriod = 1000 * time_sec;
 		}
+	}
+
+	/**
+	 * Uses the refreshed access token as the session ID and builds the endpoint from the returned
+	 * instance URL.
+	 */
+	protected void retrieveOAuthAccessToken() throws Exception {
+		RefreshTokenResponse refreshTokenResponse = doRefreshToken();
+		sessionId = refreshTokenResponse.getAccess_token();
+		String serviceEndPoint = makeServiceEndpointURL(refreshTokenResponse.getInstance_url());
+		serverUrl = serviceEndPoint;
+
+		partnerConn = new PartnerConnection(createConnectorConfig(serviceEndPoint));
+		partnerConn.setSessionHeader(sessionId);
+
+		ConnectorConfig metaConnectorConfig = createConnectorConfig(serviceEndPoint);
+		String metaUrl = createMetaUrl(serviceEndPoint);
+		metaConnectorConfig.setServiceEndpoint(metaUrl);
+		metaConnectorConfig.setRestEndpoint(metaUrl);
+		metaConnectorConfig.setSessionId(sessionId);
+		metadataConnection = Connector.newConnection(metaConnectorConfig);
+		metadataConnection.setSessionHeader(sessionId);
+
+		loggedIn = true;
+		loginTime = System.currentTimeMillis();
+		writeLog("debug.oauth.login.success", new String[]{metaUrl});
+	}
+
+	protected RefreshTokenResponse doRefreshToken() throws Exception {
+		// Only the exact value "sandbox" selects the sandbox token URL.
+		boolean isSandbox = "sandbox".equals(oauth_destination);
+		OAuthClientHelper clientHelper = new OAuthClientHelper(createOAuthCientConfig(), salesforceOAuthProperties);
+		if (attempts == 0 || attempts == reLoginAttempts) {
+			writeLog("debug.oauth.login.start", new String[]{clientHelper.getBaseTokenURL(isSandbox)});
+		}
+		return clientHelper.requestRefreshToken(oauth_refresh_token, isSandbox);
+	}
+
+	protected OAuthClientConfig createOAuthCientConfig() {
+		OAuthClientConfig clientConfig = new OAuthClientConfig();
+		clientConfig.setCompression(data_compression);
+		clientConfig.setReadTimeout(getTempTimeout(timeout) * 1000);
+		clientConfig.setConnectTimeout(getTempTimeout(connection_timeout) * 1000);
+		if(use_proxy) {
+			if(proxy_host != null && proxy_host.length() > 0
+					&& proxy_port != null && proxy_port.length() > 0){
+				clientConfig.setProxy(proxy_host, Integer.parseInt(proxy_port));
+			}
+			if(proxy_user != null && proxy_user.length() > 0
+					&& proxy_password != null && proxy_password.length() > 0){
+				clientConfig.setProxyUsername(proxy_user);
+				clientConfig.setProxyPassword(proxy_password);
+			}
+		}
+		return clientConfig;
+	}
+
+	protected String makeServiceEndpointURL(String instanceUrl) {
+		return instanceUrl + "/services/Soap/u/" + api_version;
+	}
+
+	public void setSalesforceOAuthProperties(PropertyFile salesforceOAuthProperties) {
+		this.salesforceOAuthProperties = salesforceOAuthProperties;
 	}
 }

@@ -916,7 +916,7 @@ public abstract class AbstractSforceManager340 implements ISforceManager340
 		{
 			ApiFaultBean api = parseApiFault(e);
 
-			if (ExceptionCode.INVALID_SESSION_ID.equals(api.getExceptionCode()))
+			if (ExceptionCode.INVALID_SESSION_ID.toString().equals(api.getExceptionCode()))
 			{
 				isError = true;
 
@@ -991,7 +991,7 @@ public abstract class AbstractSforceManager340 implements ISforceManager340
 		{
 			ApiFaultBean api = parseApiFault(e);
 
-			if (ExceptionCode.INVALID_OPERATION.equals(api.getExceptionCode()) && message.equals(api.getExceptionMessage()))
+			if (ExceptionCode.INVALID_OPERATION.toString().equals(api.getExceptionCode()) && message.equals(api.getExceptionMessage()))
 			{
 				isError = true;
 			}

@@ -1,12 +1,8 @@
 package jp.co.tordadex.salesforce.metadata.api.commons;
 
-import com.sforce.soap.metadata.AsyncResult;
-import com.sforce.soap.metadata.Metadata;
-import com.sforce.soap.metadata.RetrieveResult;
-import com.sforce.soap.metadata.UpdateMetadata;
-import com.sforce.soap.partner.DescribeLayoutResult;
-import com.sforce.soap.partner.LoginResult;
+import com.appresso.ds.common.dp.OperationException;
 
+import java.io.IOException;
 import java.util.Map;
 
 import jp.co.headsol.salesforce.adapter.properties.PropertyFile;
@@ -21,10 +17,9 @@ public interface ISforceManager {
     /**
      * SalesforceAPIへのログインを行う処理
      *
-     * @return ログイン結果
      * @throws Exception 例外
      */
-    LoginResult doLogin() throws Exception;
+    void doLogin() throws Exception;
 
     /**
      *
@@ -34,7 +29,7 @@ public interface ISforceManager {
      * @return ログイン結果
      * @throws Exception 例外
      */
-    LoginResult doConnectionTest() throws Exception;
+    <L> L doConnectionTest() throws Exception;
 
     /**
      * 指定したオブジェクトの選択リスト項目のFieldNameがキー、Labelが値のMap
@@ -91,7 +86,7 @@ public interface ISforceManager {
      * @return Metadata APIレスポンス
      * @throws Exception 例外
      */
-    AsyncResult[] doCheckStatus(String[] asyncProcessIds) throws Exception;
+    <A> A[] doCheckStatus(String[] asyncProcessIds) throws Exception;
 
     /**
      * Salesforce Metadata APIのupdate処理を行うメソッドです。
@@ -100,7 +95,7 @@ public interface ISforceManager {
      * @return Metadata APIレスポンス
      * @throws Exception 例外
      */
-    AsyncResult[] doUpdate(UpdateMetadata[] metadata) throws Exception;
+    <A, U> A[] doUpdate(U[] metadata) throws Exception;
 
     /**
      * Salesforce Metadata APIのcreate処理を行うメソッドです。
@@ -109,7 +104,7 @@ public interface ISforceManager {
      * @return Metadata APIレスポンス
      * @throws Exception 例外
      */
-    AsyncResult[] doCreate(Metadata[] metadata) throws Exception;
+    <A, M> A[] doCreate(M[] metadata) throws Exception;
 
     /**
      * Salesforce Metadata APIのdelete処理を行うメソッドです。
@@ -118,7 +113,7 @@ public interface ISforceManager {
      * @return Metadata APIレスポンス
      * @throws Exception 例外
      */
-    AsyncResult[] doDelete(Metadata[] metadata) throws Exception;
+    <A, M> A[] doDelete(M[] metadata) throws Exception;
 
     /**
      * Salesforce Metadata APIのretrieve処理を行うメソッドです。
@@ -127,7 +122,7 @@ public interface ISforceManager {
      * @return Metadata APIレスポンス
      * @throws Exception 例外
      */
-    AsyncResult doRetrieve(String[] targets) throws Exception;
+    <A> A doRetrieve(String[] targets) throws Exception;
 
     /**
     * Salesforce Metadata APIのretrieveStatusを取得します。
@@ -136,7 +131,7 @@ public interface ISforceManager {
     * @return retrieve結果
     * @throws Exception 例外
     */
-    RetrieveResult doCheckRetrieveStatus(String asyncProcessId) throws Exception;
+    <R> R doCheckRetrieveStatus(String asyncProcessId) throws Exception;
 
     /**
      * Salesforce Metadata APIのlistMetadata処理を行うメソッドです。
@@ -154,7 +149,7 @@ public interface ISforceManager {
      * @return DescribeLayout結果
      * @throws Exception 例外
      */
-    DescribeLayoutResult getDescribeLayout(String objectName, String[] recordTypes) throws Exception;
+    <D> D getDescribeLayout(String objectName, String[] recordTypes) throws Exception;
 
     /**
      * 指定されたオブジェクトのレイアウトで
@@ -210,5 +205,8 @@ public interface ISforceManager {
 
     /** 再ログイン間隔(秒)を設定します。 */
     void setReloginPeriodSec(int reloginPeriodSec);
+
+    /** Converts an exception into an OperationException for the operation. */
+    OperationException createOperationException(Exception e) throws IOException;
 
 }

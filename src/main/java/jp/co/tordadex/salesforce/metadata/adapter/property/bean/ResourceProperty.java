@@ -107,6 +107,9 @@ public class ResourceProperty {
 	// Deleteコールの際にリトライするか
 	private boolean connect_retry_delete;
 
+	// whether readMetadata calls are retried
+	private boolean connect_retry_read;
+
 	// 接続リトライ回数
 	private int connect_retry_limit_count;
 
@@ -124,6 +127,15 @@ public class ResourceProperty {
 	
 	/** リトライ対象例外コード */
 	private String[] connect_retry_target_exception_code;
+
+	/** OAuth login */
+	private boolean oauth_enabled = false;
+
+	/** OAuth destination (login / sandbox) */
+	private String oauth_destination;
+
+	/** OAuth refresh token */
+	private String oauth_refresh_token;
 
 	/**
 	 * コンストラクタ
@@ -166,7 +178,7 @@ public class ResourceProperty {
 		this.setProxy_host((_rc.getValue("proxy_host")).toString());
 		this.setProxy_port((_rc.getValue("proxy_port")).toString());
 		this.setProxy_user((_rc.getValue("proxy_user")).toString());
-		// This one setting decides all nine per-call retry flags at once. A blank or unrecognised
+		// This one setting decides all ten per-call retry flags at once. A blank or unrecognised
 		// value leaves every flag false.
 		this.setConnect_retry_condition((_rc.getValue("connect_retry_condition")).toString());
 		this.setConnect_retry_limit_count((_rc.getValue("connect_retry_limit_count")).toString());
@@ -188,6 +200,18 @@ public class ResourceProperty {
 		this.setRetrieve_watch_interval((_rc.getValue("retrive_watch_interval")).toString());
 		this.setRetrieve_watch_limit((_rc.getValue("retrive_watch_limit")).toString());
 		this.setRetrieve_retry_lmit((_rc.getValue("retrive_retry_lmit")).toString());
+
+		// A configuration without the OAuth settings logs in with user and password.
+		if (_rc.getValue("oauth_enabled") != null && _rc.getValue("oauth_enabled").toBoolean()) {
+			this.oauth_enabled = true;
+			this.oauth_destination = _rc.getValue("oauth_destination").toString();
+			Configuration.Value refreshTokenValue = _rc.getValue("oauth_refresh_token");
+			if (refreshTokenValue.isEncrypted()) {
+				this.oauth_refresh_token = refreshTokenValue.decryptPassword();
+			} else {
+				this.oauth_refresh_token = refreshTokenValue.toString();
+			}
+		}
 
 		// The retry target settings are read only when connect_retry_target_all is non-empty.
 		// Otherwise existRetryTargetKey stays false and both target arrays stay null, so callers
@@ -244,8 +268,8 @@ public class ResourceProperty {
 			this.data_compression = false;
 		} else {
 			throw new SalesforceAdapterIllegalArgumentException(
-				CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM,
-				new String[] { ResourceConst.LAB_DATA_COMPRESSION }));
+				CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM(),
+				new String[] { ResourceConst.LAB_DATA_COMPRESSION() }));
 		}
 	}
 
@@ -320,8 +344,8 @@ public class ResourceProperty {
 			this.use_proxy = false;
 		} else {
 			throw new SalesforceAdapterIllegalArgumentException(
-				CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM,
-				new String[] { ResourceConst.LAB_USE_PROXY }));
+				CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM(),
+				new String[] { ResourceConst.LAB_USE_PROXY() }));
 		}
 	}
 	
@@ -340,8 +364,8 @@ public class ResourceProperty {
 			this.use_ssl = false;
 		} else {
 			throw new SalesforceAdapterIllegalArgumentException(
-					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM,
-							new String[] { ResourceConst.LAB_USE_SSL }));
+					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM(),
+							new String[] { ResourceConst.LAB_USE_SSL() }));
 		}
 	}
 
@@ -359,8 +383,8 @@ public class ResourceProperty {
 			this.use_sandbox = false;
 		} else {
 			throw new SalesforceAdapterIllegalArgumentException(
-					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM,
-							new String[] { ResourceConst.LAB_USE_SANDBOX }));
+					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_PARAM(),
+							new String[] { ResourceConst.LAB_USE_SANDBOX() }));
 		}
 	}
 	
@@ -401,7 +425,7 @@ public class ResourceProperty {
 						.equals(connect_retry_condition))) {
 			// Login,Describeコールのみリトライする
 			this.connect_retry_login = true;
-			// Only Login and Describe are retried. Every one of the nine flags is assigned in each
+			// Only Login and Describe are retried. Every one of the ten flags is assigned in each
 			// branch, so a later call fully replaces the result of an earlier one.
 			this.connect_retry_describe = true;
 
@@ -412,6 +436,7 @@ public class ResourceProperty {
 			this.connect_retry_update = false;
 			this.connect_retry_create = false;
 			this.connect_retry_delete = false;
+			this.connect_retry_read = false;
 
 		} else if (("CONNECT_RETRY_CONDITION_READ"
 				.equals(connect_retry_condition))
@@ -425,6 +450,7 @@ public class ResourceProperty {
 			this.connect_retry_retrieve = true;
 			this.connect_retry_check_retrieve_status = true;
 			this.connect_retry_list_metadata = true;
+			this.connect_retry_read = true;
 
 			this.connect_retry_update = false;
 			this.connect_retry_create = false;
@@ -459,6 +485,7 @@ public class ResourceProperty {
 		this.connect_retry_update = flg;
 		this.connect_retry_create = flg;
 		this.connect_retry_delete = flg;
+		this.connect_retry_read = flg;
 
 	}
 
@@ -667,6 +694,26 @@ public class ResourceProperty {
 	}
 
 
+	public boolean isConnect_retry_read() {
+		return connect_retry_read;
+	}
+
+
+	public boolean isOauth_enabled() {
+		return oauth_enabled;
+	}
+
+
+	public String getOauth_destination() {
+		return oauth_destination;
+	}
+
+
+	public String getOauth_refresh_token() {
+		return oauth_refresh_token;
+	}
+
+
 	public boolean isExistRetryTargetKey() {
 		return existRetryTargetKey;
 	}
@@ -708,8 +755,8 @@ public class ResourceProperty {
 					&& "".equals(configuration.getValue("user_id").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(
-								MessageConst.MSG_INVALID_REQUIRED_PARAM,
-								new String[] { ResourceConst.LAB_USER_ID }));
+								MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+								new String[] { ResourceConst.LAB_USER_ID() }));
 			}
 
 			// パスワード未入力チェック
@@ -730,8 +777,8 @@ public class ResourceProperty {
 				if ("".equals(password)) {
 					throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 							.getCreateMessage(
-									MessageConst.MSG_INVALID_REQUIRED_PARAM,
-									new String[] { ResourceConst.LAB_PASSWORD }));
+									MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+									new String[] { ResourceConst.LAB_PASSWORD() }));
 				}
 			}
 
@@ -747,8 +794,8 @@ public class ResourceProperty {
 					// The login URL is required only when the login type is "other".
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil.getCreateMessage(
-									MessageConst.MSG_INVALID_REQUIRED_PARAM,
-									new String[] { ResourceConst.LAB_LOGIN_URL }));
+									MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+									new String[] { ResourceConst.LAB_LOGIN_URL() }));
 				}
 			}
 
@@ -758,8 +805,8 @@ public class ResourceProperty {
 							.getValue("timeout").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(
-								MessageConst.MSG_INVALID_INTEGER_PARAM,
-								new String[] { ResourceConst.LAB_TIMEOUT }));
+								MessageConst.MSG_INVALID_INTEGER_PARAM(),
+								new String[] { ResourceConst.LAB_TIMEOUT() }));
 			}
 			
 			// コネクションタイムアウト数値型チェック
@@ -768,8 +815,8 @@ public class ResourceProperty {
 							.getValue("connection_timeout").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(
-								MessageConst.MSG_INVALID_INTEGER_PARAM,
-								new String[] { ResourceConst.LAB_CONNECTION_TIMEOUT }));
+								MessageConst.MSG_INVALID_INTEGER_PARAM(),
+								new String[] { ResourceConst.LAB_CONNECTION_TIMEOUT() }));
 			}
 
 			// リトライ回数上限数値型チェック
@@ -778,8 +825,8 @@ public class ResourceProperty {
 							.getValue("connect_retry_limit_count").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(
-								MessageConst.MSG_INVALID_INTEGER_PARAM,
-								new String[] { ResourceConst.LAB_CONNECT_RETRY_LIMIT_COUNT }));
+								MessageConst.MSG_INVALID_INTEGER_PARAM(),
+								new String[] { ResourceConst.LAB_CONNECT_RETRY_LIMIT_COUNT() }));
 			}
 
 			// リトライ待機時間数値型チェック
@@ -788,8 +835,8 @@ public class ResourceProperty {
 							.getValue("connect_retry_wait_time").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(
-								MessageConst.MSG_INVALID_INTEGER_PARAM,
-								new String[] { ResourceConst.LAB_CONNECT_RETRY_WAIT_TIME }));
+								MessageConst.MSG_INVALID_INTEGER_PARAM(),
+								new String[] { ResourceConst.LAB_CONNECT_RETRY_WAIT_TIME() }));
 			}
 
 			// プロキシを使用する場合
@@ -807,8 +854,8 @@ public class ResourceProperty {
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil
 									.getCreateMessage(
-											MessageConst.MSG_INVALID_REQUIRED_PARAM,
-											new String[] { ResourceConst.LAB_PROXY_HOST }));
+											MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+											new String[] { ResourceConst.LAB_PROXY_HOST() }));
 				}
 
 				// プロキシポート未選択チェック
@@ -820,8 +867,8 @@ public class ResourceProperty {
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil
 									.getCreateMessage(
-											MessageConst.MSG_INVALID_REQUIRED_PARAM,
-											new String[] { ResourceConst.LAB_PROXY_PORT }));
+											MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+											new String[] { ResourceConst.LAB_PROXY_PORT() }));
 				}
 
 				// プロキシポート数値型チェック
@@ -830,8 +877,8 @@ public class ResourceProperty {
 								"proxy_port").toString())) {
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil.getCreateMessage(
-									MessageConst.MSG_INVALID_INTEGER_PARAM,
-									new String[] { ResourceConst.LAB_PROXY_PORT }));
+									MessageConst.MSG_INVALID_INTEGER_PARAM(),
+									new String[] { ResourceConst.LAB_PROXY_PORT() }));
 				}
 
 				// プロキシポート範囲内チェック(0-65535)
@@ -842,9 +889,9 @@ public class ResourceProperty {
 				if (int_port < 0 || 65535 < int_port) {
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil.getCreateMessage(
-									MessageConst.MSG_RANGE_VALUE_IS,
+									MessageConst.MSG_RANGE_VALUE_IS(),
 									new String[] {
-											ResourceConst.LAB_PROXY_PORT,
+											ResourceConst.LAB_PROXY_PORT(),
 											String.valueOf(Integer.valueOf(0)),
 											String.valueOf(Integer.valueOf(65535)) }));
 				}
@@ -854,8 +901,8 @@ public class ResourceProperty {
 			if (configuration.getValue("retrive_retry_lmit") != null
 				&& "".equals(configuration.getValue("retrive_retry_lmit").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] { ResourceConst.LAB_RETRIEVE_RETRY_LMIT }));
+					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] { ResourceConst.LAB_RETRIEVE_RETRY_LMIT() }));
 			}
 
 			// The integer-form check runs before toInt, so a non-numeric value reports the range
@@ -863,9 +910,9 @@ public class ResourceProperty {
 			if (!OperationUtil.isIntValueString(configuration
 				.getValue("retrive_retry_lmit").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(
-					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
+					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
-							ResourceConst.LAB_RETRIEVE_RETRY_LMIT,
+							ResourceConst.LAB_RETRIEVE_RETRY_LMIT(),
 							String.valueOf(configuration.getValue("retrive_retry_lmit")) }));
 			}
 
@@ -874,9 +921,9 @@ public class ResourceProperty {
 			// rejected.
 			if (int_cycle < 0 || 61 <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(
-					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
+					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
-							ResourceConst.LAB_RETRIEVE_RETRY_LMIT,
+							ResourceConst.LAB_RETRIEVE_RETRY_LMIT(),
 							String.valueOf(configuration.getValue("retrive_retry_lmit")) }));
 			}
 
@@ -884,17 +931,17 @@ public class ResourceProperty {
 			if (configuration.getValue("retrive_wait_for_start_watch") != null
 				&& "".equals(configuration.getValue("retrive_wait_for_start_watch").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] { ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH }));
+					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] { ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH() }));
 			}
 
 			// The integer-form check runs before the parse below, so a non-numeric value reports
 			// the range message.
 			if (!OperationUtil.isIntValueString(configuration.getValue("retrive_wait_for_start_watch").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(
-					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
+					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
-							ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH,
+							ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(),
 							configuration.getValue("retrive_wait_for_start_watch").toString() }));
 			}
 
@@ -902,9 +949,9 @@ public class ResourceProperty {
 			// The accepted values are 3 to 3600 inclusive. For example, 2 and 3601 are rejected.
 			if (int_cycle < 3 || 3601 <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(
-					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
+					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
-							ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH,
+							ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(),
 							configuration.getValue("retrive_wait_for_start_watch").toString() }));
 			}
 
@@ -912,15 +959,15 @@ public class ResourceProperty {
 			if (configuration.getValue("retrive_watch_interval") != null
 					&& "".equals(configuration.getValue("retrive_watch_interval").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] { ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL }));
+					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] { ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL() }));
 			}
 
 			if (!OperationUtil.isIntValueString(configuration.getValue("retrive_watch_interval").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-					.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
+					.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
-							ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL,
+							ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(),
 							String.valueOf(configuration.getValue("retrive_watch_interval")) }));
 			}
 
@@ -929,8 +976,8 @@ public class ResourceProperty {
 			// The accepted values are 3 to 3600 inclusive, the same as the initial wait.
 			if (int_cycle < 3 || 3601 <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-						.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,new String[] {
-								ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL,
+						.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),new String[] {
+								ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(),
 								String.valueOf(configuration.getValue("retrive_watch_interval")) }));
 			}
 
@@ -939,15 +986,15 @@ public class ResourceProperty {
 			if (configuration.getValue("retrive_watch_limit") != null
 					&& "".equals(configuration.getValue("retrive_watch_limit").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-						new String[] { ResourceConst.LAB_RETRIEVE_WATCH_LIMIT }));
+					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+						new String[] { ResourceConst.LAB_RETRIEVE_WATCH_LIMIT() }));
 			}
 
 			//数値チェック
 			if (!OperationUtil.isIntValueString(configuration.getValue("retrive_watch_limit").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-					.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT,
+					.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(),
 							String.valueOf(configuration.getValue("retrive_watch_limit")) }));
 			}
 
@@ -956,8 +1003,8 @@ public class ResourceProperty {
 			// The accepted values are 1 to 600 inclusive. For example, 0 and 601 are rejected.
 			if (int_cycle < 1 || 601 <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
-				.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-				new String[] {	ResourceConst.LAB_RETRIEVE_WATCH_LIMIT,
+				.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+				new String[] {	ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(),
 					String.valueOf(configuration.getValue("retrive_watch_limit")) }));
 			}
 			
@@ -971,7 +1018,7 @@ public class ResourceProperty {
 				// This rejects the case where retry is enabled with a target key present, "all" is
 				// not selected, and both the error class table and the exception code table are
 				// empty, leaving nothing to retry on.
-				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_REQUIRED_CONNECT_RETRY_TARGET);
+				throw new SalesforceAdapterIllegalArgumentException(MessageConst.MSG_REQUIRED_CONNECT_RETRY_TARGET());
 			}
 
 		} catch (Exception e) {

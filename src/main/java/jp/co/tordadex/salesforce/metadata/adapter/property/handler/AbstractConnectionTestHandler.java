@@ -63,7 +63,7 @@ public abstract class AbstractConnectionTestHandler implements
 			if(!OperationUtil.isNullOrBlank(errorMessage)) {
 				// エラーが発生した場合
 				res = new DialogResponse(1);
-				res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST);
+				res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST());
 				res.setMessage(errorMessage);
 				
 			}else {
@@ -78,11 +78,11 @@ public abstract class AbstractConnectionTestHandler implements
 				if(loginResponse.isPasswordExpired()) {
 					// パスワードの期限が切れていた場合
 					res = new DialogResponse(1);
-					res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST);
+					res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST());
 					StringBuilder sb = new  StringBuilder();
-					sb.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT);
+					sb.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT());
 					sb.append("\n\n");
-					sb.append(ResourceConst.DIALOG_MSG_EXPIRED_PASSWORD);
+					sb.append(ResourceConst.DIALOG_MSG_EXPIRED_PASSWORD());
 					res.setMessage(sb.toString());
 	
 				} else {
@@ -92,20 +92,20 @@ public abstract class AbstractConnectionTestHandler implements
 					// The success text lists organization, user, SOAP endpoint and session ID,
 					// each under its own label. Organization and user lines read as "name (id)".
 					res = new DialogResponse(0);
-					res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST);
+					res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST());
 					StringBuilder sb = new StringBuilder();
-					sb.append(ResourceConst.DIALOG_MSG_CONNECTION_SUCCESS);
+					sb.append(ResourceConst.DIALOG_MSG_CONNECTION_SUCCESS());
 					sb.append("\n\n");
-					sb.append(ResourceConst.DIALOG_MSG_ORGANIZATION);
+					sb.append(ResourceConst.DIALOG_MSG_ORGANIZATION());
 					sb.append("\n");
 					sb.append(result.getOrganizationName()+" ("+result.getOrganizationId()+")"+"\n");
-					sb.append(ResourceConst.DIALOG_MSG_USER);
+					sb.append(ResourceConst.DIALOG_MSG_USER());
 					sb.append("\n");
 					sb.append(result.getUserFullName()+" ("+result.getUserId()+")"+"\n\n");
-					sb.append(ResourceConst.DIALOG_MSG_SOAP_ENDPOINT_ADDRESS);
+					sb.append(ResourceConst.DIALOG_MSG_SOAP_ENDPOINT_ADDRESS());
 					sb.append("\n");
 					sb.append(loginResponse.getServerUrl()+"\n");
-					sb.append(ResourceConst.DIALOG_MSG_SESSION_ID);
+					sb.append(ResourceConst.DIALOG_MSG_SESSION_ID());
 					sb.append("\n");
 					sb.append(loginResponse.getSessionId());
 					res.setMessage(sb.toString());
@@ -131,9 +131,9 @@ public abstract class AbstractConnectionTestHandler implements
 			// SalesForceとの接続が失敗した場合
 			res = new DialogResponse(1);
 			res.setThrowable(e.getCause());
-			res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST);
+			res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST());
 			StringBuilder sb = new  StringBuilder();
-			sb.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT);
+			sb.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT());
 			// A null message leaves only the generic failure line.
 			if(errorMessage != null ) {
 				sb.append("\n\n");
@@ -147,9 +147,9 @@ public abstract class AbstractConnectionTestHandler implements
 			res = new DialogResponse(1);
 			// The dialog receives e.getCause(), not e itself, so it is null when e has no cause.
 			res.setThrowable(e.getCause());
-			res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST);
+			res.setTitle(ResourceConst.DIALOG_TITLE_CONNECTION_TEST());
 			StringBuilder sb = new  StringBuilder();
-			sb.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT);
+			sb.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT());
 			if(e.getMessage() != null ) {
 				sb.append("\n\n");
 				sb.append(e.getMessage());
@@ -188,14 +188,14 @@ public abstract class AbstractConnectionTestHandler implements
 	 * @param config Resource設定
 	 * @return エラーメッセージ（エラーがない場合はnull）
 	 */
-	private String propertyCheck(ResourceConfiguration config) {
+	protected String propertyCheck(ResourceConfiguration config) {
 		// チェック状態
 		boolean check = false;
 		// エラーメッセージ
 		StringBuilder errorMessage = new StringBuilder();
 		// The header line is always added. The flag check alone decides whether the text is
 		// returned.
-		errorMessage.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT);
+		errorMessage.append(ResourceConst.DIALOG_MSG_CONNECTION_FAULT());
 		errorMessage.append("\n");
 
 		// ユーザＩＤのチェック
@@ -203,16 +203,16 @@ public abstract class AbstractConnectionTestHandler implements
 				"".equals(config.getValue("user_id").toString())) {
 			// An absent key (null) is not reported here. Only a present but empty value counts as
 			// missing.
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] {ResourceConst.LAB_USER_ID}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] {ResourceConst.LAB_USER_ID()}));
 			check = true;
 		}
 
 		// パスワードのチェック
 		if(config.getValue("password") != null &&
 				"".equals(config.getValue("password").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-					new String[] {ResourceConst.LAB_PASSWORD}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+					new String[] {ResourceConst.LAB_PASSWORD()}));
 			check = true;
 		}
 		
@@ -222,8 +222,8 @@ public abstract class AbstractConnectionTestHandler implements
 			// The login URL is required only when login_type is "other".
 			if(config.getValue("login_url") != null &&
 					"".equals(config.getValue("login_url").toString())) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-						new String[] {ResourceConst.LAB_LOGIN_URL}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+						new String[] {ResourceConst.LAB_LOGIN_URL()}));
 				check = true;
 			}
 		}
@@ -233,32 +233,32 @@ public abstract class AbstractConnectionTestHandler implements
 				!CommonUtil.checkIntegerType(config.getValue("timeout").toString())) {
 			// The timeout and reconnect settings are checked for integer format only. No range is
 			// enforced for them.
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM,
-					new String[] {ResourceConst.LAB_TIMEOUT}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(),
+					new String[] {ResourceConst.LAB_TIMEOUT()}));
 			check = true;
 		}
 		
 		// 接続タイムアウトのチェック
 		if(config.getValue("connection_timeout") != null && 
 				!CommonUtil.checkIntegerType(config.getValue("connection_timeout").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM,
-					new String[] {ResourceConst.LAB_CONNECTION_TIMEOUT}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(),
+					new String[] {ResourceConst.LAB_CONNECTION_TIMEOUT()}));
 			check = true;
 		}
 		
 		// 再接続リトライ回数のチェック
 		if(config.getValue("connect_retry_limit_count") != null && 
 				!CommonUtil.checkIntegerType(config.getValue("connect_retry_limit_count").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM,
-					new String[] {ResourceConst.LAB_CONNECT_RETRY_LIMIT_COUNT}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(),
+					new String[] {ResourceConst.LAB_CONNECT_RETRY_LIMIT_COUNT()}));
 			check = true;
 		}
 
 		// 再接続待ち時間のチェック
 		if(config.getValue("connect_retry_wait_time") != null && 
 				!CommonUtil.checkIntegerType(config.getValue("connect_retry_wait_time").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM,
-					new String[] {ResourceConst.LAB_CONNECT_RETRY_WAIT_TIME}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(),
+					new String[] {ResourceConst.LAB_CONNECT_RETRY_WAIT_TIME()}));
 			check = true;
 		}
 
@@ -271,29 +271,29 @@ public abstract class AbstractConnectionTestHandler implements
 			// literals above.
 			if(config.getValue("proxy_host") != null &&
 					"".equals(config.getValue("proxy_host").toString())) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-						new String[] {ResourceConst.LAB_PROXY_HOST}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+						new String[] {ResourceConst.LAB_PROXY_HOST()}));
 				check = true;
 			}
 
 			// プロキシポート
 			if(config.getValue("proxy_port") != null &&
 					"".equals(config.getValue("proxy_port").toString())) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-						new String[] {ResourceConst.LAB_PROXY_PORT}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+						new String[] {ResourceConst.LAB_PROXY_PORT()}));
 				check = true;
 			}else if(config.getValue("proxy_port") != null &&
 					!CommonUtil.checkIntegerType(config.getValue("proxy_port").toString())) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM,
-						new String[] {ResourceConst.LAB_PROXY_PORT}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(),
+						new String[] {ResourceConst.LAB_PROXY_PORT()}));
 				check = true;
 			}else {
 				// The accepted port range is 0 to 65535 inclusive. For example, 8080 passes and
 				// 70000 fails.
 				int portNumber = Integer.valueOf(config.getValue("proxy_port").toString());
 				if(0 > portNumber || 65535 < portNumber) {
-					errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_RANGE_VALUE_IS,
-							new String[] {ResourceConst.LAB_PROXY_PORT, String.valueOf(Double.valueOf(0).intValue()), String.valueOf(65535)}));
+					errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_RANGE_VALUE_IS(),
+							new String[] {ResourceConst.LAB_PROXY_PORT(), String.valueOf(Double.valueOf(0).intValue()), String.valueOf(65535)}));
 					check = true;
 				}
 			}
@@ -302,82 +302,82 @@ public abstract class AbstractConnectionTestHandler implements
 		// retrive リトライ回数のチェック
 		if(config.getValue("retrive_retry_lmit") != null && 
 				"".equals(config.getValue("retrive_retry_lmit").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-			new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+			new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT()}));
 			check = true;
 		}else if(OperationUtil.isIntValueString(config.getValue("retrive_retry_lmit").toString())) {
 			// The accepted range is 0 to 60, because 61 <= value fails. A value that is not an int
 			// string gets the range message, not the integer-format message.
 			long retriveRetryLimit = Integer.valueOf(config.getValue("retrive_retry_lmit").toInt());
 			if(0 > retriveRetryLimit || 61 <= retriveRetryLimit) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-						new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT, String.valueOf(config.getValue("retrive_retry_lmit"))}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+						new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT(), String.valueOf(config.getValue("retrive_retry_lmit"))}));
 				check = true;
 			}
 		}else {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-					new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT, String.valueOf(config.getValue("retrive_retry_lmit"))}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+					new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT(), String.valueOf(config.getValue("retrive_retry_lmit"))}));
 			check = true;
 		}
 
 		// retrive 初回接続待機時間のチェック
 		if(config.getValue("retrive_wait_for_start_watch") != null && 
 				"".equals(config.getValue("retrive_wait_for_start_watch").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-			new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+			new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH()}));
 			check = true;
 		}else if(OperationUtil.isIntValueString(config.getValue("retrive_wait_for_start_watch").toString())) {
 			// The accepted range is 3 to 3600 inclusive. For example, 2 and 3601 are both
 			// rejected.
 			long retriveWaitForStartWatch = Integer.valueOf(config.getValue("retrive_wait_for_start_watch").toString());
 			if(3 > retriveWaitForStartWatch || 3601 <= retriveWaitForStartWatch) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-						new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH, config.getValue("retrive_wait_for_start_watch").toString()}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+						new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(), config.getValue("retrive_wait_for_start_watch").toString()}));
 				check = true;
 			}
 		}else {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-					new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH, config.getValue("retrive_wait_for_start_watch").toString()}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+					new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(), config.getValue("retrive_wait_for_start_watch").toString()}));
 			check = true;
 		}
 
 		// retrive 再接続待機時間のチェック
 		if(config.getValue("retrive_watch_interval") != null && 
 				"".equals(config.getValue("retrive_watch_interval").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-			new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+			new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL()}));
 			check = true;
 		}else if(OperationUtil.isIntValueString(config.getValue("retrive_watch_interval").toString())) {
 			// The accepted range is 3 to 3600 inclusive, the same bounds as the initial wait.
 			long retriveWatchItnerval = Integer.valueOf(config.getValue("retrive_watch_interval").toInt());
 			if(3 > retriveWatchItnerval || 3601 <= retriveWatchItnerval) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL, String.valueOf(config.getValue("retrive_watch_interval"))}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(), String.valueOf(config.getValue("retrive_watch_interval"))}));
 				check = true;
 			}
 		}else {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-					new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL, String.valueOf(config.getValue("retrive_watch_interval"))}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+					new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(), String.valueOf(config.getValue("retrive_watch_interval"))}));
 			check = true;
 		}
 
 		// retrive 監視回数上限のチェック
 		if(config.getValue("retrive_watch_limit") != null && 
 				"".equals(config.getValue("retrive_watch_limit").toString())) {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM,
-			new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
+			new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT()}));
 			check = true;
 		}else if(OperationUtil.isIntValueString(config.getValue("retrive_watch_limit").toString())) {
 			// The accepted range is 1 to 600 inclusive, so a limit of 0 is rejected.
 			long retriveWatchItnervalLimit = Integer.valueOf(config.getValue("retrive_watch_limit").toInt());
 			if(1 > retriveWatchItnervalLimit || 601 <= retriveWatchItnervalLimit) {
-				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT, String.valueOf(config.getValue("retrive_watch_limit"))}));
+				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(), String.valueOf(config.getValue("retrive_watch_limit"))}));
 				check = true;
 			}
 		}else {
-			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM,
-					new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT, String.valueOf(config.getValue("retrive_watch_limit"))}));
+			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
+					new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(), String.valueOf(config.getValue("retrive_watch_limit"))}));
 			check = true;
 		}
 

@@ -43,7 +43,7 @@ public class ListMetadataTableNameObserver implements ParameterObserver {
 		
 		String resourceKey = parameter.getConfiguration().getValue("resource").toString();
         Resource res = null;
-        Map<String,Object> picklistMap = null;
+        Map<String,String> picklistMap = null;
         Map sObjectsMap = null;
         try {
             res = ctx.getResource(resourceKey);

@@ -39,7 +39,7 @@ public class PicklistFieldNameObserver implements ParameterObserver {
 		
 		String resourceKey = parameter.getConfiguration().getValue("resource").toString();
         Resource res = null;
-        Map<String,Object> controlleFieldNameMap = null;
+        Map<String,String> controlleFieldNameMap = null;
         try {
             res = ctx.getResource(resourceKey);
         } catch (Exception e) {

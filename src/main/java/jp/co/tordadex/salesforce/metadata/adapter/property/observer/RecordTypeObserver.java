@@ -40,7 +40,7 @@ public class RecordTypeObserver implements ParameterObserver {
 		
 		String resourceKey = parameter.getConfiguration().getValue("resource").toString();
         Resource res = null;
-        Map<String,Object> recodeTypePicklistFieldMap = null;
+        Map<String,String> recodeTypePicklistFieldMap = null;
         try {
             res = ctx.getResource(resourceKey);
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class TableNameObserver implements ParameterObserver {
 		String resourceKey = parameter.getConfiguration().getValue("resource").toString();
 		String tablename = parameter.getConfiguration().getValue("table").toString();
         Resource res = null;
-        Map<String,Object> picklistMap = null;
+        Map<String,String> picklistMap = null;
         Map sObjectsMap = null;
 		SObjectStructure table = null;
         try {
