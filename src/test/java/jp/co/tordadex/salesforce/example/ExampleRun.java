@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
@@ -26,6 +27,15 @@ public final class ExampleRun {
 	 * @return what the example printed
 	 */
 	public static String run(SalesforceStandin standin, String settingsName, String... overrides) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Example.run(settings(standin, settingsName, overrides), new PrintStream(out, true, "UTF-8"));
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * @return a copy of the settings file (and of its configuration folder) pointed at the stand-in
+	 */
+	public static File settings(SalesforceStandin standin, String settingsName, String... overrides) throws Exception {
 		File dir = Files.createTempDirectory("example").toFile();
 		File config = new File(dir, "config");
 		config.mkdir();
@@ -38,10 +48,8 @@ public final class ExampleRun {
 		for (String line : overrides) {
 			extra.append('\n').append(line);
 		}
-		Files.write(settings.toPath(), extra.toString().getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Example.run(settings, new PrintStream(out, true, "UTF-8"));
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		Files.write(settings.toPath(), extra.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		return settings;
 	}
 
 	private static void copy(File from, File to, SalesforceStandin standin) throws Exception {
