@@ -66,6 +66,9 @@ import com.appresso.ds.dp.spi.ResourceFactory;
  * <li>{@code action} and {@code action_value} (optional): the action to fire and its value</li>
  * <li>{@code observer} and {@code observer_value} (optional): the parameter whose observer to
  * fire and the new value it is given first</li>
+ * <li>{@code then.} followed by {@code operation_factory}, {@code operation.<key>}, {@code input},
+ * {@code action} or {@code observer} (optional): a later call on the same resource, made when the
+ * first succeeded</li>
  * </ul>
  * Relative paths are taken against the settings file's folder.
  */
@@ -112,29 +115,46 @@ public class Example {
 		context.addResource((resourceName != null) ? resourceName : "resource", resource);
 
 		try {
-			String factoryClass = settings.get("operation_factory");
-			boolean screen = settings.get("action") != null || settings.get("observer") != null;
-			if (factoryClass == null) {
-				if (!screen) {
-					throw new IllegalArgumentException("Nothing to run: give operation_factory, action or observer.");
-				}
-				fire(resourceFactory.createResourceConfigurator(resourceConfiguration, resourceContext), settings, out);
-				return 0;
+			int status = run(settings, resourceFactory, resourceConfiguration, resourceContext, context, out);
+			// then.*: a later call on the same resource (e.g. after a session id login)
+			SettingsReader then = settings.sub("then.");
+			if (status == 0 && (then.get("operation_factory") != null || then.get("action") != null
+					|| then.get("observer") != null)) {
+				out.println("== then, on the same resource");
+				status = run(then, resourceFactory, resourceConfiguration, resourceContext, context, out);
 			}
-			OperationFactory factory = (OperationFactory) Class.forName(factoryClass).newInstance();
-			OperationConfiguration configuration = settings.fill(new OperationConfiguration(), "operation.");
-			out.println("operation: " + factory.getOperationName() + " ("
-					+ factory.getOperationMetaData(context).getLabel() + ")");
-			if (screen) {
-				fire(factory.createOperationConfigurator(configuration, context), settings, out);
-				return 0;
-			}
-			OperationIO io = factory.createOperationIO(configuration, context);
-			return execute(factory.createOperation(configuration, context), io, settings.getFile("input"), out);
+			return status;
 		} finally {
 			resource.cleanup();
 			resource.destroy();
 		}
+	}
+
+	/**
+	 * Runs the operation, or fires the action or observer, the settings give.
+	 */
+	private static int run(SettingsReader settings, ResourceFactory resourceFactory,
+			ResourceConfiguration resourceConfiguration, ResourceContext resourceContext, OperationContext context,
+			PrintStream out) throws Exception {
+		String factoryClass = settings.get("operation_factory");
+		boolean screen = settings.get("action") != null || settings.get("observer") != null;
+		if (factoryClass == null) {
+			if (!screen) {
+				throw new IllegalArgumentException("Nothing to run: give operation_factory, action or observer.");
+			}
+			fire(resourceFactory.createResourceConfigurator(resourceConfiguration, resourceContext), settings, out);
+			return 0;
+		}
+		OperationFactory factory = (OperationFactory) Class.forName(factoryClass).newInstance();
+		OperationConfiguration configuration = settings.fill(new OperationConfiguration(), "operation.");
+		out.println("operation: " + factory.getOperationName() + " ("
+				+ factory.getOperationMetaData(context).getLabel() + ")");
+		if (screen) {
+			fire(factory.createOperationConfigurator(configuration, context), settings, out);
+			return 0;
+		}
+		OperationIO io = factory.createOperationIO(configuration, context);
+		return execute(factory.createOperation(configuration, context), io, settings.getFile("input"), out);
 	}
 
 	private static ResourceFactory chooseResourceFactory(ResourceFactory[] factories, String choice) {

@@ -41,6 +41,25 @@ public class SettingsReader {
 	}
 
 	/**
+	 * The settings of the parent that start with the prefix, without it.
+	 */
+	private SettingsReader(SettingsReader parent, String prefix) {
+		for (String name : parent.properties.stringPropertyNames()) {
+			if (name.startsWith(prefix)) {
+				properties.setProperty(name.substring(prefix.length()), parent.get(name));
+			}
+		}
+		directory = parent.directory;
+	}
+
+	/**
+	 * @return the settings that start with the prefix, without it
+	 */
+	public SettingsReader sub(String prefix) {
+		return new SettingsReader(this, prefix);
+	}
+
+	/**
 	 * @return the setting, or null when it is not given
 	 */
 	public String get(String key) {

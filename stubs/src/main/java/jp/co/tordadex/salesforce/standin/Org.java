@@ -42,6 +42,8 @@ import org.xml.sax.SAXException;
  *   &lt;/object&gt;
  *   &lt;label name="..." value="..." language="en_US" protected="" shortDescription="..." categories=""/&gt;
  *   &lt;translation language="ja"&gt;&lt;label name="..." value="..."/&gt;&lt;/translation&gt;
+ *   &lt;refreshToken token="..." clientId="..." clientSecret="..." scope="api refresh_token"/&gt;
+ *   &lt;session id="..."/&gt;
  * &lt;/org&gt;
  * </pre>
  * A custom object or field is one whose name ends with {@code __c}.
@@ -62,6 +64,12 @@ final class Org {
 
 	/** Label translations: language, then label name to text. */
 	final Map<String, Map<String, String>> labelTranslations = new LinkedHashMap<String, Map<String, String>>();
+
+	/** OAuth refresh tokens of the user: token, then the connected app's client id and secret, and the scope. */
+	final Map<String, String[]> refreshTokens = new LinkedHashMap<String, String[]>();
+
+	/** Sessions of the user open from the start (opened elsewhere, e.g. for a session id login). */
+	final List<String> sessions = new ArrayList<String>();
 
 	/**
 	 * @param name an object name, in any case
@@ -222,6 +230,13 @@ final class Org {
 				texts.put(label.getAttribute("name"), label.getAttribute("value"));
 			}
 			org.labelTranslations.put(e.getAttribute("language"), texts);
+		}
+		for (Element e : children(root, "refreshToken")) {
+			org.refreshTokens.put(e.getAttribute("token"), new String[] { e.getAttribute("clientId"),
+					e.getAttribute("clientSecret"), e.getAttribute("scope") });
+		}
+		for (Element e : children(root, "session")) {
+			org.sessions.add(e.getAttribute("id"));
 		}
 		return org;
 	}

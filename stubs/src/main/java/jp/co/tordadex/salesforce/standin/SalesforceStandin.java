@@ -53,6 +53,7 @@ public class SalesforceStandin {
 		this.server = server;
 		this.executor = executor;
 		this.org = org;
+		sessions.addAll(org.sessions);
 	}
 
 	/**
@@ -100,6 +101,7 @@ public class SalesforceStandin {
 		});
 		SalesforceStandin standin = new SalesforceStandin(server, executor, org);
 		server.createContext(PartnerHandler.PATH, new PartnerHandler(standin));
+		server.createContext(OAuthHandler.PATH, new OAuthHandler(standin));
 		server.setExecutor(executor);
 		server.start();
 		return standin;
