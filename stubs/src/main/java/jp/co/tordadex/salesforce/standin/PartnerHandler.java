@@ -134,7 +134,11 @@ final class PartnerHandler extends SoapHandler {
 	private Object describeSObjects(Object request, Beans beans) throws Fault {
 
 		List<Object> results = new ArrayList<Object>();
-		for (String name : (String[]) Beans.get(request, "sObjectType")) {
+		String[] names = (String[]) Beans.get(request, "sObjectType");
+		if (names.length > 100) {
+			throw new Fault("EXCEEDED_ID_LIMIT", "describeSObjects: too many type names: max 100", "UnexpectedErrorFault");
+		}
+		for (String name : names) {
 			Org.SObjectDef object = standin.getOrg().getObject(name);
 			if (object == null) {
 				throw new Fault("INVALID_TYPE", "sObject type '" + name + "' is not supported. If you are attempting "
