@@ -24,7 +24,7 @@ public class LoadAllDescribeSObjectJobTest {
 		try {
 			String out = ExampleRun.run(standin, "bulk180-screen-upsert-load-all.properties");
 			assertTrue(out, out.contains("status 0"));
-			assertTrue(out, out.contains("table_info: enabled=true visible=true tables=[ACCOUNT, CONTACT, INQUIRY__C]"));
+			assertTrue(out, out.contains("table_info: enabled=true visible=true tables=[ACCOUNT, CONTACT, INQUIRY__C, RECORDTYPE]"));
 			out = ExampleRun.run(standin, "bulk180-screen-upsert-load-all.properties", "resource.password=wrong");
 			assertTrue(out, out.contains("status 1"));
 			assertTrue(out, out.contains("Loading the information of all tables failed."));

@@ -39,7 +39,7 @@ public class OperationScreenJobTest {
 	@Test
 	public void choosingTheConnectionFillsTheTableList() throws Exception {
 		String out = run("bulk500-screen-upsert-resource.properties");
-		assertTrue(out, out.contains("table: value= enabled=true visible=true items=[ Account=Account Contact=Contact Inquiry__c=Inquiry ]"));
+		assertTrue(out, out.contains("table: value= enabled=true visible=true items=[ Account=Account Contact=Contact Inquiry__c=Inquiry RecordType=Record Type ]"));
 		assertTrue(out, out.contains("load_all_describe_sobject: enabled=true"));
 		assertTrue(out, out.contains("is_get_err_result: value=false enabled=true"));
 		assertTrue(out, out.contains("bulk_batch_size: value=2000 enabled=true visible=true"));
@@ -72,6 +72,9 @@ public class OperationScreenJobTest {
 		out = run("bulk500-screen-upsert-table.properties", schema);
 		assertFalse(out, out.contains("schema: value=[]"));
 		assertTrue(out, out.contains("current_fields=[Name]"));
+		// the parents of the table's references are described with it
+		out = run("bulk500-screen-upsert-table.properties", "observer_value=Inquiry__c");
+		assertTrue(out, out.contains("table_info: enabled=true visible=true tables=[ACCOUNT, INQUIRY__C, RECORDTYPE]"));
 		// an unknown table disables what needs its description
 		out = run("bulk500-screen-upsert-table.properties", "observer_value=Nothing__c");
 		assertTrue(out, out.contains("create_schema: enabled=false"));
