@@ -42,7 +42,7 @@ public class SessionIdLoginJobTest {
 			assertTrue(out, out.contains("session_id = " + SESSION + "\n"));
 			// the connection's password is wrong: the table list comes by the session
 			assertTrue(out, out.contains("table: value=Account enabled=true visible=true items=[ Account=Account "
-					+ "Contact=Contact Inquiry__c=Inquiry ]"));
+					+ "Contact=Contact Inquiry__c=Inquiry RecordType=Record Type ]"));
 		}
 	}
 

@@ -48,7 +48,7 @@ public class OAuthLoginJobTest {
 			String out = ExampleRun.run(standin, settings + "-oauth-login.properties");
 			// the connection's password is wrong: the table list comes by the token's session
 			assertTrue(out, out.matches("(?s).*\ntable: value=\\w+ enabled=true visible=true items=\\[ Account=Account "
-					+ "Contact=Contact Inquiry__c=Inquiry \\]\n.*"));
+					+ "Contact=Contact Inquiry__c=Inquiry RecordType=Record Type \\]\n.*"));
 		}
 	}
 
