@@ -63,6 +63,9 @@ final class Org {
 	/** Label translations: language, then label name to text. */
 	final Map<String, Map<String, String>> labelTranslations = new LinkedHashMap<String, Map<String, String>>();
 
+	/** The records of the objects, changed by the bulk APIs. */
+	final Records records = new Records(this);
+
 	/**
 	 * @param name an object name, in any case
 	 * @return the object, or null
