@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
  * r.id, r.success, r.created, r.error  (error as in a bulk result: "CODE:message:fields --")
  * Records.Query q = org.records.query("SELECT Id, Name FROM Account WHERE Type = 'Partner' LIMIT 10");
  * q.fields (as written in the SELECT), q.rows (one list of texts per record, null for no value)
+ * String jobId = org.records.newId("750");
  * </pre>
  */
 final class Records {
@@ -556,7 +557,7 @@ final class Records {
 			}
 		}
 		record.putAll(values);
-		String id = newId(def);
+		String id = newId(def.keyPrefix);
 		String now = timestamp(new Date());
 		record.put("Id", id);
 		stamp(def, record, "CreatedDate", now);
@@ -610,13 +611,21 @@ final class Records {
 		}
 	}
 
-	/** A new 18-character id: key prefix, a running number, the case checksum. */
-	private String newId(Org.SObjectDef def) {
+	/**
+	 * A new 18-character id: key prefix, a running number, the case checksum. Also for the bulk
+	 * APIs' own ids (job {@code 750}, batch {@code 751}, result {@code 752}).
+	 *
+	 * @param keyPrefix the 3-character key prefix
+	 * @return the id
+	 */
+	String newId(String keyPrefix) {
 
-		StringBuilder id = new StringBuilder(def.keyPrefix).append(org.id, 3, 5).append("0000");
+		StringBuilder id = new StringBuilder(keyPrefix).append(org.id, 3, 5).append("0000");
 		StringBuilder number = new StringBuilder();
-		for (long n = ++lastNumber; number.length() < 6; n /= 62) {
-			number.insert(0, BASE62.charAt((int) (n % 62)));
+		synchronized (org) {
+			for (long n = ++lastNumber; number.length() < 6; n /= 62) {
+				number.insert(0, BASE62.charAt((int) (n % 62)));
+			}
 		}
 		id.append(number);
 		for (int chunk = 0; chunk < 3; chunk++) {
