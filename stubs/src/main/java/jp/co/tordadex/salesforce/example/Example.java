@@ -184,6 +184,10 @@ public class Example {
 				e.getCause().printStackTrace(out);
 			}
 			return 1;
+		} catch (RuntimeException e) {
+			// what the operation refuses before it starts, e.g. on a connection that lacks it
+			out.println("== " + e);
+			return 1;
 		} finally {
 			operation.destroy();
 		}
