@@ -33,7 +33,7 @@ public final class ExampleRun {
 	}
 
 	/**
-	 * @return a copy of the settings file (and of its configuration folder) pointed at the stand-in
+	 * @return a copy of the settings file (and of its configuration folder and input files) pointed at the stand-in
 	 */
 	public static File settings(SalesforceStandin standin, String settingsName, String... overrides) throws Exception {
 		File dir = Files.createTempDirectory("example").toFile();
@@ -41,6 +41,11 @@ public final class ExampleRun {
 		config.mkdir();
 		for (File file : new File(EXAMPLE_DIR, "config").listFiles()) {
 			copy(file, new File(config, file.getName()), standin);
+		}
+		for (File file : EXAMPLE_DIR.listFiles()) {
+			if (file.getName().endsWith(".xml")) {
+				copy(file, new File(dir, file.getName()), standin);
+			}
 		}
 		File settings = new File(dir, settingsName);
 		copy(new File(EXAMPLE_DIR, settingsName), settings, standin);
