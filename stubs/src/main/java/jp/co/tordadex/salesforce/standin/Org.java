@@ -71,6 +71,9 @@ final class Org {
 	/** Sessions of the user open from the start (opened elsewhere, e.g. for a session id login). */
 	final List<String> sessions = new ArrayList<String>();
 
+	/** The records of the objects, changed by the bulk APIs. */
+	final Records records = new Records(this);
+
 	/**
 	 * @param name an object name, in any case
 	 * @return the object, or null
