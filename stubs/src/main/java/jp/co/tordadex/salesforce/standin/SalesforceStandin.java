@@ -101,6 +101,7 @@ public class SalesforceStandin {
 		SalesforceStandin standin = new SalesforceStandin(server, executor, org);
 		server.createContext(PartnerHandler.PATH, new PartnerHandler(standin));
 		server.createContext(AsyncHandler.PATH, new AsyncHandler(standin));
+		server.createContext(Bulk2Handler.PATH, new Bulk2Handler(standin));
 		server.setExecutor(executor);
 		server.start();
 		return standin;
