@@ -103,6 +103,7 @@ public class SalesforceStandin {
 		server.createContext(PartnerHandler.PATH, new PartnerHandler(standin));
 		server.createContext(OAuthHandler.PATH, new OAuthHandler(standin));
 		server.createContext(AsyncHandler.PATH, new AsyncHandler(standin));
+		server.createContext(Bulk2Handler.PATH, new Bulk2Handler(standin));
 		server.setExecutor(executor);
 		server.start();
 		return standin;
