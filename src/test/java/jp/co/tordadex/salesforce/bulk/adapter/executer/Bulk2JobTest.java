@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import jp.co.tordadex.salesforce.example.ExampleRun;
-import jp.co.tordadex.salesforce.example.SettingsReader;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
@@ -32,8 +31,6 @@ public class Bulk2JobTest {
 
 	/** A run that doesn't wait for the job's results. */
 	private static final String NO_RESULT = "operation.is_get_result=false";
-
-	private static final File EXAMPLE_DIR = new File("../stubs/example");
 
 	private static final Pattern ROW = Pattern.compile("(?s)<row>(.*?)</row>");
 
@@ -165,23 +162,16 @@ public class Bulk2JobTest {
 	}
 
 	/**
-	 * Runs the example on a settings file of stubs/example, with its input file there (the
-	 * overrides may name another).
+	 * Runs the example on a settings file of stubs/example (the overrides may name another input).
 	 *
 	 * @return the log, then what the example printed
 	 */
 	private String run(String settingsName, String... overrides) throws Exception {
-		String input = new SettingsReader(new File(EXAMPLE_DIR, settingsName)).get("input");
-		List<String> lines = new ArrayList<String>();
-		if (input != null) {
-			lines.add("input=" + new File(EXAMPLE_DIR, input).getAbsolutePath());
-		}
-		lines.addAll(Arrays.asList(overrides));
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true, "UTF-8"));
 		try {
-			String out = ExampleRun.run(standin, settingsName, lines.toArray(new String[0]));
+			String out = ExampleRun.run(standin, settingsName, overrides);
 			return new String(log.toByteArray(), "UTF-8") + out;
 		} finally {
 			System.setErr(err);
