@@ -33,16 +33,17 @@ public class SessionIdLoginJobTest {
 	}
 
 	@Test
-	public void sessionIdLoginThenTheTableListOnThatSession() throws Exception {
+	public void sessionIdLoginThenAJobOnThatSession() throws Exception {
 		for (String version : new String[] {"180", "400", "500"}) {
 			String out = ExampleRun.run(standin, "bulk" + version + "-session-id-login.properties");
 			String ver = version.substring(0, 2) + ".0";
 			assertTrue(out, out.contains("server_url = http://127.0.0.1:" + standin.getPort() + "/services/Soap/u/" + ver
 					+ "/00D5j00000StdInEAJ\n"));
 			assertTrue(out, out.contains("session_id = " + SESSION + "\n"));
-			// the connection's password is wrong: the table list comes by the session
-			assertTrue(out, out.contains("table: value=Account enabled=true visible=true items=[ Account=Account "
-					+ "Contact=Contact Inquiry__c=Inquiry RecordType=Record Type ]"));
+			// the connection's password is wrong: the job is created by the session
+			String then = out.substring(out.indexOf("== then"));
+			assertTrue(out, then.contains("state = Open\n"));
+			assertTrue(out, then.contains("session_id = " + SESSION + "\n"));
 		}
 	}
 

@@ -43,8 +43,13 @@ public class OAuthLoginJobTest {
 	}
 
 	@Test
-	public void oauthLoginThenTheTableListOnThatSession() throws Exception {
-		for (String settings : new String[] {"bulk400", "bulk500", "metadata290", "metadata340"}) {
+	public void oauthLoginThenAnOperationOnThatSession() throws Exception {
+		for (String settings : new String[] {"bulk400", "bulk500"}) {
+			String out = ExampleRun.run(standin, settings + "-oauth-login.properties");
+			// the connection's password is wrong: the job is created by the token's session
+			assertTrue(out, out.contains("state = Open\n"));
+		}
+		for (String settings : new String[] {"metadata290", "metadata340"}) {
 			String out = ExampleRun.run(standin, settings + "-oauth-login.properties");
 			// the connection's password is wrong: the table list comes by the token's session
 			assertTrue(out, out.matches("(?s).*\ntable: value=\\w+ enabled=true visible=true items=\\[ Account=Account "
