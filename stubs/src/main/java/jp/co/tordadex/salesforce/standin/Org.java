@@ -133,6 +133,8 @@ final class Org {
 		List<String> referenceTo;
 		String relationshipName;
 		String controllingField;
+		/** Metadata API: the picklist is sorted alphabetically. */
+		boolean sorted;
 		final List<PicklistValueDef> values = new ArrayList<PicklistValueDef>();
 
 		boolean isCustom() {
@@ -146,6 +148,10 @@ final class Org {
 		boolean isDefault;
 		boolean active;
 		List<String> controllingValues;
+		/** Metadata API attributes of the value (color, description, closed ...), by element name. */
+		final Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+		/** The value's translations: language to text. */
+		final Map<String, String> translations = new LinkedHashMap<String, String>();
 	}
 
 	static final class RecordTypeDef {

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * The SOAP partner API, {@code /services/Soap/u/<version>[/<orgId>]}: {@code login},
- * {@code describeGlobal} and {@code describeSObjects}, computed from the org.<br>
+ * {@code describeGlobal}, {@code describeSObjects} and {@code describeLayout}, computed from the org.<br>
  * Versions 18.0 and 23.0 answer with the relocated 22.0 classes ({@code .v180}, {@code .v230}),
  * all others with the 50.0 classes.
  */
@@ -76,6 +76,9 @@ final class PartnerHandler extends SoapHandler {
 		}
 		if ("describeSObjects".equals(operation)) {
 			return describeSObjects(request, beans);
+		}
+		if ("describeLayout".equals(operation)) {
+			return LayoutDescriber.describeLayout(standin, request, beans);
 		}
 		throw new Fault("UNKNOWN_EXCEPTION", "The stand-in does not answer " + operation, "UnexpectedErrorFault");
 	}

@@ -100,6 +100,7 @@ public class SalesforceStandin {
 		});
 		SalesforceStandin standin = new SalesforceStandin(server, executor, org);
 		server.createContext(PartnerHandler.PATH, new PartnerHandler(standin));
+		server.createContext(MetadataHandler.PATH, new MetadataHandler(standin));
 		server.setExecutor(executor);
 		server.start();
 		return standin;

@@ -87,6 +87,14 @@ abstract class SoapHandler implements HttpHandler {
 		return faultNamespace();
 	}
 
+	/**
+	 * @return false for an API whose faults carry no detail (the metadata API)
+	 */
+	boolean faultDetail() {
+
+		return true;
+	}
+
 	public void handle(HttpExchange exchange) throws IOException {
 
 		String version = exchange.getRequestURI().getPath().substring(path.length()).split("/")[0];
@@ -192,7 +200,7 @@ abstract class SoapHandler implements HttpHandler {
 		out.writeStartTag(SOAP_NS, "Fault");
 		out.writeStringElement("", "faultcode", qualified ? fault.code : "sf:" + fault.code);
 		out.writeStringElement("", "faultstring", qualified ? fault.getMessage() : fault.code + ": " + fault.getMessage());
-		if (fault.detailType != null) {
+		if (fault.detailType != null && faultDetail()) {
 			out.writeStartTag("", "detail");
 			out.writeStartTag(ns, fault.detailType);
 			out.writeAttribute(XSI_NS, "type", out.getPrefix(faultTypeNamespace(version)) + ":" + fault.detailType);
