@@ -6,6 +6,7 @@ package jp.co.tordadex.salesforce.example;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -121,7 +122,7 @@ public class Example {
 				fire(resourceFactory.createResourceConfigurator(resourceConfiguration, resourceContext), settings, out);
 				return 0;
 			}
-			OperationFactory factory = (OperationFactory) Class.forName(factoryClass).newInstance();
+			OperationFactory factory = newOperationFactory(factoryClass, module);
 			OperationConfiguration configuration = settings.fill(new OperationConfiguration(), "operation.");
 			out.println("operation: " + factory.getOperationName() + " ("
 					+ factory.getOperationMetaData(context).getLabel() + ")");
@@ -147,6 +148,24 @@ public class Example {
 			}
 		}
 		return factories[Integer.parseInt(choice)];
+	}
+
+	/**
+	 * Creates an operation factory by class name. A factory whose constructor takes the module's
+	 * common settings file gets it as the module gives it: salesforcecommon.properties of the
+	 * configuration folder.
+	 */
+	private static OperationFactory newOperationFactory(String className, AdapterModuleComponent module)
+			throws Exception {
+		Class<?> type = Class.forName(className);
+		for (Constructor<?> constructor : type.getConstructors()) {
+			if (constructor.getParameterTypes().length == 1) {
+				Object properties = constructor.getParameterTypes()[0].getConstructor(ModuleContext.class, String.class)
+						.newInstance(module.getContext(), "salesforcecommon.properties");
+				return (OperationFactory) constructor.newInstance(properties);
+			}
+		}
+		return (OperationFactory) type.newInstance();
 	}
 
 	/**

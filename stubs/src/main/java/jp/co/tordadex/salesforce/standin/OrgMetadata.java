@@ -412,6 +412,7 @@ final class OrgMetadata {
 		Org.SObjectDef object = org.getObject(names[0]);
 		Org.FieldDef field = object.getField(names[1]);
 		field.values.remove(value);
+		renameControllingValue(object, field, value.value, null);
 		for (Org.RecordTypeDef recordType : object.recordTypes) {
 			List<Org.PicklistValueDef> values = recordType.picklists.get(field.name);
 			for (int i = values != null ? values.size() - 1 : -1; i >= 0; i--) {
@@ -448,8 +449,31 @@ final class OrgMetadata {
 				}
 			}
 		}
+		renameControllingValue(object, field, value.value, newNames[2]);
 		value.value = newNames[2];
 		value.label = newNames[2];
+	}
+
+	/** Renames (or, for a null new name, removes) a controlling value in the field's dependent picklists. */
+	private static void renameControllingValue(Org.SObjectDef object, Org.FieldDef field, String name, String newName) {
+
+		for (Org.FieldDef dependent : object.fields) {
+			if (!field.name.equals(dependent.controllingField)) {
+				continue;
+			}
+			for (Org.PicklistValueDef value : dependent.values) {
+				if (value.controllingValues != null && value.controllingValues.contains(name)) {
+					List<String> controllingValues = new ArrayList<String>(value.controllingValues);
+					int index = controllingValues.indexOf(name);
+					if (newName != null) {
+						controllingValues.set(index, newName);
+					} else {
+						controllingValues.remove(index);
+					}
+					value.controllingValues = controllingValues.isEmpty() ? null : controllingValues;
+				}
+			}
+		}
 	}
 
 	/**
