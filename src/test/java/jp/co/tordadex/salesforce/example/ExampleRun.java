@@ -44,6 +44,12 @@ public final class ExampleRun {
 		}
 		File settings = new File(dir, settingsName);
 		copy(new File(EXAMPLE_DIR, settingsName), settings, standin);
+		// the input file the settings name, beside them
+		for (String line : Files.readAllLines(settings.toPath(), StandardCharsets.UTF_8)) {
+			if (line.startsWith("input=") && new File(EXAMPLE_DIR, line.substring(6)).isFile()) {
+				copy(new File(EXAMPLE_DIR, line.substring(6)), new File(dir, line.substring(6)), standin);
+			}
+		}
 		StringBuilder extra = new StringBuilder();
 		for (String line : overrides) {
 			extra.append('\n').append(line);

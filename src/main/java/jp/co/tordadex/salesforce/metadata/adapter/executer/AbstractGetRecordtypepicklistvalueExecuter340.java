@@ -74,7 +74,7 @@ public class AbstractGetRecordtypepicklistvalueExecuter340 extends
       // Picklist名
       super.picklistField = property.getPicklistField();
 
-      String title = OperationConst.META_GET_PICKLISTVALUE_LABEL();
+      String title = OperationConst.META_GET_RECORDTYPEPICKLISTVALUE_LABEL();
 
       logWriter.write("finfo.start.compile.operation", new String[]{tableName, title});
       logWriter.write("debug.constraint", new String[]{OperationConst.LAB_TABLE(), tableName});

@@ -246,11 +246,11 @@ public abstract class AbstractUpdatePicklistValueExecuter340UpdateTypeRename ext
 		// Only the first error's status code and message are logged.
 		if (saveResult.getSuccess()) {
 			addSuccesCount();
-			putOutputDataSaveResult(columns, inputRowNumber, saveResult);
 		} else {
 			addErrorCount();
 			logWriter.write("warn.result.detail.msg", 
 							new String[]{String.valueOf(inputRowNumber), String.valueOf(saveResult.getErrors()[0].getStatusCode()), String.valueOf(saveResult.getErrors()[0].getMessage())});
 		}
+		putOutputDataSaveResult(columns, inputRowNumber, saveResult);
 	}
 }
