@@ -6,6 +6,7 @@ package jp.co.tordadex.salesforce.example;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -115,13 +116,13 @@ public class Example {
 		context.addResource((resourceName != null) ? resourceName : "resource", resource);
 
 		try {
-			int status = run(settings, resourceFactory, resourceConfiguration, resourceContext, context, out);
+			int status = run(settings, module, resourceFactory, resourceConfiguration, resourceContext, context, out);
 			// then.*: a later call on the same resource (e.g. after a session id login)
 			SettingsReader then = settings.sub("then.");
 			if (status == 0 && (then.get("operation_factory") != null || then.get("action") != null
 					|| then.get("observer") != null)) {
 				out.println("== then, on the same resource");
-				status = run(then, resourceFactory, resourceConfiguration, resourceContext, context, out);
+				status = run(then, module, resourceFactory, resourceConfiguration, resourceContext, context, out);
 			}
 			return status;
 		} finally {
@@ -133,7 +134,7 @@ public class Example {
 	/**
 	 * Runs the operation, or fires the action or observer, the settings give.
 	 */
-	private static int run(SettingsReader settings, ResourceFactory resourceFactory,
+	private static int run(SettingsReader settings, AdapterModuleComponent module, ResourceFactory resourceFactory,
 			ResourceConfiguration resourceConfiguration, ResourceContext resourceContext, OperationContext context,
 			PrintStream out) throws Exception {
 		String factoryClass = settings.get("operation_factory");
@@ -145,7 +146,7 @@ public class Example {
 			fire(resourceFactory.createResourceConfigurator(resourceConfiguration, resourceContext), settings, out);
 			return 0;
 		}
-		OperationFactory factory = (OperationFactory) Class.forName(factoryClass).newInstance();
+		OperationFactory factory = newOperationFactory(factoryClass, module);
 		OperationConfiguration configuration = settings.fill(new OperationConfiguration(), "operation.");
 		out.println("operation: " + factory.getOperationName() + " ("
 				+ factory.getOperationMetaData(context).getLabel() + ")");
@@ -167,6 +168,24 @@ public class Example {
 			}
 		}
 		return factories[Integer.parseInt(choice)];
+	}
+
+	/**
+	 * Creates an operation factory by class name. A factory whose constructor takes the module's
+	 * common settings file gets it as the module gives it: salesforcecommon.properties of the
+	 * configuration folder.
+	 */
+	private static OperationFactory newOperationFactory(String className, AdapterModuleComponent module)
+			throws Exception {
+		Class<?> type = Class.forName(className);
+		for (Constructor<?> constructor : type.getConstructors()) {
+			if (constructor.getParameterTypes().length == 1) {
+				Object properties = constructor.getParameterTypes()[0].getConstructor(ModuleContext.class, String.class)
+						.newInstance(module.getContext(), "salesforcecommon.properties");
+				return (OperationFactory) constructor.newInstance(properties);
+			}
+		}
+		return (OperationFactory) type.newInstance();
 	}
 
 	/**

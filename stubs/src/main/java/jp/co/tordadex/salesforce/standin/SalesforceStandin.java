@@ -104,6 +104,7 @@ public class SalesforceStandin {
 		server.createContext(OAuthHandler.PATH, new OAuthHandler(standin));
 		server.createContext(AsyncHandler.PATH, new AsyncHandler(standin));
 		server.createContext(Bulk2Handler.PATH, new Bulk2Handler(standin));
+		server.createContext(MetadataHandler.PATH, new MetadataHandler(standin));
 		server.setExecutor(executor);
 		server.start();
 		return standin;
