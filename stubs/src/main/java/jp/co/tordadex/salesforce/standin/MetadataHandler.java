@@ -11,10 +11,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.sforce.ws.bind.TypeMapper;
+
 /**
  * The SOAP metadata API, {@code /services/Soap/m/<version>}: {@code listMetadata} (CustomObject),
  * {@code retrieve} of CustomObject members and {@code checkRetrieveStatus} with the zip built from
- * the org, and the 34.0 calls of {@link SyncMetadataCalls}. Its faults carry no detail.<br>
+ * the org, the 34.0 calls of {@link SyncMetadataCalls} and the 23.0/29.0 ones of
+ * {@link AsyncMetadataCalls}. Its faults carry no detail.<br>
  * Versions 23.0 and 29.0 answer with the relocated 22.0 and 29.0 classes ({@code .v230},
  * {@code .v290}), all others with the 35.0 classes.
  */
@@ -26,6 +29,8 @@ final class MetadataHandler extends SoapHandler {
 
 	/** The CustomObject members of each retrieve, by its id. */
 	private final Map<String, List<String>> retrieves = new HashMap<String, List<String>>();
+
+	private final AsyncMetadataCalls asyncCalls = new AsyncMetadataCalls();
 
 	MetadataHandler(SalesforceStandin standin) {
 
@@ -42,6 +47,16 @@ final class MetadataHandler extends SoapHandler {
 			return "com.sforce.soap.metadata.v290";
 		}
 		return "com.sforce.soap.metadata";
+	}
+
+	@Override
+	TypeMapper typeMapper(String version) {
+
+		TypeMapper mapper = new TypeMapper();
+		if ("23.0".equals(version) || "29.0".equals(version)) {
+			mapper.setPackagePrefix("v" + version.replace(".", ""));
+		}
+		return mapper;
 	}
 
 	@Override
@@ -67,6 +82,9 @@ final class MetadataHandler extends SoapHandler {
 		}
 		if ("checkRetrieveStatus".equals(operation)) {
 			return checkRetrieveStatus(request, beans);
+		}
+		if (AsyncMetadataCalls.OPERATIONS.contains(operation)) {
+			return asyncCalls.call(standin.getOrg(), operation, request, beans, retrieves.keySet());
 		}
 		if (SyncMetadataCalls.OPERATIONS.contains(operation)) {
 			return SyncMetadataCalls.call(standin.getOrg(), operation, request, beans);

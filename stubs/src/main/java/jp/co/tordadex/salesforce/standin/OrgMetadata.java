@@ -453,6 +453,19 @@ final class OrgMetadata {
 	}
 
 	/**
+	 * Applies a {@code PicklistValue} to the value {@code currentName} ({@code Obj.Field.Value}):
+	 * its new name, its default, controlling values and attributes.
+	 */
+	static void updatePicklistValue(Org org, String currentName, Object bean) throws Failure {
+
+		String fullName = (String) Beans.get(bean, "fullName");
+		if (fullName != null && !fullName.equals(currentName)) {
+			renamePicklistValue(org, currentName, fullName);
+		}
+		setValue(picklistValue(org, fullName), bean);
+	}
+
+	/**
 	 * Applies a {@code RecordType} {@code Obj.DeveloperName}: label, active, description, and the
 	 * values of each picklist it lists (the others stay).
 	 */

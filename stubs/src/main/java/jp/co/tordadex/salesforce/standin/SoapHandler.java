@@ -88,6 +88,15 @@ abstract class SoapHandler implements HttpHandler {
 	}
 
 	/**
+	 * @param version the API version of the URL
+	 * @return the type mapper that reads the request's xsi:types into the version's classes
+	 */
+	TypeMapper typeMapper(String version) {
+
+		return new TypeMapper();
+	}
+
+	/**
 	 * @return false for an API whose faults carry no detail (the metadata API)
 	 */
 	boolean faultDetail() {
@@ -125,7 +134,7 @@ abstract class SoapHandler implements HttpHandler {
 			throws IOException, ConnectionException, PullParserException, Fault {
 
 		Beans beans = new Beans(packageName(version));
-		TypeMapper mapper = new TypeMapper();
+		TypeMapper mapper = typeMapper(version);
 		XmlInputStream xin = new XmlInputStream();
 		xin.setInput(in, "UTF-8");
 		xin.nextTag();
