@@ -454,7 +454,7 @@ final class OrgMetadata {
 
 	/**
 	 * Applies a {@code PicklistValue} to the value {@code currentName} ({@code Obj.Field.Value}):
-	 * its new name, its default, controlling values and attributes.
+	 * its new name, its default (the only one of a picklist), controlling values and attributes.
 	 */
 	static void updatePicklistValue(Org org, String currentName, Object bean) throws Failure {
 
@@ -462,7 +462,13 @@ final class OrgMetadata {
 		if (fullName != null && !fullName.equals(currentName)) {
 			renamePicklistValue(org, currentName, fullName);
 		}
-		setValue(picklistValue(org, fullName), bean);
+		Org.PicklistValueDef value = picklistValue(org, fullName);
+		setValue(value, bean);
+		Org.FieldDef field = field(org, fullName.substring(0, fullName.indexOf('.', fullName.indexOf('.') + 1)));
+		for (Org.PicklistValueDef other : value.isDefault && "picklist".equals(field.type) ? field.values
+				: Collections.<Org.PicklistValueDef>emptyList()) {
+			other.isDefault = other == value;
+		}
 	}
 
 	/**
