@@ -74,7 +74,7 @@ public class AbstractGetRecordtypepicklistvalueExecuter extends AbstractExecuter
     this.picklistField = this.property.getPicklistField();
     //開始ログ出力
     this.logWriter.write("finfo.start.compile.operation",
-        new String[] {this.tableName, OperationConst.META_GET_PICKLISTVALUE_LABEL()});
+        new String[] {this.tableName, OperationConst.META_GET_RECORDTYPEPICKLISTVALUE_LABEL()});
     //Andmemoryデバッグレベルの場合、パラメータ情報を出力。
     this.logWriter.write("debug.constraint",
         new String[] {OperationConst.LAB_TABLE(), tableName});
