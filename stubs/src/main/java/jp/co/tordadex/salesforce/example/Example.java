@@ -270,6 +270,10 @@ public class Example {
 			line.append(" table=").append(salesforce.getSObjectStructureSerializeString());
 			line.append(" current_fields=").append(Arrays.toString(salesforce.getCurrentApiFields()));
 		}
+		if (parameter instanceof SimpleParameter && ((SimpleParameter) parameter).getVerifier() != null) {
+			// a check the host runs before it saves the settings (e.g. a table the job can't use)
+			line.append(" verifier=set");
+		}
 		out.println(line);
 	}
 }
