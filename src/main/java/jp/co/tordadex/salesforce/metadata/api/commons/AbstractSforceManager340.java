@@ -1743,7 +1743,7 @@ public abstract class AbstractSforceManager340 implements ISforceManager340
 		RetrieveResult retrieveResult = (RetrieveResult)doCheckRetrieveStatus(asyncprocId, false);
 
 		// poll until done; with retry enabled, a new retrieve is started each time the watch count runs out
-		for (boolean done = ar.getDone(); !done; done = retrieveResult.getDone())
+		for (boolean done = retrieveResult.getDone(); !done; done = retrieveResult.getDone())
 		{
 			if (retrieveRetry)
 			{
