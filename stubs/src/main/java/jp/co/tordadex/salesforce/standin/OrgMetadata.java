@@ -477,6 +477,25 @@ final class OrgMetadata {
 	}
 
 	/**
+	 * Applies a {@code PicklistValue} to the value {@code currentName} ({@code Obj.Field.Value}):
+	 * its new name, its default (the only one of a picklist), controlling values and attributes.
+	 */
+	static void updatePicklistValue(Org org, String currentName, Object bean) throws Failure {
+
+		String fullName = (String) Beans.get(bean, "fullName");
+		if (fullName != null && !fullName.equals(currentName)) {
+			renamePicklistValue(org, currentName, fullName);
+		}
+		Org.PicklistValueDef value = picklistValue(org, fullName);
+		setValue(value, bean);
+		Org.FieldDef field = field(org, fullName.substring(0, fullName.indexOf('.', fullName.indexOf('.') + 1)));
+		for (Org.PicklistValueDef other : value.isDefault && "picklist".equals(field.type) ? field.values
+				: Collections.<Org.PicklistValueDef>emptyList()) {
+			other.isDefault = other == value;
+		}
+	}
+
+	/**
 	 * Applies a {@code RecordType} {@code Obj.DeveloperName}: label, active, description, and the
 	 * values of each picklist it lists (the others stay).
 	 */
