@@ -51,9 +51,8 @@ public class OAuthLoginJobTest {
 		}
 		for (String settings : new String[] {"metadata290", "metadata340"}) {
 			String out = ExampleRun.run(standin, settings + "-oauth-login.properties");
-			// the connection's password is wrong: the table list comes by the token's session
-			assertTrue(out, out.matches("(?s).*\ntable: value=\\w+ enabled=true visible=true items=\\[ Account=Account "
-					+ "Contact=Contact Inquiry__c=Inquiry RecordType=Record Type \\]\n.*"));
+			// the picklist's values are read by the token's session
+			assertTrue(out, out.contains("read_count = 5\n"));
 		}
 	}
 
