@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * {@code create} (PicklistValue), {@code update} (PicklistValue under its current name,
- * CustomField, RecordType) and {@code delete} (PicklistValue), each component a request of its
- * own, and {@code checkStatus} of those requests and of retrieves.<br>
+ * CustomField, RecordType) and {@code delete} (PicklistValue) of up to 10 components, each
+ * component a request of its own, and {@code checkStatus} of those requests and of retrieves.<br>
  * A request is applied to the org when it comes and answered as queued; its status check tells
  * that it completed, or that it ended in {@code Error} with the status code and message of the
  * rule of the org it broke.
@@ -22,6 +22,9 @@ import java.util.Set;
 final class AsyncMetadataCalls {
 
 	static final List<String> OPERATIONS = Arrays.asList("create", "update", "delete", "checkStatus");
+
+	/** The most components one create, update or delete call takes. */
+	private static final int MAX_COMPONENTS = 10;
 
 	/** The outcome of each request, by its id: null when it completed, else the failure. */
 	private final Map<String, OrgMetadata.Failure> requests = new HashMap<String, OrgMetadata.Failure>();
@@ -49,6 +52,10 @@ final class AsyncMetadataCalls {
 			return results;
 		}
 		Object[] components = (Object[]) Beans.get(request, "update".equals(operation) ? "updateMetadata" : "metadata");
+		if (components.length > MAX_COMPONENTS) {
+			throw new SoapHandler.Fault("EXCEEDED_ID_LIMIT", "record limit reached. cannot submit more than "
+					+ MAX_COMPONENTS + " records in this operation", null);
+		}
 		for (Object component : components) {
 			String id = String.format("04s5j%010dAAJ", requests.size() + 1);
 			requests.put(id, apply(org, operation, component));
