@@ -194,6 +194,9 @@ public class AsyncMetadataJobsTest {
 	public void settingsTheJobsCheckBeforeAnyRequest() throws Exception {
 		String out = run("metadata230-put-insert-picklistvalue.properties", "operation.wait_for_start_watch=2");
 		assertTrue(out, out.contains("The value 2 of Wait before the first check (sec) is out of range. Specify a value from 3 to 3600."));
+		out = run("metadata290-get-asyncresult.properties", "input=" + input(""));
+		assertTrue(out, out.contains("<row><column></column><column>1</column><column null=\"true\"/><column null=\"true\"/>"
+				+ "<column>The required item id has no value.</column><column>Error</column><column>SALESFORCE_ADAPTER_REQUIRED_FIELD</column>"));
 		out = run("metadata290-put-update-picklistvalue.properties", "input=" + input("|X|false||||||||||||"));
 		assertTrue(out, out.contains("operation_error_message = No value is specified for currentName."));
 		try {
