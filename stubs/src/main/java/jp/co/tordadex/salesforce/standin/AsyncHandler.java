@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.zip.GZIPInputStream;
 
 import javax.xml.namespace.QName;
 
@@ -111,10 +110,7 @@ final class AsyncHandler implements HttpHandler {
 		String contentType = "application/xml; charset=UTF-8";
 		byte[] response;
 		try {
-			InputStream in = exchange.getRequestBody();
-			if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-				in = new GZIPInputStream(in);
-			}
+			InputStream in = SalesforceStandin.body(exchange);
 			if (!standin.isSession(exchange.getRequestHeaders().getFirst("X-SFDC-Session"))) {
 				throw new Refusal(AsyncExceptionCode.InvalidSessionId, "Invalid session id");
 			}
@@ -132,7 +128,7 @@ final class AsyncHandler implements HttpHandler {
 					response = xml("jobInfo", post ? updateJob(job, read(new JobInfo(), in)) : job.info);
 				} else if (path.length == 4 && "batch".equals(path[3]) && post) {
 					status = 201;
-					response = xml("batchInfo", createBatch(job(path[2]), read(in)));
+					response = xml("batchInfo", createBatch(job(path[2]), SalesforceStandin.readAll(in)));
 				} else if (path.length == 4 && "batch".equals(path[3])) {
 					List<BatchInfo> infos = new ArrayList<BatchInfo>();
 					for (Batch batch : job(path[2]).batches.values()) {
@@ -392,16 +388,6 @@ final class AsyncHandler implements HttpHandler {
 	private static Calendar now() {
 
 		return Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 
 	private static <T extends XMLizable> T read(T bean, InputStream in) throws Refusal {

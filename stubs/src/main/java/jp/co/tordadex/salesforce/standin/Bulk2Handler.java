@@ -4,7 +4,6 @@
 package jp.co.tordadex.salesforce.standin;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,7 +18,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,10 +110,7 @@ final class Bulk2Handler implements HttpHandler {
 		String contentType = "application/json;charset=UTF-8";
 		byte[] response;
 		try {
-			InputStream in = exchange.getRequestBody();
-			if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-				in = new GZIPInputStream(in);
-			}
+			InputStream in = SalesforceStandin.body(exchange);
 			String authorization = exchange.getRequestHeaders().getFirst("Authorization");
 			if (authorization == null || !authorization.startsWith("Bearer ")
 					|| !standin.isSession(authorization.substring("Bearer ".length()))) {
@@ -128,7 +123,7 @@ final class Bulk2Handler implements HttpHandler {
 			boolean ingest = "ingest".equals(url.group(2));
 			String id = url.group(3);
 			String part = url.group(4);
-			byte[] body = read(in);
+			byte[] body = SalesforceStandin.readAll(in);
 			synchronized (standin.getOrg()) {
 				if (id == null && "POST".equals(method)) {
 					String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -500,16 +495,6 @@ final class Bulk2Handler implements HttpHandler {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return format.format(new Date());
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 
 	private static byte[] error(String code, String message) {

@@ -49,7 +49,7 @@ final class OAuthHandler implements HttpHandler {
 
 		Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
 		if ("POST".equals(exchange.getRequestMethod())) {
-			params.putAll(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			params.putAll(form(new String(SalesforceStandin.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 		}
 		String accept = exchange.getRequestHeaders().getFirst("Accept");
 		boolean xml = "xml".equals(params.get("format")) || (accept != null && accept.contains("xml"));
@@ -146,16 +146,6 @@ final class OAuthHandler implements HttpHandler {
 			params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return params;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 
 	/**

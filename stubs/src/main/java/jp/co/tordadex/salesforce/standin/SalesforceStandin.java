@@ -4,6 +4,7 @@
  */
 package jp.co.tordadex.salesforce.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,7 +18,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.zip.GZIPInputStream;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -157,6 +160,29 @@ public class SalesforceStandin {
 	boolean isSession(String sessionId) {
 
 		return sessionId != null && sessions.contains(sessionId);
+	}
+
+	/**
+	 * @return the request's body, unzipped when it comes gzip-compressed
+	 */
+	static InputStream body(HttpExchange exchange) throws IOException {
+
+		InputStream in = exchange.getRequestBody();
+		return "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+				? new GZIPInputStream(in) : in;
+	}
+
+	/**
+	 * @return every byte of the stream
+	 */
+	static byte[] readAll(InputStream in) throws IOException {
+
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		for (int n; (n = in.read(chunk)) > 0;) {
+			buffer.write(chunk, 0, n);
+		}
+		return buffer.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {

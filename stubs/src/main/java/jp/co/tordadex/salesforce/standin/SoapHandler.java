@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.GZIPInputStream;
 
 import javax.xml.namespace.QName;
 
@@ -110,10 +109,7 @@ abstract class SoapHandler implements HttpHandler {
 		byte[] response;
 		int status = 200;
 		try {
-			InputStream in = exchange.getRequestBody();
-			if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-				in = new GZIPInputStream(in);
-			}
+			InputStream in = SalesforceStandin.body(exchange);
 			response = answer(version, in);
 		} catch (Fault fault) {
 			status = 500;

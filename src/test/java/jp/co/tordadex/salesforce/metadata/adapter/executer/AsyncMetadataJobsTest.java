@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,8 +29,6 @@ import jp.co.tordadex.salesforce.standin.SalesforceStandin;
  */
 public class AsyncMetadataJobsTest {
 
-	private static final File EXAMPLE_DIR = new File("../stubs/example");
-
 	private SalesforceStandin standin;
 
 	@Before
@@ -46,18 +41,9 @@ public class AsyncMetadataJobsTest {
 		standin.stop();
 	}
 
-	/** Runs a settings file of stubs/example, its input file taken from there. */
+	/** Runs a settings file of stubs/example. */
 	private String run(String settings, String... overrides) throws Exception {
-		Properties properties = new Properties();
-		try (Reader reader = Files.newBufferedReader(new File(EXAMPLE_DIR, settings).toPath(), StandardCharsets.UTF_8)) {
-			properties.load(reader);
-		}
-		List<String> lines = new ArrayList<String>();
-		if (properties.getProperty("input") != null) {
-			lines.add("input=" + new File(EXAMPLE_DIR, properties.getProperty("input")).getAbsolutePath());
-		}
-		lines.addAll(Arrays.asList(overrides));
-		return ExampleRun.run(standin, settings, lines.toArray(new String[0]));
+		return ExampleRun.run(standin, settings, overrides);
 	}
 
 	/** The picklist's values in the org, in order, as M2 on 29.0 reads them. */
