@@ -708,8 +708,9 @@ public class ResourceProperty {
 	    	// matching the existRetryTargetKey logic in the constructor.
 	    	if(!"".equals(conf.getValue("connect_retry_target_all").toString())) {
 
-	    		// Only the CONNECT_RETRY_CONDITION_NOTING token skips the target requirement.
-	    		if(!"CONNECT_RETRY_CONDITION_NOTING".equals(conf.getValue("connect_retry_condition").toString())) {
+	    		// The CONNECT_RETRY_CONDITION_NOTING token or its escaped alternative skips the target requirement.
+	    		if(!"CONNECT_RETRY_CONDITION_NOTING".equals(conf.getValue("connect_retry_condition").toString())
+	    				&& !"\u5168\u3066\u306eAPI\u30b3\u30fc\u30eb\u306b\u3066\u30ea\u30c8\u30e9\u30a4\u3057\u306a\u3044".equals(conf.getValue("connect_retry_condition").toString())) {
 
 	    			if(!conf.getValue("connect_retry_target_all").toBoolean()) {
 	    				// When not every error is a retry target, at least one class-message row

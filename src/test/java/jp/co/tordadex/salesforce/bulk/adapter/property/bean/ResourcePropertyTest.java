@@ -71,6 +71,9 @@ public class ResourcePropertyTest {
 		rc.setTable("connect_retry_target_class_message", new Configuration.Table(new String[]{"column_error_class", "column_class_name"}, new String[0][]));
 		rc.setTable("connect_retry_target_exception_code", new Configuration.Table(new String[]{"column_exception_code"}, new String[0][]));
 		assertCheckRejected(rc, OperationConst.MSG_REQUIRED_CONNECT_RETRY_TARGET());
+		// Not retrying at all, in the label older settings hold, needs no target.
+		rc.setValue("connect_retry_condition", "\u5168\u3066\u306eAPI\u30b3\u30fc\u30eb\u306b\u3066\u30ea\u30c8\u30e9\u30a4\u3057\u306a\u3044");
+		assertNotNull(create400(rc));
 	}
 
 	@Test
