@@ -361,6 +361,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 		final ConnectorConfig partnerConfig = createConnectorConfig(serverUrl);
 		partnerConn = new PartnerConnection(partnerConfig);
 		partnerConn.setSessionHeader(sessionId);
+		partnerConn.getConfig().setServiceEndpoint(serverUrl);
 
 		final ConnectorConfig bulkConfig = createConnectorConfig(serverUrl);
 		bulkConfig.setSessionId(sessionId);

@@ -1264,7 +1264,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 		if(result.getState() != AsyncRequestState.Completed) return;
 		
 		RetrieveResult retrieveResult = this.doCheckRetrieveStatus(retrieveId);
-		if(OperationUtil.isNullOrBlank(retrieveResult.getMessages())) return;
+		if(OperationUtil.isNullOrBlank(retrieveResult)) return;
 		
 		objBeanMap = OperationUtil.getObjectBeanFromRetrieveResult(retrieveResult);				
 	}
@@ -1341,6 +1341,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 
 		partnerConn = new PartnerConnection(createConnectorConfig(serviceEndPoint));
 		partnerConn.setSessionHeader(sessionId);
+		partnerConn.getConfig().setServiceEndpoint(serviceEndPoint);
 
 		ConnectorConfig metaConnectorConfig = createConnectorConfig(serviceEndPoint);
 		String metaUrl = createMetaUrl(serviceEndPoint);
