@@ -206,7 +206,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 					error_message
 							.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(), form));
 					isInvalid = true;
-				} else {
+				} else if (oVal != null) {
 					/* 入力値が範囲内かチェック */
 					int int_port_num = Integer.valueOf(oVal.toString());
 					if (0.0 > int_port_num || 65535.0 < int_port_num) {
@@ -227,7 +227,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 
 		// The retrieve settings report a non-integer string with the range message, not an integer
 		// message. The retry limit must be 0 to 60 inclusive, so 61 fails.
-		if (oVal != null && "".equals(oVal.toString())) {
+		if (oVal == null || "".equals(oVal.toString())) {
 			form = new String[] { ResourceConst.LAB_RETRIEVE_RETRY_LMIT() };
 			error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), form));
 			isInvalid = true;
@@ -253,7 +253,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 
 		// The wait before watching starts must be 3 to 3600 inclusive; for example, 2 and 3601
 		// both fail.
-		if (oVal != null && "".equals(oVal.toString())) {
+		if (oVal == null || "".equals(oVal.toString())) {
 			form = new String[] { ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH() };
 			error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), form));
 			isInvalid = true;
@@ -276,7 +276,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 		/* [[watch_interval.範囲チェック(3以上3601未満)]] */
 		oVal = conf.getValue("retrive_watch_interval");
 		// The watch interval must be 3 to 3600 inclusive.
-		if (oVal != null && "".equals(oVal.toString())) {
+		if (oVal == null || "".equals(oVal.toString())) {
 			form = new String[] { ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL() };
 			error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), form));
 			isInvalid = true;
@@ -299,7 +299,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 		/* [[watch_limit.範囲チェック(1以上601未満)]] */
 		oVal = conf.getValue("retrive_watch_limit");
 		// The watch limit must be 1 to 600 inclusive, so 0 fails.
-		if (oVal != null && "".equals(oVal.toString())) {
+		if (oVal == null || "".equals(oVal.toString())) {
 			form = new String[] { ResourceConst.LAB_RETRIEVE_WATCH_LIMIT() };
 			error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), form));
 			isInvalid = true;
