@@ -233,7 +233,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 		
 		// The metadata connection reuses the partner login session, so both share one session and
 		// expire together.
-		ConnectorConfig metaConnectorConfig = new ConnectorConfig();
+		ConnectorConfig metaConnectorConfig = createConnectorConfig(login_url);
 		String metaUrl = createMetaUrl(loginServerUrl);
 		metaConnectorConfig.setServiceEndpoint(metaUrl);
 		metaConnectorConfig.setRestEndpoint(metaUrl);
