@@ -1906,6 +1906,8 @@ public abstract class AbstractSforceManager340 implements ISforceManager340
 
 		this.partnerConn.setSessionHeader(sessionId);
 
+		this.partnerConn.getConfig().setServiceEndpoint(serviceEndPoint);
+
 		ConnectorConfig metaConfig = createConnectorConfig(serviceEndPoint);
 
 		String metaUrl = createMetaUrl(serviceEndPoint);
