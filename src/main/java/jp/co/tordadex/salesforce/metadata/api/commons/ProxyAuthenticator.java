@@ -24,6 +24,9 @@ public class ProxyAuthenticator extends Authenticator {
 
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
+		if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+			return null;
+		}
 		return new PasswordAuthentication(user, password.toCharArray());
 	}
 }
