@@ -1049,7 +1049,7 @@ public class SforceManager230 extends AbstractSforceManager {
 		RetrieveResult retrieveRes = null;
 		retrieveRes = (RetrieveResult)doCheckRetrieveStatus(id);
 		//リトライ結果が存在しない場合
-		if (OperationUtil.isNullOrBlank(retrieveRes.getMessages()))
+		if (OperationUtil.isNullOrBlank(retrieveRes))
 			return;
 
 		objBeanMap = getObjectBeanFromRetrieveResult(retrieveRes);
