@@ -299,7 +299,7 @@ public abstract class AbstractConnectionTestHandler implements ParameterActionHa
                 sb.append("\n" + CommonUtil.getCreateMessage(
                         OperationConst.MSG_INVALID_INTEGER_PARAM(), new String[]{ResourceConst.LAB_PROXY_PORT()}));
                 errFlg = true;
-            } else {
+            } else if (rc.getValue("proxy_port") != null) {
                 // ポート番号は 0 から 65535
                 int port = Integer.valueOf(rc.getValue("proxy_port").toString());
 

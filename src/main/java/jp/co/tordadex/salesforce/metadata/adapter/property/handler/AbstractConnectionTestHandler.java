@@ -287,7 +287,7 @@ public abstract class AbstractConnectionTestHandler implements
 				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_INTEGER_PARAM(),
 						new String[] {ResourceConst.LAB_PROXY_PORT()}));
 				check = true;
-			}else {
+			}else if(config.getValue("proxy_port") != null) {
 				// The accepted port range is 0 to 65535 inclusive. For example, 8080 passes and
 				// 70000 fails.
 				int portNumber = Integer.valueOf(config.getValue("proxy_port").toString());
@@ -300,7 +300,7 @@ public abstract class AbstractConnectionTestHandler implements
 		}
 		
 		// retrive リトライ回数のチェック
-		if(config.getValue("retrive_retry_lmit") != null && 
+		if(config.getValue("retrive_retry_lmit") == null || 
 				"".equals(config.getValue("retrive_retry_lmit").toString())) {
 			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 			new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT()}));
@@ -321,7 +321,7 @@ public abstract class AbstractConnectionTestHandler implements
 		}
 
 		// retrive 初回接続待機時間のチェック
-		if(config.getValue("retrive_wait_for_start_watch") != null && 
+		if(config.getValue("retrive_wait_for_start_watch") == null || 
 				"".equals(config.getValue("retrive_wait_for_start_watch").toString())) {
 			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 			new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH()}));
@@ -342,7 +342,7 @@ public abstract class AbstractConnectionTestHandler implements
 		}
 
 		// retrive 再接続待機時間のチェック
-		if(config.getValue("retrive_watch_interval") != null && 
+		if(config.getValue("retrive_watch_interval") == null || 
 				"".equals(config.getValue("retrive_watch_interval").toString())) {
 			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 			new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL()}));
@@ -362,7 +362,7 @@ public abstract class AbstractConnectionTestHandler implements
 		}
 
 		// retrive 監視回数上限のチェック
-		if(config.getValue("retrive_watch_limit") != null && 
+		if(config.getValue("retrive_watch_limit") == null || 
 				"".equals(config.getValue("retrive_watch_limit").toString())) {
 			errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 			new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT()}));
