@@ -859,8 +859,8 @@ public class ResourceProperty {
 				}
 
 				// プロキシポート未選択チェック
-				if (configuration.getValue("proxy_port") != null
-						&& "".equals(configuration
+				if (configuration.getValue("proxy_port") == null
+						|| "".equals(configuration
 								.getValue("proxy_port").toString())) {
 					// The emptiness check comes before the integer check, so an empty port reports
 					// the required-field message rather than the integer message.
@@ -898,8 +898,8 @@ public class ResourceProperty {
 			}
 
 			//-----再試行ライフサイクルポーリング上限値----------------------------
-			if (configuration.getValue("retrive_retry_lmit") != null
-				&& "".equals(configuration.getValue("retrive_retry_lmit").toString())) {
+			if (configuration.getValue("retrive_retry_lmit") == null
+				|| "".equals(configuration.getValue("retrive_retry_lmit").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 					new String[] { ResourceConst.LAB_RETRIEVE_RETRY_LMIT() }));
@@ -928,8 +928,8 @@ public class ResourceProperty {
 			}
 
 			//-----再試行ポーリング初回待機時間----------------------------------
-			if (configuration.getValue("retrive_wait_for_start_watch") != null
-				&& "".equals(configuration.getValue("retrive_wait_for_start_watch").toString())) {
+			if (configuration.getValue("retrive_wait_for_start_watch") == null
+				|| "".equals(configuration.getValue("retrive_wait_for_start_watch").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 					new String[] { ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH() }));
@@ -956,8 +956,8 @@ public class ResourceProperty {
 			}
 
 			//-----再試行ポーリング間隔----------------------------------------
-			if (configuration.getValue("retrive_watch_interval") != null
-					&& "".equals(configuration.getValue("retrive_watch_interval").toString())) {
+			if (configuration.getValue("retrive_watch_interval") == null
+					|| "".equals(configuration.getValue("retrive_watch_interval").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 					new String[] { ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL() }));
@@ -983,8 +983,8 @@ public class ResourceProperty {
 
 			//-----再試行ポーリング上限値----------------------------------------
 			//必須
-			if (configuration.getValue("retrive_watch_limit") != null
-					&& "".equals(configuration.getValue("retrive_watch_limit").toString())) {
+			if (configuration.getValue("retrive_watch_limit") == null
+					|| "".equals(configuration.getValue("retrive_watch_limit").toString())) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 					.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
 						new String[] { ResourceConst.LAB_RETRIEVE_WATCH_LIMIT() }));
