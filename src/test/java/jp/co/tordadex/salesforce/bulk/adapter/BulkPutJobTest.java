@@ -14,7 +14,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B4-B8: the bulk put jobs and the bulk query on Bulk API 1.0, from the module component through
+ * The bulk put jobs and the bulk query on Bulk API 1.0, from the module component through
  * the example, against a fresh Salesforce stand-in each. The runs follow the README's order, so
  * the shipped update and delete inputs find the ids the inserts before them got.
  */

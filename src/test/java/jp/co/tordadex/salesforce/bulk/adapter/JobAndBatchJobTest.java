@@ -10,7 +10,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B9-B13: the job and batch operations on Bulk API 1.0, from the module component through the
+ * The job and batch operations on Bulk API 1.0, from the module component through the
  * example, against a fresh Salesforce stand-in each, on the 18.0, 40.0 and 50.0 connections. The
  * runs follow the README's order, so the shipped files find the job and batch ids.
  */

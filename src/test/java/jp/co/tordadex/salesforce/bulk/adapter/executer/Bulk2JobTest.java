@@ -23,8 +23,8 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B4 to B8 on the 50.0 connection with api_type=bulk_api_2 (AbstractCollectOperationBulk2BaseExecuter,
- * AbstractBulkQueryBulk2Executer), from the module component through the example, against the
+ * The bulk put jobs and query on the 50.0 connection with api_type=bulk_api_2
+ * (AbstractCollectOperationBulk2BaseExecuter, AbstractBulkQueryBulk2Executer), from the module component through the example, against the
  * Salesforce stand-in, with the example's settings and inputs.
  */
 public class Bulk2JobTest {

@@ -13,7 +13,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B14: session id login on the bulk connections, then a later call on the same connection, from
+ * Session id login on the bulk connections, then a later call on the same connection, from
  * the module component through the example, against the Salesforce stand-in.
  */
 public class SessionIdLoginJobTest {

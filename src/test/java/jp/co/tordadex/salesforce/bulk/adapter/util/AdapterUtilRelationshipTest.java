@@ -15,7 +15,7 @@ import jp.co.headsol.salesforce.api.bean.FieldStructure;
 import jp.co.headsol.salesforce.api.bean.SObjectStructure;
 
 /**
- * The relationship columns of the schema screens (B17, B18): which reference fields get a row,
+ * The relationship columns of the schema screens: which reference fields get a row,
  * what a row is filled with, and the choices of its combo boxes.
  */
 public class AdapterUtilRelationshipTest {

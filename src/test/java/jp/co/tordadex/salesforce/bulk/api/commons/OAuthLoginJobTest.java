@@ -24,7 +24,7 @@ import jp.co.tordadex.salesforce.example.SettingsReader;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B3: OAuth login with the refresh token on the bulk 40.0/50.0 and metadata 29.0/34.0
+ * OAuth login with the refresh token on the bulk 40.0/50.0 and metadata 29.0/34.0
  * connections, then a call on that session, from the module component through the example,
  * against the Salesforce stand-in.
  */

@@ -22,8 +22,8 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * M2-M7 and M9-M11 on the 23.0 and 29.0 metadata connections (the asynchronous metadata calls),
- * from the module component through the example, each against a fresh Salesforce stand-in. The
+ * The picklist, record type and async result jobs on the 23.0 and 29.0 metadata connections (the
+ * asynchronous metadata calls), from the module component through the example, each against a fresh Salesforce stand-in. The
  * 23.0 executers and the 29.0 ones (the shared old executers) are other paths, so the jobs are
  * spread over both versions.
  */
@@ -46,7 +46,7 @@ public class AsyncMetadataJobsTest {
 		return ExampleRun.run(standin, settings, overrides);
 	}
 
-	/** The picklist's values in the org, in order, as M2 on 29.0 reads them. */
+	/** The picklist's values in the org, in order, as get_picklistvalue on 29.0 reads them. */
 	private String values(String field) throws Exception {
 		String out = run("metadata290-get-picklistvalue.properties", "operation.list_metadata_picklist_field=" + field);
 		StringBuilder values = new StringBuilder();

@@ -15,8 +15,8 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * M2-M10 and M12 on the metadata 34.0 connection, from the module component through the example,
- * each on a fresh stand-in org; a change is read back with a following get.
+ * The picklist, record type and custom label jobs on the metadata 34.0 connection, from the module
+ * component through the example, each on a fresh stand-in org; a change is read back with a following get.
  */
 public class Metadata340JobsTest {
 
@@ -36,7 +36,7 @@ public class Metadata340JobsTest {
 		return ExampleRun.run(standin, "metadata340-" + job + ".properties", overrides);
 	}
 
-	/** The values of a picklist, in order, as M2 gets them. */
+	/** The values of a picklist, in order, as get_picklistvalue gets them. */
 	private String values(String table, String field) throws Exception {
 		String out = run("get-picklistvalue", "operation.list_metadata_table=" + table,
 				"operation.list_metadata_picklist_field=" + field);

@@ -10,7 +10,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B1: the connection test of the bulk connections, from the module component through the
+ * The connection test of the bulk connections, from the module component through the
  * example, against the Salesforce stand-in.
  */
 public class ConnectionTestJobTest {

@@ -14,7 +14,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B19: loading the description of every table, through the example against the stand-in.
+ * Loading the description of every table, through the example against the stand-in.
  */
 public class LoadAllDescribeSObjectJobTest {
 

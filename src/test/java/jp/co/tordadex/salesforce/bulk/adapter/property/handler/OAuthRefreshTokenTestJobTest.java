@@ -11,7 +11,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B2: the OAuth refresh token test of the bulk 40.0 and 50.0 connections, from the module
+ * The OAuth refresh token test of the bulk 40.0 and 50.0 connections, from the module
  * component through the example, against the stand-in's token endpoint.
  */
 public class OAuthRefreshTokenTestJobTest {

@@ -15,7 +15,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B17 and B18: building the schema of a bulk operation from chosen fields and from a CSV file's
+ * Building the schema of a bulk operation from chosen fields and from a CSV file's
  * header, through the example against the stand-in.
  */
 public class SchemaScreenJobTest {

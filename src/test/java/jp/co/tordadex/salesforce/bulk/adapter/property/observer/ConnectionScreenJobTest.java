@@ -12,7 +12,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B15: the observers of the bulk connection screen, fired through the example.
+ * The observers of the bulk connection screen, fired through the example.
  */
 public class ConnectionScreenJobTest {
 

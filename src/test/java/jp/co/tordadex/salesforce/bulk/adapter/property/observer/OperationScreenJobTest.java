@@ -13,7 +13,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * B16: the observers of the bulk operation screens, fired through the example against the
+ * The observers of the bulk operation screens, fired through the example against the
  * stand-in.
  */
 public class OperationScreenJobTest {

@@ -9,7 +9,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * M14: loading the description of every table on a metadata operation screen, through the example.
+ * Loading the description of every table on a metadata operation screen, through the example.
  */
 public class LoadAllDescribeSObjectJobTest {
 

@@ -10,7 +10,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * M13: the observers of the metadata connection screen, fired through the example.
+ * The observers of the metadata connection screen, fired through the example.
  */
 public class ConnectionScreenJobTest {
 

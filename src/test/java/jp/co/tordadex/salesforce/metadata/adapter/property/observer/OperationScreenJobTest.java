@@ -15,7 +15,7 @@ import jp.co.tordadex.salesforce.example.ExampleRun;
 import jp.co.tordadex.salesforce.standin.SalesforceStandin;
 
 /**
- * M14: the observers of the metadata operation screens, fired through the example against the
+ * The observers of the metadata operation screens, fired through the example against the
  * stand-in.
  */
 public class OperationScreenJobTest {
