@@ -55,11 +55,11 @@ public class SalesforceBulk500AdapterResource extends AbstractSalesforceBulkAdap
   protected void createSforceManager(ResourceContext context) throws OperationException, IOException {
     // A null context is allowed; the manager then receives a null log writer instead of one
     // wrapping the context log.
-    LogWriter logCtx = null;
+    LogWriter logWriter = null;
     if (context != null) {
-      logCtx = new LogWriter(context.log());
+      logWriter = new LogWriter(context.log());
     }
-    this.sforce = new SforceManager500(this.resourceProperty, logCtx);
+    this.sforce = new SforceManager500(this.resourceProperty, logWriter);
   }
   
   private void setupSalesforceOAuthProperties(PropertyFile salesforceOAuthProperties) {

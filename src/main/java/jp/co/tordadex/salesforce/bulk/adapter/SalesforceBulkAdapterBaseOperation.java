@@ -55,16 +55,16 @@ public abstract class SalesforceBulkAdapterBaseOperation implements Operation {
                 throw ex;
             } catch(OperationException oe){
                 throw oe;
-            } catch (Exception khex) {
+            } catch (Exception unwrapped) {
                 // Only an exception whose cause is also an Exception is converted through the
                 // resource. Everything else is rethrown unchanged.
-                if(khex.getCause() instanceof Exception) {
+                if(unwrapped.getCause() instanceof Exception) {
                     if(resource != null) {
-                        throw ResourceAccessUtil.createOperationExceptionFromResource(resource, khex);
+                        throw ResourceAccessUtil.createOperationExceptionFromResource(resource, unwrapped);
                     }
-                    throw khex;
+                    throw unwrapped;
                 }
-                throw khex;
+                throw unwrapped;
             }
         } catch(PlugInException pie) {
             if (pie.getCause() instanceof SalesforceAdapterResourceSetupException) {

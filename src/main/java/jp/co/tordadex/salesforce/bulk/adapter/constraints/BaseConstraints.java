@@ -855,13 +855,13 @@ public class BaseConstraints {
         
         fileReviewConstraint.setLabel(OperationConst.LAB_FILE_PREVIEW());
         fileReviewConstraint.setShortcut("P");
-        boolean useClob   = configuration.getValue("is_get_result").toBoolean();
+        boolean isGetResult = configuration.getValue("is_get_result").toBoolean();
         String fileCharset = configuration.getValue("file_charset").toString();
         
         Configuration.Value filePath = configuration.getValue(file_param);
         // The preview is offered only when the path is non-blank, result retrieval is on, and the
         // file manager reports the file as readable.
-        if (OperationUtil.isNullOrBlank(filePath) == false && useClob) {
+        if (OperationUtil.isNullOrBlank(filePath) == false && isGetResult) {
             try {
                 FileManager fm =(FileManager)
                         this.context.getProxy(FileManager.class);

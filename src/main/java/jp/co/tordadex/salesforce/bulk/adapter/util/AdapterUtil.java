@@ -413,25 +413,25 @@ public class AdapterUtil {
 
         // 構造情報が取得できない場合にはテーブルを無効化します。
         String tableName = operationConfiguration.getValue("table").toString();
-        SObjectStructure retK = null;
-        // If loading the parents throws after the structure was read, retK is already non-null and
+        SObjectStructure tableStructure = null;
+        // If loading the parents throws after the structure was read, tableStructure is already non-null and
         // the table is still enabled below.
         try {
-            retK = (SObjectStructure) ResourceAccessUtil.getSObjectStructureFromResource(resource, tableName);
+            tableStructure = (SObjectStructure) ResourceAccessUtil.getSObjectStructureFromResource(resource, tableName);
             // 親オブジェクトの構造情報を読み込む
-            ResourceAccessUtil.loadParentSObjectStructureForResource(resource, retK);
+            ResourceAccessUtil.loadParentSObjectStructureForResource(resource, tableStructure);
         } catch (Exception e) {
             // エラーでも無視する
         }
         String[] relationshipObjectNames = null;
         Map<String, SObjectStructure> sObjectsMap = null;
         // 構造情報が取得できたかチェック
-        if (retK != null) {
+        if (tableStructure != null) {
             // コネクション情報からSObjectStructureを取得
             sObjectsMap = ResourceAccessUtil.getSObjectsMapFromResource(resource);
 
             // SObjectStructureからRelationship情報を設定するためにリレーションシップ中継オブジェクト名を取得
-            relationshipObjectNames = AdapterUtil.createRelationshipObjectNames(retK, AdapterUtil.createSelectedApiFieldsMap(((TableParameter) operationConfigurator.getParameter("schema")).getNewValues()), sObjectsMap);
+            relationshipObjectNames = AdapterUtil.createRelationshipObjectNames(tableStructure, AdapterUtil.createSelectedApiFieldsMap(((TableParameter) operationConfigurator.getParameter("schema")).getNewValues()), sObjectsMap);
 
             // Enabled only when the selected table's structure was read; otherwise the whole
             // relationship table is disabled.

@@ -382,12 +382,12 @@ public class OperationUtil {
         StringBuilder buf = new StringBuilder();
         // The flag records that a column has already been written, so a comma precedes every
         // column except the first.
-        boolean isFirst = false;
+        boolean afterFirst = false;
         for (String column : columns) {
-            if (isFirst) {
+            if (afterFirst) {
                 buf.append(',');
             } else {
-                isFirst = true;
+                afterFirst = true;
             }
             buf.append(getHeaderColumnString(column, fkColumnMap, termFkColumns));
         }
@@ -475,7 +475,7 @@ public class OperationUtil {
                     new String[] {String.valueOf(columns.length), String.valueOf(rows), String.valueOf(row.getColumnCount())}));
         }
         StringBuilder buf = new StringBuilder();
-        boolean first = false;
+        boolean afterFirst = false;
         // 0件のデータの場合は、#N/Aを格納
         if (row.getColumnCount() == 1 && (row.getColumn(0).getStringValue() == null
                 || OperationUtil.isNullOrBlank(row.getColumn(0).getStringValue().trim()))) {
@@ -492,10 +492,10 @@ public class OperationUtil {
         } else {
 
             for (int i = 0; i < columns.length; i++) {
-                if (first) {
+                if (afterFirst) {
                     buf.append(',');
                 } else {
-                    first = true;
+                    afterFirst = true;
                 }
 
                 String col = row.getColumn(i).getStringValue();

@@ -640,19 +640,19 @@ public abstract class AbstractSforceManager implements ISforceManager {
 	@Override
 	public SObjectStructure[] getSObjectStructures(final String[] sObjectNames) throws Exception {
 		try {
-			final List<String> put = new ArrayList<String>();
+			final List<String> uncachedNames = new ArrayList<String>();
 			for (final String sObjectName : sObjectNames) {
 				if (!sObjectsMap.containsKey(sObjectName.toUpperCase())) {
-					put.add(sObjectName);
+					uncachedNames.add(sObjectName);
 				}
 				// Uncached names are described in batches of MAX_DESCRIBE_SOBJECTS.
-				if (put.size() == MAX_DESCRIBE_SOBJECTS) {
-					putSObjectStructures(getDescribeSObjects(put.toArray(new String[] {})));
-					put.clear();
+				if (uncachedNames.size() == MAX_DESCRIBE_SOBJECTS) {
+					putSObjectStructures(getDescribeSObjects(uncachedNames.toArray(new String[] {})));
+					uncachedNames.clear();
 				}
 			}
-			if (put.size() > 0) {
-				putSObjectStructures(getDescribeSObjects(put.toArray(new String[] {})));
+			if (uncachedNames.size() > 0) {
+				putSObjectStructures(getDescribeSObjects(uncachedNames.toArray(new String[] {})));
 			}
 
 			// The result has the same length and order as sObjectNames. An entry is null when no

@@ -46,11 +46,11 @@ public interface ISforceManager {
 
     /**
      * セッションIDログイン
-     * @param sessionId セッションID
      * @param serverUrl サーバーURL
+     * @param sessionId セッションID
      * @exception Exception
      */
-    void doSessionIdLogin(String sessionId, String serverUrl) throws Exception;
+    void doSessionIdLogin(String serverUrl, String sessionId) throws Exception;
 
     /**
      * ジョブを作成する

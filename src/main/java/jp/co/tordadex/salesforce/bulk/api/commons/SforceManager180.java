@@ -191,16 +191,16 @@ public class SforceManager180 extends AbstractSforceManager {
 	@Override
 	public SObjectStructure[] getSObjectStructures(final String[] sObjectNames) throws Exception {
 		try {
-			final List<String> put = new ArrayList<String>();
+			final List<String> uncachedNames = new ArrayList<String>();
 			for (final String sObjectName : sObjectNames) {
 				if (!sObjectsMap.containsKey(sObjectName.toUpperCase())) {
-					put.add(sObjectName);
+					uncachedNames.add(sObjectName);
 				}
 
 				// Uncached names are described in batches of 100. For example, 250 uncached names
 				// give calls of 100, 100 and 50, and cached names do not count toward a batch.
-				if (put.size() == 100) {
-					final DescribeSObjectResult[] describeSObjects = getDescribeSObjects(put.toArray(new String[] {}));
+				if (uncachedNames.size() == 100) {
+					final DescribeSObjectResult[] describeSObjects = getDescribeSObjects(uncachedNames.toArray(new String[] {}));
 					for (final DescribeSObjectResult describeSObjectResult : describeSObjects) {
 						SObjectStructure result = null;
 						if (describeSObjectResult != null) {
@@ -211,12 +211,12 @@ public class SforceManager180 extends AbstractSforceManager {
 						}
 
 					}
-					put.clear();
+					uncachedNames.clear();
 				}
 			}
 
-			if (put.size() > 0) {
-				final DescribeSObjectResult[] describeSObjects = getDescribeSObjects(put.toArray(new String[] {}));
+			if (uncachedNames.size() > 0) {
+				final DescribeSObjectResult[] describeSObjects = getDescribeSObjects(uncachedNames.toArray(new String[] {}));
 				for (final DescribeSObjectResult describeSObjectResult : describeSObjects) {
 					final SObjectStructure result = getSObjectStructure(describeSObjectResult);
 					sObjectsMap.put(result.getObjectName().toUpperCase(), result);

@@ -47,7 +47,7 @@ public class OAuthRefreshTokenTestHandler implements ParameterActionHandler {
 
     @Override
     public ParameterActionResponse actionPerformed(Object userContext,
-            ParameterObject paramObj, Configurator cephu) throws Exception {
+            ParameterObject paramObj, Configurator configurator) throws Exception {
 
         // ダイアログ表示クラス
         DialogResponse response = null;
@@ -310,8 +310,8 @@ public class OAuthRefreshTokenTestHandler implements ParameterActionHandler {
 	private int preventOrverflowTimeoutValue(int timeout) {
       // 2147483 × 1000 = 2,147,483,000, which is within Integer.MAX_VALUE (2,147,483,647), while
       // 2147484 × 1000 would overflow. Negative values pass through unchanged.
-      int limitTimeout_msec = 2147483;
-      return (timeout > limitTimeout_msec) ? limitTimeout_msec : timeout;
+      int maxTimeoutSec = 2147483;
+      return (timeout > maxTimeoutSec) ? maxTimeoutSec : timeout;
 	}
 
 }
