@@ -72,8 +72,7 @@ public abstract class SalesforceBulkAdapterBaseOperation implements Operation {
                         (SalesforceAdapterResourceSetupException) pie.getCause();
                 Exception e = (Exception) sarse.getCause();
                 result = sarse.getResult();
-                OperationException oe = new OperationException(e, result);
-                throw oe;
+                throw new OperationException(e, result);
             } else {
                 throw pie;
             }

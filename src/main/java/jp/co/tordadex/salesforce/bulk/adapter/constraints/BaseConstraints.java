@@ -202,8 +202,7 @@ public class BaseConstraints {
             // それ以外の場合、表示する。
             batchSizeFillin.setVisible(true);
         }
-        SimpleParameter sp = new SimpleParameter("bulk_batch_size", batchSizeFillin);
-        return sp;
+        return new SimpleParameter("bulk_batch_size", batchSizeFillin);
     }
 
     /**
@@ -235,8 +234,7 @@ public class BaseConstraints {
             // Bulk API 2.0の場合、Bulk API 2.0用のタイトルを設定する。
                 isGetResultCheckBox.setLabel(OperationConst.LAB_GET_RESULT_DATA_BULK2());
         }
-        SimpleParameter is_get_result_sp = new SimpleParameter("is_get_result", isGetResultCheckBox);
-        return is_get_result_sp;
+        return new SimpleParameter("is_get_result", isGetResultCheckBox);
     }
 
     /**
@@ -327,7 +325,7 @@ public class BaseConstraints {
         // Item order follows the key iteration order of the map returned by
         // SEL_BULK_ELEMENT_TYPE(). The map needs at least two keys, or comboKeys[1] throws
         // ArrayIndexOutOfBoundsException. Any keys past the second are not offered.
-        String comboKeys[] =(String[]) ((Map)OperationConst.SEL_BULK_ELEMENT_TYPE()).keySet().toArray(new String[0]);
+        String comboKeys[] =(String[]) OperationConst.SEL_BULK_ELEMENT_TYPE().keySet().toArray(new String[0]);
         elementTypeCombo.setItems(new com.appresso.ds.common.spi.constraint.Item[] {
             new com.appresso.ds.common.spi.constraint.Item(comboKeys[0], OperationConst.SEL_BULK_ELEMENT_TYPE().get(comboKeys[0]).toString())
             ,new com.appresso.ds.common.spi.constraint.Item(comboKeys[1], OperationConst.SEL_BULK_ELEMENT_TYPE().get(comboKeys[1]).toString())
@@ -350,7 +348,7 @@ public class BaseConstraints {
         concurrencyModeCombo.setShortcut("S");
         concurrencyModeCombo.setRequired(true);
         // Same two-key rule as the element type combo; only the first two keys become items.
-        String comboKeys[] =(String[]) ((Map)OperationConst.SEL_CONCURRENCY_MODE()).keySet().toArray(new String[0]);
+        String comboKeys[] =(String[]) OperationConst.SEL_CONCURRENCY_MODE().keySet().toArray(new String[0]);
         concurrencyModeCombo.setItems(new com.appresso.ds.common.spi.constraint.Item[] {
             new com.appresso.ds.common.spi.constraint.Item(comboKeys[0], OperationConst.SEL_CONCURRENCY_MODE().get(comboKeys[0]).toString())
             ,new com.appresso.ds.common.spi.constraint.Item(comboKeys[1], OperationConst.SEL_CONCURRENCY_MODE().get(comboKeys[1]).toString())
@@ -395,7 +393,7 @@ public class BaseConstraints {
         afterJobStateCombo.setStyle(1);
         afterJobStateCombo.setShortcut("C");
         // Same two-key rule as the element type combo; only the first two keys become items.
-        String comboKeys[] =(String[]) ((Map)OperationConst.SEL_AFTER_JOB_STATE()).keySet().toArray(new String[0]);
+        String comboKeys[] =(String[]) OperationConst.SEL_AFTER_JOB_STATE().keySet().toArray(new String[0]);
         afterJobStateCombo.setItems(new com.appresso.ds.common.spi.constraint.Item[] {
             new com.appresso.ds.common.spi.constraint.Item(comboKeys[0], OperationConst.SEL_AFTER_JOB_STATE().get(comboKeys[0]).toString())
             ,new com.appresso.ds.common.spi.constraint.Item(comboKeys[1], OperationConst.SEL_AFTER_JOB_STATE().get(comboKeys[1]).toString())
@@ -492,8 +490,7 @@ public class BaseConstraints {
         }
 
         // 「テーブル情報を表示」ボタンパラメータを生成
-        ActionParameter tableInfo = new ActionParameter("table_info", tableInfoConstraint);
-        return tableInfo;
+        return new ActionParameter("table_info", tableInfoConstraint);
     }
 
     /**
@@ -515,8 +512,7 @@ public class BaseConstraints {
         }
 
         // 全SObjectの表定義パラメータを生成
-        ActionParameter action = new ActionParameter("load_all_describe_sobject", loadAllDescribeSObjectConstraint);
-        return action;
+        return new ActionParameter("load_all_describe_sobject", loadAllDescribeSObjectConstraint);
     }
 
     /**
@@ -546,8 +542,7 @@ public class BaseConstraints {
             createSchemaConstraint.setEnabled(false);
         }
         // スキーマから作成リンクのパラメータを生成
-        ActionParameter createSchemaAction = new ActionParameter("create_schema", createSchemaConstraint);
-        return createSchemaAction;
+        return new ActionParameter("create_schema", createSchemaConstraint);
     }
 
     /**
@@ -609,8 +604,7 @@ public class BaseConstraints {
         replaceNullCheckBox.setRequired(true);
         replaceNullCheckBox.setEnabled(true);
         replaceNullCheckBox.setChecked(true);
-        SimpleParameter replace_null_sp = new SimpleParameter("replace_null", replaceNullCheckBox);
-        return replace_null_sp;
+        return new SimpleParameter("replace_null", replaceNullCheckBox);
     }
 
     /**
@@ -633,7 +627,7 @@ public class BaseConstraints {
                     // Same upper-cased lookup as in createCreateSchemaParameter, but errors are
                     // swallowed here. A missing or unreadable definition leaves the combo with no
                     // items while it stays required.
-                    objStructure = (SObjectStructure) ResourceAccessUtil.getSObjectsMapFromResource(resource).get(tableName.toUpperCase());
+                    objStructure = ResourceAccessUtil.getSObjectsMapFromResource(resource).get(tableName.toUpperCase());
                 } catch (Exception e) {
                     // 何もしない。
                 }
@@ -673,7 +667,7 @@ public class BaseConstraints {
         jobOperationIdCombo.setEnabled(true);
         // SEL_JOB_OPERATION_TYPE is read as a field here, not a method. It must hold at least four
         // keys, and item order follows its key iteration order.
-        String comboKeys[] =(String[]) ((Map)OperationConst.SEL_JOB_OPERATION_TYPE).keySet().toArray(new String[0]);
+        String comboKeys[] =(String[]) OperationConst.SEL_JOB_OPERATION_TYPE.keySet().toArray(new String[0]);
         jobOperationIdCombo.setItems(new Item[] {
             new Item(comboKeys[0], OperationConst.SEL_JOB_OPERATION_TYPE.get(comboKeys[0]).toString())
             ,new Item(comboKeys[1], OperationConst.SEL_JOB_OPERATION_TYPE.get(comboKeys[1]).toString())
@@ -740,7 +734,7 @@ public class BaseConstraints {
         jobStateCombo.setRequired(true);
         jobStateCombo.setEnabled(true);
         // Same two-key rule as the element type combo; only the first two keys become items.
-        String comboKeys[] =(String[]) ((Map)OperationConst.SEL_JOB_STATE()).keySet().toArray(new String[0]);
+        String comboKeys[] =(String[]) OperationConst.SEL_JOB_STATE().keySet().toArray(new String[0]);
         jobStateCombo.setItems(new Item[] {
             new Item(comboKeys[0], OperationConst.SEL_JOB_STATE().get(comboKeys[0]).toString())
             ,new Item(comboKeys[1], OperationConst.SEL_JOB_STATE().get(comboKeys[1]).toString())
@@ -1023,8 +1017,7 @@ public class BaseConstraints {
             isGetErrResultCheckBox.setEnabled(false);
         }
 
-        SimpleParameter get_err_result_sp = new SimpleParameter("is_get_err_result", isGetErrResultCheckBox);
-        return get_err_result_sp;
+        return new SimpleParameter("is_get_err_result", isGetErrResultCheckBox);
     }
 
 }

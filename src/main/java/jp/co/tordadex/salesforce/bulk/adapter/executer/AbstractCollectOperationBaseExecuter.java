@@ -512,8 +512,7 @@ public abstract class AbstractCollectOperationBaseExecuter extends AbstractExecu
 						BatchResultRowBean resultRowBean = new BatchResultRowBean();
 						resultRowBean.setSuccess(false);
 						resultRowBean.setCreated(false);
-						String stateMessage = oneBatchInfo.getStateMessage();
-						resultRowBean.setError(stateMessage);
+						resultRowBean.setError(oneBatchInfo.getStateMessage());
 						// 処理結果を格納
 						putOutputData(row, currentRowCount, oneBatchInfo, resultRowBean);
 					}

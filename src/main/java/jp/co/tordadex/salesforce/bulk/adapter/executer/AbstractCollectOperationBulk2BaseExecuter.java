@@ -210,8 +210,7 @@ public  abstract class AbstractCollectOperationBulk2BaseExecuter extends Abstrac
 
                         GetJobInfoResult jobInfo = awaitCompletion(this.jobInfo.get(i).getJobId());
                         this.jobInfo.get(i).setJobInfoResult(jobInfo);
-                        MultiValuedMap<String, BatchResultRowBean> rst = getJobResults(jobInfo);
-                        this.jobInfo.get(i).setJobResultRecords(rst);
+                        this.jobInfo.get(i).setJobResultRecords(getJobResults(jobInfo));
 
                         outputJobResult(itrOutput, this.jobInfo.get(i));
                     }

@@ -157,7 +157,7 @@ public class AdapterUtil {
             // The structure is looked up by the upper-cased API name. A name with no matching
             // field leaves that row null, so the result keeps one row per selected name but may
             // contain null rows.
-            FieldStructure field = (FieldStructure) structure.getField(selApiNames[i].toUpperCase());
+            FieldStructure field = structure.getField(selApiNames[i].toUpperCase());
             if (field != null) {
                 String[] values = new String[3];
                 values[0] = field.getLabel();
@@ -270,7 +270,7 @@ public class AdapterUtil {
         Map<String, FieldStructure> refFields = new LinkedHashMap<String, FieldStructure>();
         for (int i = 0; i < fieldCount; i++) {
             String key = (String) iterator.next();
-            FieldStructure field = (FieldStructure) structure.getField(key.toUpperCase());
+            FieldStructure field = structure.getField(key.toUpperCase());
             if (field != null) {
                 if (selectFields.get(field.getName().toUpperCase()) != null && !selectFields.get(field.getName().toUpperCase()).equals("")) {
                     if (field.getReferenceTos() != null && field.getReferenceTos().length >= 1) {
@@ -302,7 +302,7 @@ public class AdapterUtil {
         Map<String, FieldStructure> refFields = new LinkedHashMap<String, FieldStructure>();
         for (int i = 0; i < fieldCount; i++) {
             String key = (String) iterator.next();
-            FieldStructure field = (FieldStructure) structure.getField(key.toUpperCase());
+            FieldStructure field = structure.getField(key.toUpperCase());
             if (field != null) {
                 if (field.isFieldIsExternalId()) {
                     refFields.put(key, field);
@@ -373,7 +373,7 @@ public class AdapterUtil {
         items[0] = new Item(""); // 空白のアイテムを定義
         Iterator objectNameMapIterator = objectNameMap.keySet().iterator();
         for (int i = 0; i < mapSize; i++) {
-            items[i + 1] = (Item) objectNameMap.get(objectNameMapIterator.next());
+            items[i + 1] = objectNameMap.get(objectNameMapIterator.next());
         }
         return items;
     }

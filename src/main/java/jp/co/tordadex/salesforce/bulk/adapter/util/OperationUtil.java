@@ -446,8 +446,7 @@ public class OperationUtil {
      * @return 置換済みのカラム名
      */
     private static String replaceColumn(String col) {
-        String replaceCol = col.replace(':', '.');
-        return replaceCol;
+        return col.replace(':', '.');
     }
 
     /**

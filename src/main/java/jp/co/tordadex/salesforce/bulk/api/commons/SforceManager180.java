@@ -459,8 +459,7 @@ public class SforceManager180 extends AbstractSforceManager {
 		try {
 			// A new stream over the same array is built on every call, so each retry resends the
 			// full batch from offset 0.
-			BatchInfo bi = restConn.createBatchFromStream(jobReq, new ByteArrayInputStream(byteArray, 0, byteArray.length));
-			return bi;
+			return restConn.createBatchFromStream(jobReq, new ByteArrayInputStream(byteArray, 0, byteArray.length));
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -478,8 +477,7 @@ public class SforceManager180 extends AbstractSforceManager {
 	public JobInfo doGetJobInfo(String jobId) throws Exception {
 		checkLoginTime();
 		try {
-			JobInfo ji = restConn.getJobStatus(jobId);
-			return ji;
+			return restConn.getJobStatus(jobId);
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -497,8 +495,7 @@ public class SforceManager180 extends AbstractSforceManager {
 	public BatchInfo doGetBatchInfo(String jobId,String batchId) throws Exception {
 		checkLoginTime();
 		try {
-			BatchInfo bi = restConn.getBatchInfo(jobId, batchId);
-			return bi;
+			return restConn.getBatchInfo(jobId, batchId);
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -517,8 +514,7 @@ public class SforceManager180 extends AbstractSforceManager {
 	public BatchInfo[] doGetBatchInfoList(String jobId) throws Exception {
 		checkLoginTime();
 		try {
-			BatchInfo[] biList = restConn.getBatchInfoList(jobId).getBatchInfo();
-			return biList;
+			return restConn.getBatchInfoList(jobId).getBatchInfo();
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);
@@ -537,8 +533,7 @@ public class SforceManager180 extends AbstractSforceManager {
 		checkLoginTime();
 		try {
 			// The result stream is decoded as UTF-8.
-			CSVReader csv = new CSVReader(restConn.getBatchResultStream(jobId, batchId),"UTF-8");
-			return csv;
+			return new CSVReader(restConn.getBatchResultStream(jobId, batchId),"UTF-8");
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e)) {
 				invalidSessionIdRetry(e);

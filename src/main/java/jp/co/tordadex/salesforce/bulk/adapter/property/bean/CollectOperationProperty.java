@@ -187,7 +187,7 @@ public class CollectOperationProperty {
                 }
 
                 // 参照先テーブルのメタデータ情報
-                SObjectStructure parentStructure = (SObjectStructure) ResourceAccessUtil.getSObjectsMapFromResource(res).get(relationshipObjectApiName[i].toUpperCase());
+                SObjectStructure parentStructure = ResourceAccessUtil.getSObjectsMapFromResource(res).get(relationshipObjectApiName[i].toUpperCase());
                 // The object map is keyed by upper-cased name, so this lookup ignores case even
                 // though the prefix check above does not.
                 if (parentStructure == null) {
@@ -197,7 +197,7 @@ public class CollectOperationProperty {
 
                 // The field name after the last dot is upper-cased for the lookup, e.g.
                 // Account.Code__c looks up CODE__C.
-                relationshipExternalKeyFieldStructure[i] = (FieldStructure) parentStructure.getField(relationshipExternalKeyApi[i].substring(relationshipExternalKeyApi[i].lastIndexOf('.')
+                relationshipExternalKeyFieldStructure[i] = parentStructure.getField(relationshipExternalKeyApi[i].substring(relationshipExternalKeyApi[i].lastIndexOf('.')
                         + 1)
                         .toUpperCase());
             }

@@ -130,7 +130,7 @@ public class CreateBatchProperty {
                 }
 
                 // 参照先テーブルのメタデータ情報
-                SObjectStructure parentStructure = (SObjectStructure) ResourceAccessUtil.getSObjectsMapFromResource(res).get(relationshipObjectApiName[i].toUpperCase());
+                SObjectStructure parentStructure = ResourceAccessUtil.getSObjectsMapFromResource(res).get(relationshipObjectApiName[i].toUpperCase());
                 // The object map is keyed by upper-cased name, so this lookup ignores case, unlike
                 // the prefix check above.
                 if (parentStructure == null) {
@@ -140,7 +140,7 @@ public class CreateBatchProperty {
 
                 // The part after the last dot is upper-cased, e.g. Account.Code__c looks up
                 // CODE__C.
-                relationshipExternalKeyFieldStructure[i] = (FieldStructure) parentStructure.getField(relationshipExternalKeyApi[i].substring(relationshipExternalKeyApi[i].lastIndexOf('.')
+                relationshipExternalKeyFieldStructure[i] = parentStructure.getField(relationshipExternalKeyApi[i].substring(relationshipExternalKeyApi[i].lastIndexOf('.')
                         + 1)
                         .toUpperCase());
             }

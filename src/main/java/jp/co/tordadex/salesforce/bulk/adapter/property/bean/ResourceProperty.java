@@ -188,8 +188,7 @@ public class ResourceProperty {
     		// A table with zero rows gives an empty array here as well.
     		connect_retry_target_exception_code = new String[exception_code.getRowCount()];
     		for(int i = 0; i < connect_retry_target_exception_code.length; i++) {
-    			String data = exception_code.getValue(i, "column_exception_code").toString();
-    			connect_retry_target_exception_code[i] = data;
+    			connect_retry_target_exception_code[i] = exception_code.getValue(i, "column_exception_code").toString();
     		}
     	}
 

@@ -148,7 +148,7 @@ public class CreateSchemaHandler implements ParameterActionHandler {
 
 		// Keys are reported in the order they were added: schema, then relationship if present,
 		// then create_schema.
-		response.setUpdatedParameterKeys((String[])updateKeysList.toArray(new String[]{ }));
+		response.setUpdatedParameterKeys(updateKeysList.toArray(new String[]{ }));
 
 		return response;
 	}

@@ -295,8 +295,7 @@ public class SchemaFromFileHandler implements ParameterActionHandler {
      */
     protected SObjectStructure createSObjectStructure(String tableNm) {
         // Returns null for names not in the map. Callers run checkSObjectMap first.
-        SObjectStructure sobject = this.sObjectsMap.get(tableNm.toUpperCase());
-        return sobject;
+        return this.sObjectsMap.get(tableNm.toUpperCase());
     }
 
     /**

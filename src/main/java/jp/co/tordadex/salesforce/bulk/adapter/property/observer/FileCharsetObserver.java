@@ -21,7 +21,7 @@ public class FileCharsetObserver implements ParameterObserver {
      */
     public String[] valueChanged(ParameterObject valueObject, Configurator configer) throws Exception {
         List<String> updatedKeys = new ArrayList<String>();
-        String selectCharset =  (String) valueObject.getConfiguration().getValue("file_charset").toString();
+        String selectCharset = valueObject.getConfiguration().getValue("file_charset").toString();
         // update by file_preview constraint
         ActionParameter preview = (ActionParameter) configer.getParameter("file_preview");
         if (preview != null) {

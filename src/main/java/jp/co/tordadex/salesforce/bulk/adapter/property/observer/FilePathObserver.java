@@ -25,8 +25,8 @@ public class FilePathObserver implements ParameterObserver {
      */
     public String[] valueChanged(ParameterObject valueObject, Configurator configer) throws Exception {
         List<String> updatedKeys = new ArrayList<String>();
-        String filePath = (String) valueObject.getConfiguration().getValue("file").toString();
-        String selectCharset =  (String) valueObject.getConfiguration().getValue("file_charset").toString();
+        String filePath = valueObject.getConfiguration().getValue("file").toString();
+        String selectCharset = valueObject.getConfiguration().getValue("file_charset").toString();
 
         OperationConfigurator confg = (OperationConfigurator) configer;
         // update by file_preview constraint

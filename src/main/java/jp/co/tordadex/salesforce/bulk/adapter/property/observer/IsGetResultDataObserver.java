@@ -100,7 +100,7 @@ public class IsGetResultDataObserver implements ParameterObserver {
 
             // Check if apiVersion is API 43.0 or after.
 
-            String resourceName = (String) valueObject.getConfiguration().getValue("resource").toString();
+            String resourceName = valueObject.getConfiguration().getValue("resource").toString();
 
             // A failure to look up or set up the resource is ignored. If the lookup itself fails,
             // resource stays null and is_get_err_result is left as it was.

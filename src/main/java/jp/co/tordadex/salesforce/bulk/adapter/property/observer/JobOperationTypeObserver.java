@@ -46,7 +46,7 @@ public class JobOperationTypeObserver implements ParameterObserver {
         List<String> updatedKeys = new ArrayList<String>();
 
         // Get Salesforce Resource
-        String resourceName = (String) valueObject.getConfiguration().getValue("resource").toString();
+        String resourceName = valueObject.getConfiguration().getValue("resource").toString();
 
         Resource resource = null;
         String apiVersion = null;
