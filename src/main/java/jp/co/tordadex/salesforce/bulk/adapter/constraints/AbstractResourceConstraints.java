@@ -654,7 +654,7 @@ public abstract class AbstractResourceConstraints {
     // minimum.
     fillin.setMinValue(60);
 
-    fillin.setInitialValue(String.valueOf(600));
+    fillin.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_TIMEOUT));
 
     return new SimpleParameter("timeout", fillin);
   }
@@ -673,7 +673,7 @@ public abstract class AbstractResourceConstraints {
     fillin.setMinValue(0);
 
     // デフォルトは60秒
-    fillin.setInitialValue(String.valueOf(60));
+    fillin.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_CONNECTION_TIMEOUT));
 
     return new SimpleParameter("connection_timeout", fillin);
   }
@@ -750,9 +750,9 @@ public abstract class AbstractResourceConstraints {
     fillin.setEnabled(false);
     // Both bounds are allowed, giving the full port range 0 to 65535. The field starts disabled
     // until use_proxy is turned on.
-    fillin.setMinValue(0);
+    fillin.setMinValue(ResourceConst.MIN_PROXY_PORT);
     fillin.setAllowMin(true);
-    fillin.setMaxValue(65535); // サーバの最大ポート値
+    fillin.setMaxValue(ResourceConst.MAX_PROXY_PORT); // サーバの最大ポート値
     fillin.setAllowMax(true);
     return new SimpleParameter("proxy_port", fillin);
   }
@@ -821,7 +821,7 @@ public abstract class AbstractResourceConstraints {
     fillin.setMinValue(0);
 
     // デフォルトは5回
-    fillin.setInitialValue(String.valueOf(5));
+    fillin.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_CONNECT_RETRY_LIMIT_COUNT));
 
     return new SimpleParameter("connect_retry_limit_count", fillin);
   }
@@ -839,7 +839,7 @@ public abstract class AbstractResourceConstraints {
     fillin.setMinValue(0);
 
     // デフォルトは1秒
-    fillin.setInitialValue(String.valueOf(1));
+    fillin.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_CONNECT_RETRY_WAIT_TIME));
 
     return new SimpleParameter("connect_retry_wait_time", fillin);
   }

@@ -173,9 +173,9 @@ public class BaseConstraints {
         batchSizeFillin.setLabel(OperationConst.LAB_BULK_BATCH_SIZE());
         // The initial value 2000 lies inside the 1 to 10001 range set here; keep it inside when
         // changing the bounds.
-        batchSizeFillin.setMinValue(1.0);
-        batchSizeFillin.setMaxValue(10001.0);
-        batchSizeFillin.setInitialValue("2000");
+        batchSizeFillin.setMinValue(OperationConst.MIN_BULK_BATCH_SIZE);
+        batchSizeFillin.setMaxValue(OperationConst.MAX_BULK_BATCH_SIZE);
+        batchSizeFillin.setInitialValue(OperationConst.DEF_BULK_BATCH_SIZE);
         batchSizeFillin.setShortcut("B");
         batchSizeFillin.setRequired(true);
 
@@ -246,9 +246,9 @@ public class BaseConstraints {
         waitForStartWatch.setLabel(OperationConst.LAB_WAIT_FOR_START_WATCH());
         // The initial value 3 equals the minimum, so the default cannot be lowered without also
         // changing the range.
-        waitForStartWatch.setMinValue(3.0);
-        waitForStartWatch.setMaxValue(10801.0);
-        waitForStartWatch.setInitialValue("3");
+        waitForStartWatch.setMinValue(OperationConst.MIN_WAIT_FOR_START_WATCH);
+        waitForStartWatch.setMaxValue(OperationConst.MAX_WAIT_FOR_START_WATCH);
+        waitForStartWatch.setInitialValue(OperationConst.DEF_WAIT_FOR_START_WATCH);
         waitForStartWatch.setShortcut("T");
         waitForStartWatch.setIndentDepth(1);
         // Unlike watch_interval, this field is never required, even while it is enabled.
@@ -277,9 +277,9 @@ public class BaseConstraints {
         watchInterval.setLabel(OperationConst.LAB_WATCH_INTERVAL());
         // The initial value 10 equals the minimum, so the default cannot be lowered without also
         // changing the range.
-        watchInterval.setMinValue(10.0);
-        watchInterval.setMaxValue(601.0);
-        watchInterval.setInitialValue("10");
+        watchInterval.setMinValue(OperationConst.MIN_WATCH_INTERVAL);
+        watchInterval.setMaxValue(OperationConst.MAX_WATCH_INTERVAL);
+        watchInterval.setInitialValue(OperationConst.DEF_WATCH_INTERVAL);
         watchInterval.setShortcut("W");
         watchInterval.setIndentDepth(1);
         // 「バッチ結果を取得する」チェックボックスがFalseの場合は

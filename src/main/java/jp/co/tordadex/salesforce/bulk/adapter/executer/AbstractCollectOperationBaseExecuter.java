@@ -208,7 +208,7 @@ public abstract class AbstractCollectOperationBaseExecuter extends AbstractExecu
 		// 出力レスポンスの生成
 		// [入力項目][行番号][Bulk APIから戻値からの項目]
 		// 型コード：9=文字列、2=整数、7=真偽値
-		int[] outColumnTypes = new int[apiNames.length + 8];
+		int[] outColumnTypes = new int[apiNames.length + OperationConst.COLUMN_NUMBER_OF_BULK_BATCH_RESULT];
 		// Output layout: one string column per API name, then the row number (int), batch ID,
 		// batch state, batch state message, result ID (strings), success and created (booleans),
 		// and the error (string). With 3 API names this makes 11 columns. The order must match
@@ -266,7 +266,7 @@ public abstract class AbstractCollectOperationBaseExecuter extends AbstractExecu
 				String rowStr = OperationUtil.createRowString(row, apiNames, dataTypes, readCount, logWriter, useForeignKeyColumnMap, isReplaceNull, isVersionTimeFieldZeroPadding());
 
 				// MAX行数、MAXサイズを超える場合は、BATCH要求をキックし、カウンタとバイトストリームをクリアする
-				if (batchCounter + 1 > batchSize || baos.size() + rowStr.getBytes("UTF-8").length > 10000000) {
+				if (batchCounter + 1 > batchSize || baos.size() + rowStr.getBytes("UTF-8").length > OperationConst.BULK_MAX_BYTE_PER_BATCH) {
 					// BATCH要求
 					BatchInfo batch = createBatch(baos);
 					// The current batch is sent before the new row is added, once that row would

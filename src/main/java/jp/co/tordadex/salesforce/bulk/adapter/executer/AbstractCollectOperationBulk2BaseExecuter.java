@@ -125,7 +125,7 @@ public  abstract class AbstractCollectOperationBulk2BaseExecuter extends Abstrac
      */
     protected void initCreateBuilder() throws Exception{
         // Output columns: input columns, row number, four unused columns, id, success, created, error
-        int[] types = new int[this.apiNames.length + 8];
+        int[] types = new int[this.apiNames.length + OperationConst.COLUMN_NUMBER_OF_BULK_BATCH_RESULT];
         for (int i = 0; i < this.apiNames.length; i++) {
             types[i] = 9;
         }
@@ -166,7 +166,7 @@ public  abstract class AbstractCollectOperationBulk2BaseExecuter extends Abstrac
                 // Each job's CSV is capped near 100,000,000 bytes. If the buffer holds 99,999,950
                 // bytes and the next row is 100 bytes, the buffer goes out as one job first and
                 // this row starts the next one.
-                if(bos.size() + rowStr.getBytes("UTF-8").length >  100000000){
+                if(bos.size() + rowStr.getBytes("UTF-8").length >  OperationConst.BULK2_MAX_BYTE_PER_JOB){
                     CreateJobResult rst = executeJob(bos);
                     JobInfo jobInfo = new JobInfo();
                     jobInfo.setJobId(rst.getId());
@@ -238,7 +238,7 @@ public  abstract class AbstractCollectOperationBulk2BaseExecuter extends Abstrac
         CreateJobResult rst = null;
         // Payloads over 100,000 bytes use create, upload to the content URL, then close. Smaller
         // ones go in one multipart request.
-        if (bos.size() > 100000) {
+        if (bos.size() > OperationConst.BULK2_LIMIT_USE_MULTIPERT_REQUEST) {
 
             rst = sforce.doCreateJob(this.tableName,this.operationEnum, this.externalId);
             logWriter.write("info.created.job", new String[]{rst.getId()});

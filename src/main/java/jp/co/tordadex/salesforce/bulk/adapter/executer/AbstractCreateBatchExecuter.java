@@ -193,7 +193,7 @@ public abstract class AbstractCreateBatchExecuter extends AbstractExecuter {
 
                 // バッチサイズを超えた場合、または10Mbyte超えた場合、バッチ登録を行う
                 if (currentBatchCount + 1 > batchSize
-                        || bout.size() + s.getBytes("UTF-8").length > 10 * 1000 * 1000) {
+                        || bout.size() + s.getBytes("UTF-8").length > OperationConst.BULK_MAX_BYTE_PER_BATCH) {
                     putOutputData(createBatch(bout), currentBatchCount);
 
                     currentBatchCount = 0;

@@ -96,10 +96,10 @@ public class BulkQueryProperty {
 			if (!CommonUtil.isNullOrEmptyString(waitForStartWatchStr)) {
 				// The text is checked against the bounds 3.0 and 10801.0 and stored as an int.
 				waitForStartWatch = OperationUtil.checkNumericParameter(
-						OperationConst.LAB_WAIT_FOR_START_WATCH(), waitForStartWatchStr, 3.0, 10801.0);
+						OperationConst.LAB_WAIT_FOR_START_WATCH(), waitForStartWatchStr, OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
 			} else {
 				// An empty wait time defaults to 3, the same value as the lower bound above.
-				waitForStartWatch = Integer.valueOf("3");
+				waitForStartWatch = Integer.valueOf(OperationConst.DEF_WAIT_FOR_START_WATCH);
 			}
 
 			String watchIntervalLabelName = "";
@@ -117,7 +117,7 @@ public class BulkQueryProperty {
 			watchInterval = OperationUtil.checkNumericParameter(
 					watchIntervalLabelName,
 					watchIntervalStr,
-					10.0, 601.0);
+					OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 
 			// The charset is needed only when results are written to the file. The new-line code
 			// is never checked.

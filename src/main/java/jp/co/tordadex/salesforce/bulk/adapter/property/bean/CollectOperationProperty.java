@@ -64,7 +64,7 @@ public class CollectOperationProperty {
 
         // OperationUtil turns the text into the int batch size and checks it against the bounds
         // 1.0 and 10001.0.
-        this.batchSize = OperationUtil.checkNumericParameter(OperationConst.LAB_BULK_BATCH_SIZE(), opConfig.getValue("bulk_batch_size").toString(), 1.0, 10001.0);
+        this.batchSize = OperationUtil.checkNumericParameter(OperationConst.LAB_BULK_BATCH_SIZE(), opConfig.getValue("bulk_batch_size").toString(), OperationConst.MIN_BULK_BATCH_SIZE, OperationConst.MAX_BULK_BATCH_SIZE);
         this.elementType = opConfig.getValue("element_type").toString();
 
         if (elementType == null || "".equals(elementType)) {
@@ -102,10 +102,10 @@ public class CollectOperationProperty {
             // An absent or blank wait falls back to 3, which matches the lower bound passed to the
             // check.
             if ((wfsw != null) && !"".equals(wfsw.toString())) {
-                this.waitForStartWatch = OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), opConfig.getValue("wait_for_start_watch").toString(), 3.0,
-                        10801.0);
+                this.waitForStartWatch = OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), opConfig.getValue("wait_for_start_watch").toString(), OperationConst.MIN_WAIT_FOR_START_WATCH,
+                        OperationConst.MAX_WAIT_FOR_START_WATCH);
             } else {
-                this.waitForStartWatch = Integer.valueOf("3");
+                this.waitForStartWatch = Integer.valueOf(OperationConst.DEF_WAIT_FOR_START_WATCH);
             }
 
             String apiVersion = (String) ResourceAccessUtil.getApiVersion(res);
@@ -121,7 +121,7 @@ public class CollectOperationProperty {
                 invaliWatchIntervalMessage = OperationConst.LAB_WATCH_INTERVAL();
             }
 
-            this.watchInterval = OperationUtil.checkNumericParameter(invaliWatchIntervalMessage, opConfig.getValue("watch_interval").toString(), 10.0, 601.0);
+            this.watchInterval = OperationUtil.checkNumericParameter(invaliWatchIntervalMessage, opConfig.getValue("watch_interval").toString(), OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 
             this.getBatchErrResult = opConfig.getValue("is_get_err_result")
                 .toBoolean();

@@ -56,7 +56,7 @@ public class CreateBatchProperty {
         }
 
         // OperationUtil converts the text and checks it against the bounds 1.0 and 10001.0.
-        this.batchSize = OperationUtil.checkNumericParameter(OperationConst.LAB_BULK_BATCH_SIZE(), opConfig.getValue("bulk_batch_size").toString(), 1.0, 10001.0);
+        this.batchSize = OperationUtil.checkNumericParameter(OperationConst.LAB_BULK_BATCH_SIZE(), opConfig.getValue("bulk_batch_size").toString(), OperationConst.MIN_BULK_BATCH_SIZE, OperationConst.MAX_BULK_BATCH_SIZE);
         this.elementType = opConfig.getValue("element_type").toString();
 
         if (elementType == null || "".equals(elementType)) {

@@ -242,7 +242,7 @@ public class ResourceProperty {
     	if(!"".equals(timeout) && timeout != null){
         	this.timeout = Integer.parseInt(timeout);
     	}else{
-    		this.timeout = 600;
+    		this.timeout = ResourceConst.INITIAL_VALUE_TIMEOUT;
     	}
     }
 
@@ -251,7 +251,7 @@ public class ResourceProperty {
     	if(!"".equals(connection_timeout) && connection_timeout != null){
     		this.connection_timeout = Integer.parseInt(connection_timeout);
     	}else{
-    		this.connection_timeout = 60;
+    		this.connection_timeout = ResourceConst.INITIAL_VALUE_CONNECTION_TIMEOUT;
     	}
     }
 
@@ -352,7 +352,7 @@ public class ResourceProperty {
     public void setConnect_retry_limit_count(String connect_retry_limit_count) {
     	if((connect_retry_limit_count == null) || ("".equals(connect_retry_limit_count))) {
     		// Empty or null gives a default of 5.
-    		this.connect_retry_limit_count = 5;
+    		this.connect_retry_limit_count = ResourceConst.INITIAL_VALUE_CONNECT_RETRY_LIMIT_COUNT;
     	} else {
     		this.connect_retry_limit_count = Integer.parseInt(connect_retry_limit_count);
     	}
@@ -361,7 +361,7 @@ public class ResourceProperty {
     public void setConnect_retry_wait_time(String connect_retry_wait_time) {
     	if((connect_retry_wait_time == null) || ("".equals(connect_retry_wait_time))) {
     		// Empty or null gives a default of 1.
-    		this.connect_retry_wait_time = 1;
+    		this.connect_retry_wait_time = ResourceConst.INITIAL_VALUE_CONNECT_RETRY_WAIT_TIME;
     	} else {
     		this.connect_retry_wait_time = Integer.parseInt(connect_retry_wait_time);
     	}
@@ -659,10 +659,10 @@ public class ResourceProperty {
 						int proxyPort = Integer.valueOf(conf.getValue("proxy_port").toString());
 						// Valid ports run from 0 to 65535 inclusive. For example, 65536 or -1 is
 						// rejected.
-						if(0 > proxyPort || 65535 < proxyPort){
+						if(ResourceConst.MIN_PROXY_PORT > proxyPort || ResourceConst.MAX_PROXY_PORT < proxyPort){
 							// The Double-to-int conversion yields the message arguments "0" and
 							// "65535".
-							throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(OperationConst.MSG_RANGE_VALUE_IS(), new String[]{ResourceConst.LAB_PROXY_PORT(),String.valueOf(Double.valueOf(0).intValue()),String.valueOf(Double.valueOf(65535).intValue())}));
+							throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(OperationConst.MSG_RANGE_VALUE_IS(), new String[]{ResourceConst.LAB_PROXY_PORT(),String.valueOf(Double.valueOf(ResourceConst.MIN_PROXY_PORT).intValue()),String.valueOf(Double.valueOf(ResourceConst.MAX_PROXY_PORT).intValue())}));
 						}
 					}
 				}

@@ -305,12 +305,12 @@ public abstract class AbstractConnectionTestHandler implements ParameterActionHa
 
                 // The range is inclusive, so 0 and 65535 pass while -1 and 65536 fail. The bounds
                 // in the message are rendered as "0" and "65535".
-                if(port < 0.0 || 65535.0 < port) {
+                if(port < ResourceConst.MIN_PROXY_PORT || ResourceConst.MAX_PROXY_PORT < port) {
                     sb.append("\n" + CommonUtil.getCreateMessage(
                             OperationConst.MSG_RANGE_VALUE_IS(),
                             new String[]{ResourceConst.LAB_PROXY_PORT(),
-                        String.valueOf(Double.valueOf(0.0).intValue()),
-                        String.valueOf(Double.valueOf(65535.0).intValue())
+                        String.valueOf(Double.valueOf(ResourceConst.MIN_PROXY_PORT).intValue()),
+                        String.valueOf(Double.valueOf(ResourceConst.MAX_PROXY_PORT).intValue())
                     }));
                     errFlg = true;
                 }

@@ -78,7 +78,7 @@ public class OAuthRefreshTokenTestHandler implements ParameterActionHandler {
                 refreshTokenConf.setCompression(bulkCompressionFlg);
 
                 //  読み取りタイムアウト設定
-                int readTimeout = 600;
+                int readTimeout = ResourceConst.INITIAL_VALUE_TIMEOUT;
                 // An empty value keeps the default of 600 seconds for read and 60 seconds for
                 // connect.
                 if (conf.getValue("timeout").toString().length() != 0) {
@@ -89,7 +89,7 @@ public class OAuthRefreshTokenTestHandler implements ParameterActionHandler {
                 readTimeout = preventOrverflowTimeoutValue(readTimeout);
                 refreshTokenConf.setReadTimeout(readTimeout*1000);
 
-                int connectTimeout = 60;
+                int connectTimeout = ResourceConst.INITIAL_VALUE_CONNECTION_TIMEOUT;
                 if (conf.getValue("connection_timeout").toString().length() != 0) {
                     connectTimeout = conf.getValue("connection_timeout").toInt();
                 }
@@ -244,12 +244,12 @@ public class OAuthRefreshTokenTestHandler implements ParameterActionHandler {
                 // ポート番号は 0 から 65535
                 int port = conf.getValue("proxy_port").toInt();
                 // The range is inclusive, so 0 and 65535 pass while 65536 fails.
-                if(port < 0.0 || 65535.0 < port) {
+                if(port < ResourceConst.MIN_PROXY_PORT || ResourceConst.MAX_PROXY_PORT < port) {
                     errList.add(CommonUtil.getCreateMessage(
                         OperationConst.MSG_RANGE_VALUE_IS(), new String[] {
                             ResourceConst.LAB_PROXY_PORT(),
-                            String.valueOf(Double.valueOf(0.0).intValue()),
-                            String.valueOf(Double.valueOf(65535.0).intValue())}
+                            String.valueOf(Double.valueOf(ResourceConst.MIN_PROXY_PORT).intValue()),
+                            String.valueOf(Double.valueOf(ResourceConst.MAX_PROXY_PORT).intValue())}
                         ));
                 }
             }
