@@ -365,7 +365,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
      */
 	private UpdateMetadata createUpdateMetadata(Map<String, Object> fieldValueMap) throws Exception{
 	    
-        String tempTableName = tableName + "." + picklistField;
+        String fieldFullName = tableName + "." + picklistField;
         //Field情報取得
         //Nullを許すカラム
         String currentName       = (String) fieldValueMap.get("currentName");            
@@ -396,7 +396,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
         }
         // Builds a qualified name from table, field and value. For example, table "Account", field
         // "Industry" and fullName "Retail" give "Account.Industry.Retail".
-        picklistVal.setFullName(tempTableName + "." + fullName);
+        picklistVal.setFullName(fieldFullName + "." + fullName);
         
         if(!OperationUtil.isNullOrBlank(color)){
             picklistVal.setColor(color);            
@@ -521,7 +521,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
         }
         // currentName is qualified the same way as fullName, so a rename from "Retail" to
         // "Retail2" on Account.Industry targets "Account.Industry.Retail".
-        updateMetadata.setCurrentName(tempTableName + "." + currentName);
+        updateMetadata.setCurrentName(fieldFullName + "." + currentName);
         updateMetadata.setMetadata(picklistVal);
 		return updateMetadata;
 	}

@@ -602,8 +602,8 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
 
         try {
             // 監視開始までの待機時間(ミリ秒)
-            long watchIntervalMilli = Integer.parseInt(waitForStartWatch) * 1000;
-            try {Thread.sleep(watchIntervalMilli);} catch (InterruptedException e) {}
+            long waitForStartMilli = Integer.parseInt(waitForStartWatch) * 1000;
+            try {Thread.sleep(waitForStartMilli);} catch (InterruptedException e) {}
 
             int count = 1;
             String[] infoArgs = {
@@ -614,7 +614,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
             logWriter.write("info.watch.state.count.result_one", infoArgs);
 
             // 監視間隔(ミリ秒)
-            watchIntervalMilli = Integer.parseInt(watchInterval) * 1000;
+            long watchIntervalMilli = Integer.parseInt(watchInterval) * 1000;
             // Keeps polling until every result in the batch reports done. No poll limit applies.
             while (!isDone) {
                 // 処理状況を確認する

@@ -184,13 +184,13 @@ public class InsertPicklistValueExecuter230 extends AbstractExecuter {
                     columns[i] = putColumn;
 
                     // カラムの値を取得
-                    String input2 = column.getStringValue();
+                    String columnValue = column.getStringValue();
 
                     // マップを構成
-                    paramMap.put(inputSchema[i], input2);
+                    paramMap.put(inputSchema[i], columnValue);
 
                     // ログ出力
-                    logWriter.write("debug.param", new String[]{ String.valueOf(readCount), String.valueOf(i), input2 });
+                    logWriter.write("debug.param", new String[]{ String.valueOf(readCount), String.valueOf(i), columnValue });
                 }
 
                 Metadata metadata = null;
@@ -304,7 +304,7 @@ public class InsertPicklistValueExecuter230 extends AbstractExecuter {
         String fullName = null;
         // With tableName "Account", picklistField "Industry" and fullName "Retail", the value is
         // created as "Account.Industry.Retail".
-        String fullName2 = tableName + "." + picklistField;
+        String fieldFullName = tableName + "." + picklistField;
 
         String color = (String) paramMap.get("color");
         String description = (String) paramMap.get("description");
@@ -331,7 +331,7 @@ public class InsertPicklistValueExecuter230 extends AbstractExecuter {
             errorStatusMap.put(readCount, "SALESFORCE_ADAPTER_REQUIRED_FIELD");
             return null;
         } else {
-            picklist.setFullName(fullName2 + "." + fullName);
+            picklist.setFullName(fieldFullName + "." + fullName);
         }
 
         if (!OperationUtil.isNullOrBlank(color)) {

@@ -359,7 +359,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 
 		// プロパティファイルから取得し設定
 		// Sforseでの処理開始を待つ秒数
-		long throwParam = Integer.parseInt(waitForStartWatch) * 1000;
+		long waitForStartMillis = Integer.parseInt(waitForStartWatch) * 1000;
 		// オブジェクト作成処理状態確認の間隔(ミリ秒）
 		long interVal = Integer.parseInt(watchInterval) * 1000;
 
@@ -371,7 +371,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 
 		try {
 			// An interrupt only shortens this wait; the interrupt is dropped and polling goes on.
-			Thread.sleep(throwParam);
+			Thread.sleep(waitForStartMillis);
 		} catch (InterruptedException e1) {
 		}
 		int currentResultId = startResultCount;			// 現在の選択リスト値のID
@@ -829,9 +829,9 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 			throws Exception {
 		// プロパティファイルから取得し設定
 		// Sforceでの処理開始を待つ秒数
-		String throwString = (String) ResourceAccessUtil
+		String waitForStartString = (String) ResourceAccessUtil
 				.getRetrieve_wait_for_start_watch(resource);
-		long throwParam = Integer.parseInt(throwString) * 1000;
+		long waitForStartMillis = Integer.parseInt(waitForStartString) * 1000;
 		// 処理状態確認の間隔(ミリ秒）
 		String waitIntervalString = (String) ResourceAccessUtil
 				.getRetrieve_watch_interval(resource);
@@ -854,7 +854,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 		logWriter.write("finfo.get.start",
 				new String[] { MessageConst.WORD_FIELD() });
 		logWriter.write("finfo.wait.for.start.watch",
-				new String[] { throwString });
+				new String[] { waitForStartString });
 		logWriter.write("finfo.watch.state", new String[] { waitIntervalString });
 		logWriter.write("finfo.watch.count.limit",
 				new String[] { String.valueOf(retrieveWatchLimit) });
@@ -862,7 +862,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 				new String[] { String.valueOf(retrieveRetryLimit) });
 
 		try {
-			Thread.sleep(throwParam);
+			Thread.sleep(waitForStartMillis);
 		} catch (InterruptedException e1) {
 		}
 		logWriter

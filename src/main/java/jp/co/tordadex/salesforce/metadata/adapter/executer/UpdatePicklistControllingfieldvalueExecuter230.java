@@ -745,16 +745,16 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
         this.logWriter.write("finfo.retry.count.limit", new String[]{String.valueOf(retryCountLoopLimit)});
 
         //Retrieveジョブ実行中のチェック開始待ち(ms)
-        long result1 = Integer.parseInt(wairWatch)*1000;
+        long waitForStartMillis = Integer.parseInt(wairWatch)*1000;
         try {
-            Thread.sleep(result1);
+            Thread.sleep(waitForStartMillis);
         } catch (InterruptedException ex) { }
 
         this.logWriter.write("info.watch.state.count.one",
                 new String[]{MessageConst.WORD_FIELD_INFORMATION(),String.valueOf(countWatch)});
 
         //ジョブが完了するまでステータスを確認
-        long result2 = Integer.parseInt(retrieveInterval)*1000;
+        long watchIntervalMillis = Integer.parseInt(retrieveInterval)*1000;
         // The retrieve job is polled until it reports done. With a retry limit of 0 or less, the
         // run fails when countWatch reaches loopLimit. With a positive limit, each time loopLimit
         // is reached a new retrieve is sent and the count starts over. For example, loopLimit 5
@@ -793,7 +793,7 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
             }
             //指定された期間待機.
             try {
-                Thread.sleep(result2);
+                Thread.sleep(watchIntervalMillis);
             } catch (InterruptedException ex) {
             }
             String state = getAyncResult.getState().name();

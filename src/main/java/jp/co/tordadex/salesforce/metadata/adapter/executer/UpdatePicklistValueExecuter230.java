@@ -598,7 +598,7 @@ public class UpdatePicklistValueExecuter230 extends AbstractExecuter {
 		PicklistValue pickistValue = null;
 		// Names are qualified with table and field. Example: table "Account", field "Industry" and
 		// fullName "Energy" give "Account.Industry.Energy".
-		String face = this.tableName + "." + this.picklistField;
+		String fieldFullName = this.tableName + "." + this.picklistField;
 		// 値を取得する
 		Object currentNameObj = (Object) inputMap
 				.get("currentName");
@@ -627,7 +627,7 @@ public class UpdatePicklistValueExecuter230 extends AbstractExecuter {
 				.get("probability");
 		pickistValue = new PicklistValue();
 		if (!OperationUtil.isNullOrBlank(fullNameObj)) {
-			pickistValue.setFullName(face + "." + (String) fullNameObj);
+			pickistValue.setFullName(fieldFullName + "." + (String) fullNameObj);
 		} else {
 			logWriter.write("warn.invalid.required.param",
 					new String[] { "fullName" });
@@ -807,7 +807,7 @@ public class UpdatePicklistValueExecuter230 extends AbstractExecuter {
 		}
 		UpdateMetadata um230 = new UpdateMetadata();
 		if (!OperationUtil.isNullOrBlank(currentNameObj)) {
-			um230.setCurrentName(face + "." + (String)currentNameObj);
+			um230.setCurrentName(fieldFullName + "." + (String)currentNameObj);
 			um230.setMetadata(pickistValue);
 		} else {
 			// A missing currentName throws and aborts the whole operation rather than being

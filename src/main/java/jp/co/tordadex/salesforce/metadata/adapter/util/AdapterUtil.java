@@ -555,7 +555,7 @@ public class AdapterUtil {
         salesforceProperties.put("meta.designer.get.retrieve.retry", String.valueOf(isRetrieveRetry));
 
         // Accepted range is 3 to 3600, with a default of 10. For example, "2" or "3601" keeps 10.
-        int waitStartMaxValue = 10;
+        int waitForStartWatchValue = 10;
         int waitStartMin = 3;
         int waitStartMax = 3601;
         String WaitForWatchStr = propertyFile.getStringValue("meta.designer.get.retrieve.wait.for.start.watch");
@@ -563,10 +563,10 @@ public class AdapterUtil {
             // isIntValueString has already passed, so this parse cannot throw.
             int WaitForWatchTemp = Integer.valueOf(WaitForWatchStr).intValue();
             if(WaitForWatchTemp >= waitStartMin && waitStartMax > WaitForWatchTemp){
-              waitStartMaxValue = WaitForWatchTemp;
+              waitForStartWatchValue = WaitForWatchTemp;
             }
         }
-        salesforceProperties.put("meta.designer.get.retrieve.wait.for.start.watch", String.valueOf(waitStartMaxValue));
+        salesforceProperties.put("meta.designer.get.retrieve.wait.for.start.watch", String.valueOf(waitForStartWatchValue));
 
         // Accepted range is 3 to 3600, with a default of 5.
         int interval = 5;

@@ -55,8 +55,8 @@ public class UpdateRecordtypepicklistvalueOperationFactory extends PutDataOperat
         io.addInput(xmlInput);
 
         // Output 1
-        IntegerOutput io1 = new IntegerOutput("read_count");
-        io.addOutput(io1);
+        IntegerOutput ioReadCount = new IntegerOutput("read_count");
+        io.addOutput(ioReadCount);
 
         // Salesforceのレスポンス情報を取得するOutputの作成
         io = AdapterUtil.setupAsyncResultCommponentGenerator(io);

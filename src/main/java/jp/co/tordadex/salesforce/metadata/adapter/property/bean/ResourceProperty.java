@@ -222,26 +222,26 @@ public class ResourceProperty {
 			this.connect_retry_target_all = _rc.getValue("connect_retry_target_all").toBoolean();
 			
 			// A table with zero rows gives a zero-length array, not null.
-			Configuration.Table tableTarget1 = _rc.getTable("connect_retry_target_class_message");
+			Configuration.Table classMessageTable = _rc.getTable("connect_retry_target_class_message");
 	
 			//エラークラス数分ループ
-			this.connect_retry_target_class_msg = new String[tableTarget1.getRowCount()][];
+			this.connect_retry_target_class_msg = new String[classMessageTable.getRowCount()][];
 			for (int i = 0; i < connect_retry_target_class_msg.length; i++) {
 				// Each row becomes a pair: index 0 holds the error class and index 1 holds the
 				// class name.
 				String p[] = new String[2];
-				p[0] = tableTarget1.getValue(i, "column_error_class").toString();
-				p[1] = tableTarget1.getValue(i, "column_class_name").toString();
+				p[0] = classMessageTable.getValue(i, "column_error_class").toString();
+				p[1] = classMessageTable.getValue(i, "column_class_name").toString();
 				connect_retry_target_class_msg[i] = p;
 			}
 			
-			Configuration.Table tableTarget2 = _rc.getTable("connect_retry_target_exception_code");
+			Configuration.Table exceptionCodeTable = _rc.getTable("connect_retry_target_exception_code");
 			
 			//例外数分ループ
-			this.connect_retry_target_exception_code = new String[tableTarget2.getRowCount()];
+			this.connect_retry_target_exception_code = new String[exceptionCodeTable.getRowCount()];
 			for (int i = 0; i < connect_retry_target_exception_code.length; i++) {
 				String p = null;
-				p =	tableTarget2.getValue(i, "column_exception_code").toString();
+				p =	exceptionCodeTable.getValue(i, "column_exception_code").toString();
 				connect_retry_target_exception_code[i] = p;
 			}
 		}

@@ -258,8 +258,8 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 			error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), form));
 			isInvalid = true;
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
-			int int_retryLimit = Integer.valueOf(oVal.toString());
-			if (3 > int_retryLimit || 3601 <= int_retryLimit) {
+			int int_waitForStartWatch = Integer.valueOf(oVal.toString());
+			if (3 > int_waitForStartWatch || 3601 <= int_waitForStartWatch) {
 				form = new String[] { ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(), oVal.toString() };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
 				isInvalid = true;
@@ -282,8 +282,8 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 			isInvalid = true;
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
 
-			int int_retryLimit = conf.getValue("retrive_watch_interval").toInt();
-			if (3 > int_retryLimit || 3601 <= int_retryLimit) {
+			int int_watchInterval = conf.getValue("retrive_watch_interval").toInt();
+			if (3 > int_watchInterval || 3601 <= int_watchInterval) {
 				form = new String[] { ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL() , String.valueOf(oVal) };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
 				isInvalid = true;
@@ -304,8 +304,8 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 			error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(), form));
 			isInvalid = true;
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
-			int int_retryLimit = conf.getValue("retrive_watch_limit").toInt();
-			if (1 > int_retryLimit || 601 <= int_retryLimit) {
+			int int_watchLimit = conf.getValue("retrive_watch_limit").toInt();
+			if (1 > int_watchLimit || 601 <= int_watchLimit) {
 				form = new String[] { ResourceConst.LAB_RETRIEVE_WATCH_LIMIT() , String.valueOf(oVal) };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
 				isInvalid = true;

@@ -49,13 +49,13 @@ public class TestConnectObserver implements ParameterObserver {
 	/**
 	 * 変更が発生した際の処理
 	 */
-	public String[] valueChanged(ParameterObject pobj , Configurator cjb)
+	public String[] valueChanged(ParameterObject pobj , Configurator configurator)
 	        throws Exception {
 
 		// Keys of the parameters changed in this call are collected here and returned, so the
 		// caller redraws only those controls.
 		List<String> retKey = new ArrayList<String>();
-		this.configer = (OperationConfigurator)cjb;
+		this.configer = (OperationConfigurator)configurator;
 
 		// 表名コンボボックス
 		SimpleParameter param_table = (SimpleParameter)this.configer.getParameter("table");
