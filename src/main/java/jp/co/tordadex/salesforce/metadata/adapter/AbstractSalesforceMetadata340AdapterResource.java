@@ -371,7 +371,7 @@ public abstract class AbstractSalesforceMetadata340AdapterResource
 			// structure leaves the label empty.
 			if (sObjectStructure != null
 			        && sObjectStructure.getField(name.toUpperCase()) != null)
-				label = ((FieldStructure) sObjectStructure.getField(name.toUpperCase())).getLabel();
+				label = sObjectStructure.getField(name.toUpperCase()).getLabel();
 
 			picklistMap.put(name, label);
 		}

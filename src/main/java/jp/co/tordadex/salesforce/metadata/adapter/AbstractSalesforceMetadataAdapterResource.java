@@ -375,8 +375,7 @@ public abstract class AbstractSalesforceMetadataAdapterResource implements Resou
 	 * @throws Exception
 	 */
 	public boolean isRecordTypesOnSupport(String objectName) throws Exception{
-		boolean isSprt = true;
-		Boolean isSupport = Boolean.valueOf(isSprt);
+		Boolean isSupport = Boolean.TRUE;
 
 		// RecordTypesを取得するためのobjectName が未選択の場合、メソッド通過
 		if(OperationUtil.isNullOrBlank(objectName)) {
@@ -448,7 +447,7 @@ public abstract class AbstractSalesforceMetadataAdapterResource implements Resou
 						if (sobject != null
 								&& sobject.getField(picklists_tmp.toUpperCase()) != null) {
 
-							label_tmp = ((FieldStructure) sobject.getField(picklists_tmp.toUpperCase())).getLabel();
+							label_tmp = sobject.getField(picklists_tmp.toUpperCase()).getLabel();
 						}
 						recordTypePickListFields.put(picklists_tmp, label_tmp);
 					}

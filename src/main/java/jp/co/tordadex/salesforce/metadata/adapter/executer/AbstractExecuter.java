@@ -401,7 +401,7 @@ public abstract class AbstractExecuter implements IExecuter {
 		
 		String asyncId = this.getAsyncResultIsRetrieve(retrieveId);
 
-		objBean = (ObjectBean) OperationUtil.getObjectBeanFromRetrieveResult(sforce.doCheckRetrieveStatus(asyncId))
+		objBean = OperationUtil.getObjectBeanFromRetrieveResult(sforce.doCheckRetrieveStatus(asyncId))
 				.get(this.tableName);
 
 

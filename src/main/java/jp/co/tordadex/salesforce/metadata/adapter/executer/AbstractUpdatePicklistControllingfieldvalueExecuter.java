@@ -357,7 +357,7 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 
 			//選択リスト値に存在するかどうかチェック
 			for(int cnt=0; cnt<this.fieldBean.getPicklist().getPicklistValues().size(); cnt++){
-				if(obj_api.equals(((PicklistValueBean)this.fieldBean.getPicklist().getPicklistValues().get(cnt)).getFullName())){
+				if(obj_api.equals(this.fieldBean.getPicklist().getPicklistValues().get(cnt).getFullName())){
 					equal = true;
 					break;
 				}
@@ -367,8 +367,8 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 			}
 
 			for(int cnt=0; cnt<this.picklistBeans.getPicklistValues().size(); cnt++){
-				if(obj_api.equals(((PicklistValueBean)this.picklistBeans.getPicklistValues().get(cnt)).getFullName())){
-					((PicklistValueBean)this.picklistBeans.getPicklistValues().get(cnt)).setControllingFieldValues(values);
+				if(obj_api.equals(this.picklistBeans.getPicklistValues().get(cnt).getFullName())){
+					this.picklistBeans.getPicklistValues().get(cnt).setControllingFieldValues(values);
 					break;
 				}
 			}

@@ -98,7 +98,7 @@ abstract public class AbstractUpdatePicklistControllingfieldvalueExecuter340 ext
 					Column copedColumn = new Column(column.getType());
 					copedColumn.setData(column.getData());
 					columnAry[ndx] = copedColumn;
-					String param = (String) column.getStringValue();
+					String param = column.getStringValue();
 					// Each column's position is mapped to a name through inputSchema, which
 					// depends on the column-count check above.
 					inputDataMap.put(inputSchema[ndx], param);

@@ -123,7 +123,7 @@ abstract public class AbstractUpdatePicklistValueExecuter340UpdateTypeAttribute 
 					Column copedColumn = new Column(column.getType());
 					copedColumn.setData(column.getData());
 					columnAry[ndx] = copedColumn;
-					String param = (String) column.getStringValue();
+					String param = column.getStringValue();
 					// Each column's position is mapped to its name by enum order, which depends on
 					// the column-count check above.
 					inputDataMap.put(OperationConst.PutUpdatePicklistvalueOperationTypeAttributeInputSchema.values()[ndx].getColumnName(), param);
@@ -209,7 +209,7 @@ abstract public class AbstractUpdatePicklistValueExecuter340UpdateTypeAttribute 
 	 * @throws Exception
 	 */
 	private SaveResult[] doUpdateMetadata(Metadata metadata) throws Exception {
-		return (SaveResult[]) super.sforce.doUpdateMetadata(new Metadata[] { (Metadata) metadata });
+		return (SaveResult[]) super.sforce.doUpdateMetadata(new Metadata[] { metadata });
 	}
 
 	@Override

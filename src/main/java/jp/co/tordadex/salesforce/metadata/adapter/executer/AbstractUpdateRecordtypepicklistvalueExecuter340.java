@@ -364,9 +364,8 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter340 extends
 				(RetrieveResult) this.sforce.doCheckRetrieveStatus(
 						asyncResultId, true);
 
-		@SuppressWarnings("unchecked")
 		Map<String, ObjectBean340> objectBeanMap =
-				(Map<String, ObjectBean340>) OperationUtil340
+				OperationUtil340
 						.getObjectBeanFromRetrieveResult(retrieveResult);
 		// The retrieve result is keyed by object name; a missing entry means the object was not in
 		// the retrieved package.

@@ -420,7 +420,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
 
 				} else {
 					asyncResult = null;
-					String[] infoArgs = {String.valueOf(count), errorMessageMap.get((int)count)};
+					String[] infoArgs = {String.valueOf(count), errorMessageMap.get(count)};
 			        logWriter.write("warn.fault.msg", infoArgs);
 			        
 				}
@@ -594,7 +594,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
         String status = null;
     	
         String[] resultIDs = null;
-        resultIDs = (String[]) idList.toArray(new String[0]);
+        resultIDs = idList.toArray(new String[0]);
         
         boolean isDone = false;
         AsyncResult[] asyncResults2 = null;

@@ -675,7 +675,7 @@ public class InsertPicklistValueExecuter230 extends AbstractExecuter {
         boolean isCompleted = false;
         int interval = 0;
         int count = 1;
-        String[] arrId = (String[]) idList.toArray(new String[] {});
+        String[] arrId = idList.toArray(new String[] {});
         int len = arrId.length;
 
         // wait for startWatch sec

@@ -364,7 +364,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 		long interVal = Integer.parseInt(watchInterval) * 1000;
 
 		// idListから、IDリスト全件を、ID配列にコピー
-		String[] id = (String[]) idList.toArray(new String[0]);
+		String[] id = idList.toArray(new String[0]);
 
 		// 確認回数（カウント開始）
 		int count = 1;
@@ -656,7 +656,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 		for (int i = 0; i < fieldBean.getPicklist().getPicklistValues().size(); i++) {
 			// Matching is case-sensitive and the first match wins, unlike the field name lookup in
 			// getRetrieve.
-			if (fullName.equals(((PicklistValueBean) fieldBean.getPicklist().getPicklistValues().get(i))
+			if (fullName.equals(fieldBean.getPicklist().getPicklistValues().get(i)
 					.getFullName())) {
 				// The index is kept as a string, and null means "not found".
 				existingValuefullName = String.valueOf(i);
@@ -671,11 +671,11 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 							new String[] { fullName }));
 		}
 
-		PicklistValueBean existingPicklistValueBean = (PicklistValueBean) fieldBean.getPicklist().getPicklistValues().get(
+		PicklistValueBean existingPicklistValueBean = fieldBean.getPicklist().getPicklistValues().get(
 				Integer.valueOf(existingValuefullName));
 
 		if (!OperationUtil.isNullOrBlank(existingPicklistValueBean.getControllingFieldValues())) {
-			value.setControllingFieldValues((String[]) existingPicklistValueBean.getControllingFieldValues().toArray(new String[0]));
+			value.setControllingFieldValues(existingPicklistValueBean.getControllingFieldValues().toArray(new String[0]));
 		}
 
 		if (!OperationUtil.isNullOrBlank(existingPicklistValueBean.get_default())) {
@@ -745,7 +745,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
                         new String[] {this.tableName}));
         }
         if (this.picklistField != null) {
-            for (FieldBean field : (List<FieldBean>) (List) this.objBean.getFields()) {
+            for (FieldBean field : this.objBean.getFields()) {
                 // The picklist field name is matched ignoring case.
                 if (this.picklistField.equalsIgnoreCase(field.getFullName())) {
                     this.fieldBean = field;
@@ -757,7 +757,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
                             new String[] {this.tableName, this.picklistField}));
         }
         if (this.recordType != null) {
-            for (RecordTypeBean record : (List<RecordTypeBean>) (List) this.objBean.getRecordTypes()) {
+            for (RecordTypeBean record : this.objBean.getRecordTypes()) {
                 if (this.recordType.equalsIgnoreCase(record.getLabel())) {
                     this.record = record;
                     break;
@@ -807,7 +807,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 
 	          fileData = new byte[readlist.size()];
 	          for (int k = 0; k < readlist.size(); k++)
-	            fileData[k] = ((Integer)readlist.get(k)).byteValue();
+	            fileData[k] = readlist.get(k).byteValue();
 
 	          //カスタムオブジェクトのBeanを取得
 	          ByteArrayInputStream is = new ByteArrayInputStream(fileData);

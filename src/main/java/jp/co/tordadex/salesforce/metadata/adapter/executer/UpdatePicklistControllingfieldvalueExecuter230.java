@@ -192,8 +192,8 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
                 }
                 // Values are looked up by schema column name. controllingFieldValueMap is reused
                 // for every row, so it always holds the current row's values.
-                String fullName = (String)controllingFieldValueMap.get("fullName");
-                String controllValueName = (String)controllingFieldValueMap.get("controllValueName");
+                String fullName = controllingFieldValueMap.get("fullName");
+                String controllValueName = controllingFieldValueMap.get("controllValueName");
                 if(OperationUtil.isNullOrBlank(fullName)){
                     throw new SalesforceAdapterIllegalArgumentException(CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_REQUIRED_PARAM(),
                             new String[]{"fullName"}));
@@ -305,7 +305,7 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
         AsyncResult async = null;
         boolean getDone = false;
 
-        String[] asyncResultId = (String[]) idList.toArray(new String[0]);
+        String[] asyncResultId = idList.toArray(new String[0]);
         boolean isDone = false;
 
         AsyncResult getAsyncResult = null;
@@ -488,7 +488,7 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
             // stops the run before any update is sent, though earlier keys have already been
             // edited in memory.
             for(int k=0; k<this.fieldBean.getPicklist().getPicklistValues().size(); k++){
-                if(key.equals(((PicklistValueBean) this.fieldBean.getPicklist().getPicklistValues().get(k)).getFullName())){
+                if(key.equals(this.fieldBean.getPicklist().getPicklistValues().get(k).getFullName())){
                     isValue = true;
                     break;
                 }
@@ -500,8 +500,8 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
             }
             // Step5.取得したカスタムフィールドに該当する選択リスト項目を取得
             for(int u=0; u<picklistBeans.getPicklistValues().size(); u++){
-                if(key.equals(((PicklistValueBean) picklistBeans.getPicklistValues().get(u)).getFullName())){
-                    ((PicklistValueBean) picklistBeans.getPicklistValues().get(u)).setControllingFieldValues(list);
+                if(key.equals(picklistBeans.getPicklistValues().get(u).getFullName())){
+                    picklistBeans.getPicklistValues().get(u).setControllingFieldValues(list);
                     break;
                 }
             }
@@ -567,7 +567,7 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
             pvArray[i].setFullName(pvList.get(i).getFullName());
             // 制御の値(controlling field values)
             if(!OperationUtil.isNullOrBlank(pvList.get(i).getControllingFieldValues())){
-                pvArray[i].setControllingFieldValues((String[]) pvList.get(i).getControllingFieldValues().toArray(new String[0]));
+                pvArray[i].setControllingFieldValues(pvList.get(i).getControllingFieldValues().toArray(new String[0]));
             }
             // 既定値
             if(!OperationUtil.isNullOrBlank(pvList.get(i).get_default())){

@@ -556,7 +556,7 @@ public class UpdatePicklistValueExecuter230 extends AbstractExecuter {
 					// Results hold only rows that passed validation, in input order, so
 					// asyncResultRow is a separate index that putOutputData230 advances for those
 					// rows only. Example: if row 2 of 3 failed, row 3 reads returnResult230[1].
-					obj = (com.sforce.soap.metadata.v230.AsyncResult) returnResult230[asyncResultRow];
+					obj = returnResult230[asyncResultRow];
 					if (obj.getState().equals(AsyncRequestState.Error)) {
 						logWriter.write(
 								"warn.api.fault.async",
@@ -600,30 +600,30 @@ public class UpdatePicklistValueExecuter230 extends AbstractExecuter {
 		// fullName "Energy" give "Account.Industry.Energy".
 		String fieldFullName = this.tableName + "." + this.picklistField;
 		// 値を取得する
-		Object currentNameObj = (Object) inputMap
+		Object currentNameObj = inputMap
 				.get("currentName");
-		Object fullNameObj = (Object) inputMap
+		Object fullNameObj = inputMap
 				.get("fullName");
-		Object colorObj = (Object) inputMap.get("color");
-		Object descriptionObj = (Object) inputMap
+		Object colorObj = inputMap.get("color");
+		Object descriptionObj = inputMap
 				.get("description");
-		Object reverseRoleObj = (Object) inputMap
+		Object reverseRoleObj = inputMap
 				.get("reverseRole");
-		Object defaultObj = (Object) inputMap.get("default");
-		Object allowEmailObj = (Object) inputMap
+		Object defaultObj = inputMap.get("default");
+		Object allowEmailObj = inputMap
 				.get("allowEmail");
-		Object closedObj = (Object) inputMap.get("closed");
-		Object convertedObj = (Object) inputMap
+		Object closedObj = inputMap.get("closed");
+		Object convertedObj = inputMap
 				.get("converted");
-		Object cssExposedObj = (Object) inputMap
+		Object cssExposedObj = inputMap
 				.get("cssExposed");
-		Object highPriorityObj = (Object) inputMap
+		Object highPriorityObj = inputMap
 				.get("highPriority");
-		Object reviewedObj = (Object) inputMap.get("reviewed");
-		Object wonObj = (Object) inputMap.get("won");
-		Object forecastCategoryObj = (Object) inputMap
+		Object reviewedObj = inputMap.get("reviewed");
+		Object wonObj = inputMap.get("won");
+		Object forecastCategoryObj = inputMap
 				.get("forecastCategory");
-		Object probabilityObj = (Object) inputMap
+		Object probabilityObj = inputMap
 				.get("probability");
 		pickistValue = new PicklistValue();
 		if (!OperationUtil.isNullOrBlank(fullNameObj)) {

@@ -242,7 +242,7 @@ public class UpdateRecordtypepicklistvalueExecuter230 extends AbstractExecuter{
 		AsyncResult asyncResult = null;
 		AsyncResult[]resultArray = null;
 		//Async Idリストを作成する
-		String[] asyncIds = (String[]) idList.toArray(new String[idList.size()]);
+		String[] asyncIds = idList.toArray(new String[idList.size()]);
 		boolean isDone = false;
 		String state = null;
 
@@ -270,11 +270,11 @@ public class UpdateRecordtypepicklistvalueExecuter230 extends AbstractExecuter{
 			ar = (AsyncResult[]) sforce.doCheckStatus(asyncIds);
 
 			// 処理結果確認
-			resultArray = (AsyncResult[]) ar;
+			resultArray = ar;
 			// isDone stays true only if every result is done. The break leaves asyncResult on the
 			// first unfinished entry, so the state logged below is that entry's state.
 			for (int i = 0, len = resultArray.length; i < len; i++) {
-				asyncResult = (AsyncResult) resultArray[i];
+				asyncResult = resultArray[i];
 				isDone = asyncResult.isDone();
 
 				if(isDone == false){
@@ -407,7 +407,7 @@ public class UpdateRecordtypepicklistvalueExecuter230 extends AbstractExecuter{
 			// Any failure is rethrown as a plain Exception that keeps the original as its cause.
 			throw new Exception(e);
 		}
-		return (AsyncResult[]) this.asyncResultList.toArray(new AsyncResult[0]);
+		return this.asyncResultList.toArray(new AsyncResult[0]);
 
 	}
 
@@ -602,7 +602,7 @@ public class UpdateRecordtypepicklistvalueExecuter230 extends AbstractExecuter{
 		//**********************
 		//Picklistの値をチェックする場合、フィールドとしての存在チェックを行う
 		if(picklistField != null){
-			List<FieldBean> fields = (List<FieldBean>) (List) objBean.getFields();
+			List<FieldBean> fields = objBean.getFields();
 			for(FieldBean b : fields){
 				// The field is matched on fullName ignoring case, and the first match wins.
 				if(picklistField.equalsIgnoreCase(b.getFullName())){
@@ -620,7 +620,7 @@ public class UpdateRecordtypepicklistvalueExecuter230 extends AbstractExecuter{
 		//ObjectBeanからRecordTypeBeanを取得
 		//**********************
 		if(recordType != null){
-			List<RecordTypeBean> records = (List<RecordTypeBean>) (List) objBean.getRecordTypes();
+			List<RecordTypeBean> records = objBean.getRecordTypes();
 			for(RecordTypeBean b : records){
 				// The record type is matched on its label, not its fullName, ignoring case. With
 				// duplicate labels, the first one wins.

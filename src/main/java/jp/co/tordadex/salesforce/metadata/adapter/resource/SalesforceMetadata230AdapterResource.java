@@ -241,7 +241,7 @@ public class SalesforceMetadata230AdapterResource extends
 		// never cached, so the next call asks Salesforce again.
 		if (OperationUtil.isNullOrBlank(this.describeLayoutResultMap.get(sObjectName))) {
 
-			DescribeLayoutResult describeLayoutResult = (DescribeLayoutResult) ((ISforceManager)this.sforce).getDescribeLayout(sObjectName,null);
+			DescribeLayoutResult describeLayoutResult = (DescribeLayoutResult) this.sforce.getDescribeLayout(sObjectName,null);
 
 			if (OperationUtil.isNullOrBlank(describeLayoutResult)) {
 
@@ -307,12 +307,12 @@ public class SalesforceMetadata230AdapterResource extends
 		// once.
 		if (!this.isRecordTypesOnSupportMap.containsKey(sObjectName)) {
 
-			isRecordTypesOnSupport = ((ISforceManager)this.sforce).isRecordTypesOnSupport(sObjectName,null);
+			isRecordTypesOnSupport = this.sforce.isRecordTypesOnSupport(sObjectName,null);
 
 			this.isRecordTypesOnSupportMap.put(sObjectName, isRecordTypesOnSupport);
 		}
 
-		return (Boolean) this.isRecordTypesOnSupportMap.get(sObjectName);
+		return this.isRecordTypesOnSupportMap.get(sObjectName);
 
 	}
 
@@ -342,7 +342,7 @@ public class SalesforceMetadata230AdapterResource extends
 		// セールスフォースから取得し、メモリ上に保持する
 		if (OperationUtil.isNullOrBlank(this.describeLayoutResultMap.get(sObjectName))) {
 
-			DescribeLayoutResult describeLayoutResult = (DescribeLayoutResult) ((ISforceManager)this.sforce).getDescribeLayout(sObjectName,null);
+			DescribeLayoutResult describeLayoutResult = (DescribeLayoutResult) this.sforce.getDescribeLayout(sObjectName,null);
 
 			if (OperationUtil.isNullOrBlank(describeLayoutResult)) {
 
@@ -355,7 +355,7 @@ public class SalesforceMetadata230AdapterResource extends
 		}
 
 		// 属性「label」の名称取得のため、SobjectFieldList情報を取得しておく
-		SObjectStructure listFieldList = ((ISforceManager)this.sforce).getSObjectStructure(sObjectName);
+		SObjectStructure listFieldList = this.sforce.getSObjectStructure(sObjectName);
 
 		// recordTypes(RecordType名一覧)の作成
 
@@ -383,8 +383,8 @@ public class SalesforceMetadata230AdapterResource extends
 
 						// Fields are looked up by upper-cased name. If the structure or the field
 						// is missing, the label stays an empty string.
-						if(listFieldList != null && ((FieldStructure) listFieldList.getField(fieldName.toUpperCase())) != null){
-							label = ((FieldStructure) listFieldList.getField(fieldName.toUpperCase())).getLabel();
+						if(listFieldList != null && listFieldList.getField(fieldName.toUpperCase()) != null){
+							label = listFieldList.getField(fieldName.toUpperCase()).getLabel();
 						}
 
 						// The TreeMap keeps field names in natural string order. A repeated
@@ -413,7 +413,7 @@ public class SalesforceMetadata230AdapterResource extends
 	@Override
 	public <L> L checkConnection() throws Exception {
 		// 接続テストを実行し、その結果を返却する
-		return (L) ((ISforceManager)this.sforce).doConnectionTest();
+		return (L) this.sforce.doConnectionTest();
 	}
 
 	/**

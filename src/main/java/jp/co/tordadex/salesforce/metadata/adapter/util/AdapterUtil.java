@@ -454,7 +454,7 @@ public class AdapterUtil {
         if(data != null) {
             Iterator itr = data.keySet().iterator();
             for(int i = 0,len = data.size(); i < len; i++){
-                SObjectStructure structure = (SObjectStructure)data.get((String)itr.next());
+                SObjectStructure structure = data.get((String)itr.next());
                 if(structure != null) {
                     wrapperList.add(convertSObjectStructure(structure));
                 }

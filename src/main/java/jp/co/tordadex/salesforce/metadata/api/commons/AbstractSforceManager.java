@@ -950,7 +950,7 @@ public abstract class AbstractSforceManager implements ISforceManager {
 			}
 			// Names are sorted ignoring case and kept until getListMetadataObjects is called again
 			// on a null field.
-			listMetadataObjects = (String[])CommonUtil.sortIgnorecaseList(sortedLmr).toArray(new String[] {});
+			listMetadataObjects = CommonUtil.sortIgnorecaseList(sortedLmr).toArray(new String[] {});
 		} catch (Exception e) {
 			if (isInvalidSessionIdError(e) ) {
 				invalidSessionIdRetry(e);

@@ -1268,7 +1268,7 @@ public abstract class AbstractSforceManager340 implements ISforceManager340
 				names.add(prop.getFullName());
 			}
 
-			this.listMetadataObjects = (String[]) CommonUtil.sortIgnorecaseList(names).toArray(new String[0]);
+			this.listMetadataObjects = CommonUtil.sortIgnorecaseList(names).toArray(new String[0]);
 		}
 		catch (Exception e)
 		{

@@ -190,7 +190,7 @@ public class SforceManager230 extends AbstractSforceManager {
 		try {
 			//キャッシュから取得
 			if (sObjectsMap.containsKey(objectName.toUpperCase()))
-				return (SObjectStructure)sObjectsMap.get(objectName.toUpperCase());
+				return sObjectsMap.get(objectName.toUpperCase());
 			else {
 				DescribeSObjectResult[] describeSObjectList
 					= getDescribeSObjects(new String[]{objectName});
@@ -264,7 +264,7 @@ public class SforceManager230 extends AbstractSforceManager {
 			SObjectStructure[] sObjectStructures = new SObjectStructure[objectNames.length];
 			int index = 0;
 			for (String objectName : objectNames) {
-				sObjectStructures[index] = (SObjectStructure)sObjectsMap.get(objectName.toUpperCase());
+				sObjectStructures[index] = sObjectsMap.get(objectName.toUpperCase());
 				index++;
 			}
 			return sObjectStructures;
@@ -655,7 +655,7 @@ public class SforceManager230 extends AbstractSforceManager {
 				listMetadataObjects2.add(property.getFullName());
 			}
 			// Full names are sorted ignoring case before they are stored.
-			listMetadataObjects = ((List<String>)CommonUtil.sortIgnorecaseList(listMetadataObjects2)).toArray(new String[0]);
+			listMetadataObjects = CommonUtil.sortIgnorecaseList(listMetadataObjects2).toArray(new String[0]);
 		} catch(Exception e) {
 			//----------------------
 			// セッションIDエラー
@@ -1085,7 +1085,7 @@ public class SforceManager230 extends AbstractSforceManager {
 
 				byte[] buf = new byte[byteList.size()];
 				for(int i = 0; i < byteList.size(); i++)
-					buf[i] = ((Integer)byteList.get(i)).byteValue();
+					buf[i] = byteList.get(i).byteValue();
 
 				objInStream = new ByteArrayInputStream(buf);
 				retMap.put(objName, ObjectFileParser.parseObjectFileToBean(objName, objInStream));

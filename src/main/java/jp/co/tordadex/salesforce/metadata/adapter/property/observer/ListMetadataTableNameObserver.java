@@ -78,6 +78,6 @@ public class ListMetadataTableNameObserver implements ParameterObserver {
             messages.add("list_metadata_picklist_field");
         }
 
-		return (String[]) messages.toArray(new String[messages.size()]);
+		return messages.toArray(new String[messages.size()]);
 	}
 }

@@ -57,6 +57,6 @@ public class PicklistFieldNameObserver implements ParameterObserver {
             messages.add("controlle_field");
         }
 
-		return (String[]) messages.toArray(new String[messages.size()]);
+		return messages.toArray(new String[messages.size()]);
 	}
 }

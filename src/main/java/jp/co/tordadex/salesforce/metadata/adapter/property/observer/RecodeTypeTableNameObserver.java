@@ -101,6 +101,6 @@ public class RecodeTypeTableNameObserver implements ParameterObserver {
             }
         }
 
-		return (String[]) messages.toArray(new String[messages.size()]);
+		return messages.toArray(new String[messages.size()]);
 	}
 }

@@ -70,6 +70,6 @@ public class RecordTypeObserver implements ParameterObserver {
                 messages.add("recode_type_picklist_field_retrive");
             }
         }
-		return (String[]) messages.toArray(new String[messages.size()]);
+		return messages.toArray(new String[messages.size()]);
 	}
 }

@@ -79,6 +79,6 @@ public class TableNameObserver implements ParameterObserver {
             messages.add("picklist_field");
         }
 
-		return (String[]) messages.toArray(new String[messages.size()]);
+		return messages.toArray(new String[messages.size()]);
 	}
 }

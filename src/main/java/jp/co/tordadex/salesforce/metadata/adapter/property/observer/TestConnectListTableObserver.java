@@ -130,6 +130,6 @@ public class TestConnectListTableObserver implements ParameterObserver {
             }
         }
         
-        return (String[]) messages.toArray(new String[messages.size()]);
+        return messages.toArray(new String[messages.size()]);
     }
 }
