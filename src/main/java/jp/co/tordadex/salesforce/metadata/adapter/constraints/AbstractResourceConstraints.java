@@ -518,7 +518,7 @@ public abstract class AbstractResourceConstraints {
     	// optional, so it may be left blank.
     	timeoutParamConst.setMinValue(60.0);
 
-    	timeoutParamConst.setInitialValue(String.valueOf(600));
+    	timeoutParamConst.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_TIMEOUT));
     	// パラメータ定義
     	SimpleParameter timeoutParameter = new SimpleParameter("timeout", timeoutParamConst);
     	return timeoutParameter;
@@ -534,7 +534,7 @@ public abstract class AbstractResourceConstraints {
         connectionTimeoutParamConst.setAllowMin(true);
         // Zero is allowed, and the initial value is 5.
         connectionTimeoutParamConst.setMinValue(0.0);
-        connectionTimeoutParamConst.setInitialValue(String.valueOf(5));
+        connectionTimeoutParamConst.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_CONNECTION_TIMEOUT));
 
         // パラメータ定義
         SimpleParameter connectionTimeoutParameter = new SimpleParameter("connection_timeout", connectionTimeoutParamConst);
@@ -631,10 +631,10 @@ public abstract class AbstractResourceConstraints {
         proxyPortParamConst.setRequired(false);
         proxyPortParamConst.setShortcut("O");
         proxyPortParamConst.setEnabled(false);
-        proxyPortParamConst.setMinValue(0);
+        proxyPortParamConst.setMinValue(ResourceConst.MIN_PROXY_PORT);
         proxyPortParamConst.setAllowMin(true);
         // Ports 0 through 65535 are accepted, with both bounds allowed.
-        proxyPortParamConst.setMaxValue(65535);
+        proxyPortParamConst.setMaxValue(ResourceConst.MAX_PROXY_PORT);
         proxyPortParamConst.setAllowMax(true);
 
         // パラメータ定義
@@ -729,7 +729,7 @@ public abstract class AbstractResourceConstraints {
     	connectRetryLimitCountParamConst.setAllowMin(true);
     	// Zero retries is allowed.
     	connectRetryLimitCountParamConst.setMinValue(0.0);
-    	connectRetryLimitCountParamConst.setInitialValue(String.valueOf(5));
+    	connectRetryLimitCountParamConst.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_CONNECT_RETRY_LIMIT_COUNT));
 
         // パラメータ定義
         SimpleParameter connectRetryLimitCountParameter = new SimpleParameter("connect_retry_limit_count", connectRetryLimitCountParamConst);
@@ -746,7 +746,7 @@ public abstract class AbstractResourceConstraints {
     	connectRetryWaitTimeParamConst.setAllowMin(true);
     	connectRetryWaitTimeParamConst.setMinValue(0.0);
     	// A wait of 0 is allowed, and the initial value is 1.
-    	connectRetryWaitTimeParamConst.setInitialValue(String.valueOf(1));
+    	connectRetryWaitTimeParamConst.setInitialValue(String.valueOf(ResourceConst.INITIAL_VALUE_CONNECT_RETRY_WAIT_TIME));
 
         // パラメータ定義
         SimpleParameter connectRetryWaitTimeParameter = new SimpleParameter("connect_retry_wait_time", connectRetryWaitTimeParamConst);
@@ -779,9 +779,9 @@ public abstract class AbstractResourceConstraints {
 		bizWaitForStartWatchParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH());
 		bizWaitForStartWatchParamConst.setRequired(true);
 		// Accepts 3 to 3601, with an initial value of 10.
-		bizWaitForStartWatchParamConst.setMinValue(3.0);
-		bizWaitForStartWatchParamConst.setMaxValue(3601.0);
-		bizWaitForStartWatchParamConst.setInitialValue("10");
+		bizWaitForStartWatchParamConst.setMinValue(ResourceConst.MIN_RETRIEVE_WAIT_FOR_START_WATCH);
+		bizWaitForStartWatchParamConst.setMaxValue(ResourceConst.MAX_RETRIEVE_WAIT_FOR_START_WATCH);
+		bizWaitForStartWatchParamConst.setInitialValue(ResourceConst.DEF_RETRIEVE_WAIT_FOR_START_WATCH);
 		bizWaitForStartWatchParamConst.setShortcut("T");
 		bizWaitForStartWatchParamConst.setIndentDepth(1);
 
@@ -799,9 +799,9 @@ public abstract class AbstractResourceConstraints {
 		bizRetrieveWatchIntervalParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL());
 		bizRetrieveWatchIntervalParamConst.setRequired(true);
 		// Accepts 3 to 3601, with an initial value of 10.
-		bizRetrieveWatchIntervalParamConst.setMinValue(3.0);
-		bizRetrieveWatchIntervalParamConst.setMaxValue(3601.0);
-		bizRetrieveWatchIntervalParamConst.setInitialValue("10");
+		bizRetrieveWatchIntervalParamConst.setMinValue(ResourceConst.MIN_RETRIEVE_WATCH_INTERVAL);
+		bizRetrieveWatchIntervalParamConst.setMaxValue(ResourceConst.MAX_RETRIEVE_WATCH_INTERVAL);
+		bizRetrieveWatchIntervalParamConst.setInitialValue(ResourceConst.DEF_RETRIEVE_WATCH_INTERVAL);
 		bizRetrieveWatchIntervalParamConst.setShortcut("I");
 		bizRetrieveWatchIntervalParamConst.setIndentDepth(1);
 
@@ -819,9 +819,9 @@ public abstract class AbstractResourceConstraints {
 		bizRetrieveWatchLimitParamConst.setLabel(ResourceConst.LAB_RETRIEVE_WATCH_LIMIT());
 		bizRetrieveWatchLimitParamConst.setRequired(true);
 		// Accepts 1 to 601, so at least one check is made. The initial value is 10.
-		bizRetrieveWatchLimitParamConst.setMinValue(1.0);
-		bizRetrieveWatchLimitParamConst.setMaxValue(601.0);
-		bizRetrieveWatchLimitParamConst.setInitialValue("10");
+		bizRetrieveWatchLimitParamConst.setMinValue(ResourceConst.MIN_RETRIEVE_WATCH_LIMIT);
+		bizRetrieveWatchLimitParamConst.setMaxValue(ResourceConst.MAX_RETRIEVE_WATCH_LIMIT);
+		bizRetrieveWatchLimitParamConst.setInitialValue(ResourceConst.DEF_RETRIEVE_WATCH_LIMIT);
 		bizRetrieveWatchLimitParamConst.setShortcut("W");
 		bizRetrieveWatchLimitParamConst.setIndentDepth(1);
 
@@ -839,9 +839,9 @@ public abstract class AbstractResourceConstraints {
 		bizRetrieveRetryLmitParamConst.setLabel(ResourceConst.LAB_RETRIEVE_RETRY_LMIT());
 		bizRetrieveRetryLmitParamConst.setRequired(true);
 		// Accepts 0 to 61. Zero is allowed, and the initial value is 3.
-		bizRetrieveRetryLmitParamConst.setMinValue(0.0);
-		bizRetrieveRetryLmitParamConst.setMaxValue(61.0);
-		bizRetrieveRetryLmitParamConst.setInitialValue("3");
+		bizRetrieveRetryLmitParamConst.setMinValue(ResourceConst.MIN_RETRIEVE_RETRY_LMIT);
+		bizRetrieveRetryLmitParamConst.setMaxValue(ResourceConst.MAX_RETRIEVE_RETRY_LMIT);
+		bizRetrieveRetryLmitParamConst.setInitialValue(ResourceConst.DEF_RETRIEVE_RETRY_LMIT);
 		bizRetrieveRetryLmitParamConst.setShortcut("L");
 		bizRetrieveRetryLmitParamConst.setIndentDepth(1);
 

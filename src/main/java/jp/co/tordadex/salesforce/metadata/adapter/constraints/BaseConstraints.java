@@ -282,9 +282,9 @@ public class BaseConstraints {
         NaturalNumberFillin waitForStartWatch = new NaturalNumberFillin();
         waitForStartWatch.setLabel(OperationConst.LAB_WAIT_FOR_START_WATCH());
         // Accepts natural numbers from 3 to 3601, starting at 3.
-        waitForStartWatch.setMinValue(3.0d);
-        waitForStartWatch.setMaxValue(3601.0d);
-        waitForStartWatch.setInitialValue("3");
+        waitForStartWatch.setMinValue(OperationConst.MIN_WAIT_FOR_START_WATCH);
+        waitForStartWatch.setMaxValue(OperationConst.MAX_WAIT_FOR_START_WATCH);
+        waitForStartWatch.setInitialValue(OperationConst.DEF_WAIT_FOR_START_WATCH);
         waitForStartWatch.setShortcut("T");
         waitForStartWatch.setIndentDepth(1);
 
@@ -327,9 +327,9 @@ public class BaseConstraints {
         NaturalNumberFillin watchInterval = new NaturalNumberFillin();
         watchInterval.setLabel(OperationConst.LAB_WATCH_INTERVAL());
         // Uses the same 3 to 3601 range as the wait parameter, starting at 10.
-        watchInterval.setMinValue(3.0d);
-        watchInterval.setMaxValue(3601.0d);
-        watchInterval.setInitialValue("10");
+        watchInterval.setMinValue(OperationConst.MIN_WATCH_INTERVAL);
+        watchInterval.setMaxValue(OperationConst.MAX_WATCH_INTERVAL);
+        watchInterval.setInitialValue(OperationConst.DEF_WATCH_INTERVAL);
         watchInterval.setShortcut("W");
         watchInterval.setIndentDepth(1);
 
