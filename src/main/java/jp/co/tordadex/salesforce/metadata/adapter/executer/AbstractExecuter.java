@@ -386,9 +386,9 @@ public abstract class AbstractExecuter implements IExecuter {
 
 		if (this.isGetResult) {
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
-					String.valueOf(this.waitForStartWatch), 3d, 3601d);
+					String.valueOf(this.waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval),
-					3d, 3601d);
+					OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 

@@ -122,9 +122,9 @@ public abstract class AbstractGetAsyncresultExecuter extends AbstractExecuter {
 		// otherwise any value passes. init must set the fields before this runs.
 		if (isGetResult) {
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
-					String.valueOf(waitForStartWatch), 3.0, 3601.0);
+					String.valueOf(waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(watchInterval),
-					3.0, 3601.0);
+					OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 

@@ -400,12 +400,12 @@ public abstract class AbstractSortPicklistValueExecuter extends AbstractExecuter
             //WaitForStartWatchの必須＆数値チェック
             OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
                     String.valueOf(waitForStartWatch),
-                    3.0,
-                    3601.0);
+                    OperationConst.MIN_WAIT_FOR_START_WATCH,
+                    OperationConst.MAX_WAIT_FOR_START_WATCH);
 
             //WatchIntervalの必須＆数値チェック
             OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(watchInterval),
-                    3.0, 3601.0);
+                    OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
         }
     }
 

@@ -422,8 +422,8 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		if(this.isGetResult){
 			// Both watch settings must lie between 3.0 and 3601.0. They are checked only when
 			// results are polled.
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), 3.0, 3601.0);
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), 3.0, 3601.0);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 

@@ -136,10 +136,10 @@ public abstract class AbstractUpdateRecordtypepicklistvalueExecuter extends Abst
 		if(this.isGetResult) {
 			//自動結果取得時の起動時間入力チェック
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
-					String.valueOf(this.waitForStartWatch), 3.0, 3601.0);
+					String.valueOf(this.waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
 			//自動結果取得時の監視間隔入力チェック
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(),
-					String.valueOf(this.watchInterval), 3.0, 3601.0);
+					String.valueOf(this.watchInterval), OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 

@@ -160,14 +160,14 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 			OperationUtil.checkNumericParameter(
 					OperationConst.LAB_WAIT_FOR_START_WATCH(),
 					String.valueOf(super.waitForStartWatch),
-					3.0,
-					3601.0);
+					OperationConst.MIN_WAIT_FOR_START_WATCH,
+					OperationConst.MAX_WAIT_FOR_START_WATCH);
 			// オブジェクト作成処理が完了するまで待つ秒数
 			OperationUtil.checkNumericParameter(
 					OperationConst.LAB_WATCH_INTERVAL(),
 					String.valueOf(super.watchInterval),
-					3.0,
-					3601.0);
+					OperationConst.MIN_WATCH_INTERVAL,
+					OperationConst.MAX_WATCH_INTERVAL);
 		}
 
 	}

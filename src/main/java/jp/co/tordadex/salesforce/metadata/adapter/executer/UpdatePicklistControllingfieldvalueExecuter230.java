@@ -137,9 +137,9 @@ public class UpdatePicklistControllingfieldvalueExecuter230 extends AbstractExec
         // results are fetched, because only the polling code parses them.
         if (this.isGetResult) {
             //処理実行を待機する間隔
-            OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), 3, 3600 + 1);
+            OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
             //ジョブの状態を確認する間隔
-            OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), 3, 3600 + 1);
+            OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
         }
     }
 

@@ -144,8 +144,8 @@ public class UpdateRecordtypepicklistvalueExecuter230 extends AbstractExecuter{
 		if(isGetResult){
 			// These bounds hold both waits to roughly an hour, and the later
 			// seconds-to-milliseconds multiplication stays within int.
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), 	String.valueOf(this.waitForStartWatch), 	3D, 3601D);
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), 			String.valueOf(this.watchInterval), 	3D, 3601D);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), 	String.valueOf(this.waitForStartWatch), 	OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), 			String.valueOf(this.watchInterval), 	OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 

@@ -886,7 +886,7 @@ public class ResourceProperty {
 						.getValue("proxy_port").toString());
 				// A non-numeric port has already thrown above, so valueOf sees an integer here.
 				// The accepted range is 0 to 65535 inclusive.
-				if (int_port < 0 || 65535 < int_port) {
+				if (int_port < ResourceConst.MIN_PROXY_PORT || ResourceConst.MAX_PROXY_PORT < int_port) {
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil.getCreateMessage(
 									MessageConst.MSG_RANGE_VALUE_IS(),
@@ -919,7 +919,7 @@ public class ResourceProperty {
 			long int_cycle = Integer.valueOf(configuration.getValue("retrive_retry_lmit").toInt());
 			// The accepted values are 0 to 60 inclusive. For example, 60 passes and 61 is
 			// rejected.
-			if (int_cycle < 0 || 61 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_RETRY_LMIT || ResourceConst.MAX_RETRIEVE_RETRY_LMIT <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(
 					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
@@ -947,7 +947,7 @@ public class ResourceProperty {
 
 			int_cycle = Integer.valueOf(configuration.getValue("retrive_wait_for_start_watch").toString());
 			// The accepted values are 3 to 3600 inclusive. For example, 2 and 3601 are rejected.
-			if (int_cycle < 3 || 3601 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_WAIT_FOR_START_WATCH || ResourceConst.MAX_RETRIEVE_WAIT_FOR_START_WATCH <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(
 					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
@@ -974,7 +974,7 @@ public class ResourceProperty {
 			int_cycle = Integer.valueOf(configuration.getValue("retrive_watch_interval")
 					.toInt());
 			// The accepted values are 3 to 3600 inclusive, the same as the initial wait.
-			if (int_cycle < 3 || 3601 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_WATCH_INTERVAL || ResourceConst.MAX_RETRIEVE_WATCH_INTERVAL <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),new String[] {
 								ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(),
@@ -1001,7 +1001,7 @@ public class ResourceProperty {
 			//範囲チェック
 			int_cycle = Integer.valueOf(configuration.getValue("retrive_watch_limit").toInt());
 			// The accepted values are 1 to 600 inclusive. For example, 0 and 601 are rejected.
-			if (int_cycle < 1 || 601 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_WATCH_LIMIT || ResourceConst.MAX_RETRIEVE_WATCH_LIMIT <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 				.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 				new String[] {	ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(),

@@ -209,7 +209,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 				} else if (oVal != null) {
 					/* 入力値が範囲内かチェック */
 					int int_port_num = Integer.valueOf(oVal.toString());
-					if (0.0 > int_port_num || 65535.0 < int_port_num) {
+					if (ResourceConst.MIN_PROXY_PORT > int_port_num || ResourceConst.MAX_PROXY_PORT < int_port_num) {
 						// Both bounds are passed as the strings "0" and "65535", so the message
 						// shows whole numbers.
 						form = new String[] { ResourceConst.LAB_PROXY_PORT(), String.valueOf(Double
@@ -233,7 +233,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 			isInvalid = true;
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
 			int int_retryLimit = conf.getValue("retrive_retry_lmit").toInt();
-			if (0 > int_retryLimit || 61 <= int_retryLimit) {
+			if (ResourceConst.MIN_RETRIEVE_RETRY_LMIT > int_retryLimit || ResourceConst.MAX_RETRIEVE_RETRY_LMIT <= int_retryLimit) {
 				// The range message gets the label and the value as entered.
 				form = new String[] { ResourceConst.LAB_RETRIEVE_RETRY_LMIT(), String.valueOf(oVal) };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
@@ -259,7 +259,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 			isInvalid = true;
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
 			int int_waitForStartWatch = Integer.valueOf(oVal.toString());
-			if (3 > int_waitForStartWatch || 3601 <= int_waitForStartWatch) {
+			if (ResourceConst.MIN_RETRIEVE_WAIT_FOR_START_WATCH > int_waitForStartWatch || ResourceConst.MAX_RETRIEVE_WAIT_FOR_START_WATCH <= int_waitForStartWatch) {
 				form = new String[] { ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(), oVal.toString() };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
 				isInvalid = true;
@@ -283,7 +283,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
 
 			int int_watchInterval = conf.getValue("retrive_watch_interval").toInt();
-			if (3 > int_watchInterval || 3601 <= int_watchInterval) {
+			if (ResourceConst.MIN_RETRIEVE_WATCH_INTERVAL > int_watchInterval || ResourceConst.MAX_RETRIEVE_WATCH_INTERVAL <= int_watchInterval) {
 				form = new String[] { ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL() , String.valueOf(oVal) };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
 				isInvalid = true;
@@ -305,7 +305,7 @@ public abstract class AbstractBaseConnectionTestHandler implements ParameterActi
 			isInvalid = true;
 		} else if (OperationBaseUtil.isIntValueString(oVal.toString())) {
 			int int_watchLimit = conf.getValue("retrive_watch_limit").toInt();
-			if (1 > int_watchLimit || 601 <= int_watchLimit) {
+			if (ResourceConst.MIN_RETRIEVE_WATCH_LIMIT > int_watchLimit || ResourceConst.MAX_RETRIEVE_WATCH_LIMIT <= int_watchLimit) {
 				form = new String[] { ResourceConst.LAB_RETRIEVE_WATCH_LIMIT() , String.valueOf(oVal) };
 				error_message.append("\n" + CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(), form));
 				isInvalid = true;

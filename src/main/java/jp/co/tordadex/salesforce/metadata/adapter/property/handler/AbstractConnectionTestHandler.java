@@ -291,7 +291,7 @@ public abstract class AbstractConnectionTestHandler implements
 				// The accepted port range is 0 to 65535 inclusive. For example, 8080 passes and
 				// 70000 fails.
 				int portNumber = Integer.valueOf(config.getValue("proxy_port").toString());
-				if(0 > portNumber || 65535 < portNumber) {
+				if(ResourceConst.MIN_PROXY_PORT > portNumber || ResourceConst.MAX_PROXY_PORT < portNumber) {
 					errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_RANGE_VALUE_IS(),
 							new String[] {ResourceConst.LAB_PROXY_PORT(), String.valueOf(Double.valueOf(0).intValue()), String.valueOf(65535)}));
 					check = true;
@@ -309,7 +309,7 @@ public abstract class AbstractConnectionTestHandler implements
 			// The accepted range is 0 to 60, because 61 <= value fails. A value that is not an int
 			// string gets the range message, not the integer-format message.
 			long retriveRetryLimit = Integer.valueOf(config.getValue("retrive_retry_lmit").toInt());
-			if(0 > retriveRetryLimit || 61 <= retriveRetryLimit) {
+			if(ResourceConst.MIN_RETRIEVE_RETRY_LMIT > retriveRetryLimit || ResourceConst.MAX_RETRIEVE_RETRY_LMIT <= retriveRetryLimit) {
 				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {ResourceConst.LAB_RETRIEVE_RETRY_LMIT(), String.valueOf(config.getValue("retrive_retry_lmit"))}));
 				check = true;
@@ -330,7 +330,7 @@ public abstract class AbstractConnectionTestHandler implements
 			// The accepted range is 3 to 3600 inclusive. For example, 2 and 3601 are both
 			// rejected.
 			long retriveWaitForStartWatch = Integer.valueOf(config.getValue("retrive_wait_for_start_watch").toString());
-			if(3 > retriveWaitForStartWatch || 3601 <= retriveWaitForStartWatch) {
+			if(ResourceConst.MIN_RETRIEVE_WAIT_FOR_START_WATCH > retriveWaitForStartWatch || ResourceConst.MAX_RETRIEVE_WAIT_FOR_START_WATCH <= retriveWaitForStartWatch) {
 				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {ResourceConst.LAB_RETRIEVE_WAIT_FOR_START_WATCH(), config.getValue("retrive_wait_for_start_watch").toString()}));
 				check = true;
@@ -350,7 +350,7 @@ public abstract class AbstractConnectionTestHandler implements
 		}else if(OperationUtil.isIntValueString(config.getValue("retrive_watch_interval").toString())) {
 			// The accepted range is 3 to 3600 inclusive, the same bounds as the initial wait.
 			long retriveWatchItnerval = Integer.valueOf(config.getValue("retrive_watch_interval").toInt());
-			if(3 > retriveWatchItnerval || 3601 <= retriveWatchItnerval) {
+			if(ResourceConst.MIN_RETRIEVE_WATCH_INTERVAL > retriveWatchItnerval || ResourceConst.MAX_RETRIEVE_WATCH_INTERVAL <= retriveWatchItnerval) {
 				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(), String.valueOf(config.getValue("retrive_watch_interval"))}));
 				check = true;
@@ -370,7 +370,7 @@ public abstract class AbstractConnectionTestHandler implements
 		}else if(OperationUtil.isIntValueString(config.getValue("retrive_watch_limit").toString())) {
 			// The accepted range is 1 to 600 inclusive, so a limit of 0 is rejected.
 			long retriveWatchItnervalLimit = Integer.valueOf(config.getValue("retrive_watch_limit").toInt());
-			if(1 > retriveWatchItnervalLimit || 601 <= retriveWatchItnervalLimit) {
+			if(ResourceConst.MIN_RETRIEVE_WATCH_LIMIT > retriveWatchItnervalLimit || ResourceConst.MAX_RETRIEVE_WATCH_LIMIT <= retriveWatchItnervalLimit) {
 				errorMessage.append("\n"+ CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(), String.valueOf(config.getValue("retrive_watch_limit"))}));
 				check = true;
