@@ -555,7 +555,7 @@ public class AdapterUtil {
         salesforceProperties.put("meta.designer.get.retrieve.retry", String.valueOf(isRetrieveRetry));
 
         // Accepted range is 3 to 3600, with a default of 10. For example, "2" or "3601" keeps 10.
-        int waitForStartWatchValue = 10;
+        int waitForStartWatchValue = OperationConst.INITIAL_VALUE_RETRIEVE_DESIGNER_WAIT_FOR_START_WATCH;
         int waitStartMin = 3;
         int waitStartMax = 3601;
         String WaitForWatchStr = propertyFile.getStringValue("meta.designer.get.retrieve.wait.for.start.watch");
@@ -569,7 +569,7 @@ public class AdapterUtil {
         salesforceProperties.put("meta.designer.get.retrieve.wait.for.start.watch", String.valueOf(waitForStartWatchValue));
 
         // Accepted range is 3 to 3600, with a default of 5.
-        int interval = 5;
+        int interval = OperationConst.INITIAL_VALUE_RETRIEVE_DESIGNER_WATCH_INTERVAL;
         int intervalMin = 3;
         int intervalMax = 3601;
         String intervalStr = propertyFile.getStringValue("meta.designer.get.retrieve.watch.interval");
@@ -582,7 +582,7 @@ public class AdapterUtil {
         salesforceProperties.put("meta.designer.get.retrieve.watch.interval", String.valueOf(interval));
 
         // Accepted range is 1 to 600, with a default of 10.
-        int watchCountLimitValue = 10;
+        int watchCountLimitValue = OperationConst.INITIAL_VALUE_RETRIEVE_DESIGNER_WATCH_COUNT_LIMIT;
         int watchCountLimitMin = 1;
         int watchCountLimitMax = 601;
         String watchCountLimit = propertyFile.getStringValue("meta.designer.get.retrieve.watch.count.limit");
@@ -595,7 +595,7 @@ public class AdapterUtil {
         salesforceProperties.put("meta.designer.get.retrieve.watch.count.limit", String.valueOf(watchCountLimitValue));
 
         // Accepted range is 0 to 60, with a default of 2, so 0 is a valid setting.
-        int retryCountLimitValue = 2;
+        int retryCountLimitValue = OperationConst.INITIAL_VALUE_RETRIEVE_DESIGNER_RETRY_COUNT_LIMIT;
         int retryCountLimitMinValue = 0;
         int retryCountLimitMaxValue = 61;
         String retryCountLimitStr = propertyFile.getStringValue("meta.designer.get.retrieve.retry.count.limit");
