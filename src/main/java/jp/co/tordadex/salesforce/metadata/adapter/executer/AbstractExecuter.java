@@ -53,7 +53,7 @@ public abstract class AbstractExecuter implements IExecuter {
 
 	protected List<String> idList = new ArrayList<String>();
 	/**
-	 * Maximum number of metadata items sent in one delete call.
+	 * Maximum number of metadata items sent in one create, update or delete call.
 	 */
 	protected final int metadataLimit = 10;
 

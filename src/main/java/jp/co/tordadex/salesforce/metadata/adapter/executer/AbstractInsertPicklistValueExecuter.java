@@ -218,7 +218,7 @@ public abstract class AbstractInsertPicklistValueExecuter extends AbstractExecut
           onceCount++;
         }
         // 10件の場合
-        if (onceCount == 10) {
+        if (onceCount == metadataLimit) {
           // Results are appended to asyncResultList in call order; outputResult relies on this
           // order.
           outputAsyncResultList(onceList);

@@ -170,7 +170,7 @@ public abstract class AbstractInsertPicklistValueExecuter340 extends AbstractExe
 
 				// Only rows that produced metadata count toward the limit of 10. After the flush,
 				// both lists and the counter start over together.
-				if (10 == createInRowCount) {
+				if (metadataLimit == createInRowCount) {
 					// 入力ブジェクトを本番反映
 					SaveResult[] res = this.doCreateMetadata(metadataList);
 					outputResult(saveResultInfo, res);

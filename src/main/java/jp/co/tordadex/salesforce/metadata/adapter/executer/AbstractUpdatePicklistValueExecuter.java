@@ -152,7 +152,6 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 		TableRowIterator iterator = null;
 		
 		// バッチ処理
-		final int BATCH_SIZE = 10;
 		int batchIndex = 0;
 		List<UpdateMetadata> updateMetadatasList = new ArrayList<UpdateMetadata>();
 		
@@ -196,7 +195,7 @@ public abstract class AbstractUpdatePicklistValueExecuter extends AbstractExecut
 				}
 
 				// バッチ処理
-				if(BATCH_SIZE == batchIndex){
+				if(metadataLimit == batchIndex){
 					// Only rows that passed validation are sent, ten per call. Each call appends
 					// its results to asyncResultList in send order.
 					outputAsyncResultList(updateMetadatasList);

@@ -271,7 +271,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
 				}
 
 	            // コミット件数判定
-	            if (10 == commitCount) {
+	            if (metadataLimit == commitCount) {
 	            	this.outputAsyncResultList(mds);
 	    			mds = new ArrayList<Metadata>();
 	    			commitCount = 0;

@@ -205,7 +205,7 @@ public class InsertPicklistValueExecuter230 extends AbstractExecuter {
                 }
 
                 // 10件ごとにcreate実行
-                if (10 == counter) {
+                if (metadataLimit == counter) {
                     outputAsyncResultList(metadataList);
 
                     metadataList = new ArrayList<Metadata>();

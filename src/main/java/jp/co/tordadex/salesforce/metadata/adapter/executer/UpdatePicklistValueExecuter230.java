@@ -294,7 +294,7 @@ public class UpdatePicklistValueExecuter230 extends AbstractExecuter {
 				}
 
 				// 10件たまった場合
-				if (10 == counter) {
+				if (metadataLimit == counter) {
 					this.outputAsyncResultList(metaData);
 					// listリセット
 					metaData = new ArrayList<UpdateMetadata>();
