@@ -53,7 +53,7 @@ public abstract class AbstractExecuter implements IExecuter {
 
 	protected List<String> idList = new ArrayList<String>();
 	/**
-	 * Maximum number of metadata items sent in one delete call.
+	 * Maximum number of metadata items sent in one create, update or delete call.
 	 */
 	protected final int metadataLimit = 10;
 
@@ -386,9 +386,9 @@ public abstract class AbstractExecuter implements IExecuter {
 
 		if (this.isGetResult) {
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(),
-					String.valueOf(this.waitForStartWatch), 3d, 3601d);
+					String.valueOf(this.waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
 			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval),
-					3d, 3601d);
+					OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 
@@ -401,7 +401,7 @@ public abstract class AbstractExecuter implements IExecuter {
 		
 		String asyncId = this.getAsyncResultIsRetrieve(retrieveId);
 
-		objBean = (ObjectBean) OperationUtil.getObjectBeanFromRetrieveResult(sforce.doCheckRetrieveStatus(asyncId))
+		objBean = OperationUtil.getObjectBeanFromRetrieveResult(sforce.doCheckRetrieveStatus(asyncId))
 				.get(this.tableName);
 
 

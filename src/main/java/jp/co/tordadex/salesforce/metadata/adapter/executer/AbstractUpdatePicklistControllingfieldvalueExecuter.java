@@ -357,7 +357,7 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 
 			//選択リスト値に存在するかどうかチェック
 			for(int cnt=0; cnt<this.fieldBean.getPicklist().getPicklistValues().size(); cnt++){
-				if(obj_api.equals(((PicklistValueBean)this.fieldBean.getPicklist().getPicklistValues().get(cnt)).getFullName())){
+				if(obj_api.equals(this.fieldBean.getPicklist().getPicklistValues().get(cnt).getFullName())){
 					equal = true;
 					break;
 				}
@@ -367,8 +367,8 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 			}
 
 			for(int cnt=0; cnt<this.picklistBeans.getPicklistValues().size(); cnt++){
-				if(obj_api.equals(((PicklistValueBean)this.picklistBeans.getPicklistValues().get(cnt)).getFullName())){
-					((PicklistValueBean)this.picklistBeans.getPicklistValues().get(cnt)).setControllingFieldValues(values);
+				if(obj_api.equals(this.picklistBeans.getPicklistValues().get(cnt).getFullName())){
+					this.picklistBeans.getPicklistValues().get(cnt).setControllingFieldValues(values);
 					break;
 				}
 			}
@@ -422,8 +422,8 @@ public abstract class AbstractUpdatePicklistControllingfieldvalueExecuter extend
 		if(this.isGetResult){
 			// Both watch settings must lie between 3.0 and 3601.0. They are checked only when
 			// results are polled.
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), 3.0, 3601.0);
-			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), 3.0, 3601.0);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WAIT_FOR_START_WATCH(), String.valueOf(this.waitForStartWatch), OperationConst.MIN_WAIT_FOR_START_WATCH, OperationConst.MAX_WAIT_FOR_START_WATCH);
+			OperationUtil.checkNumericParameter(OperationConst.LAB_WATCH_INTERVAL(), String.valueOf(this.watchInterval), OperationConst.MIN_WATCH_INTERVAL, OperationConst.MAX_WATCH_INTERVAL);
 		}
 	}
 

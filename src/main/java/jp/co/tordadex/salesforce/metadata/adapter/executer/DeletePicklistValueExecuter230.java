@@ -271,7 +271,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
 				}
 
 	            // コミット件数判定
-	            if (10 == commitCount) {
+	            if (metadataLimit == commitCount) {
 	            	this.outputAsyncResultList(mds);
 	    			mds = new ArrayList<Metadata>();
 	    			commitCount = 0;
@@ -420,7 +420,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
 
 				} else {
 					asyncResult = null;
-					String[] infoArgs = {String.valueOf(count), errorMessageMap.get((int)count)};
+					String[] infoArgs = {String.valueOf(count), errorMessageMap.get(count)};
 			        logWriter.write("warn.fault.msg", infoArgs);
 			        
 				}
@@ -594,7 +594,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
         String status = null;
     	
         String[] resultIDs = null;
-        resultIDs = (String[]) idList.toArray(new String[0]);
+        resultIDs = idList.toArray(new String[0]);
         
         boolean isDone = false;
         AsyncResult[] asyncResults2 = null;
@@ -602,8 +602,8 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
 
         try {
             // 監視開始までの待機時間(ミリ秒)
-            long watchIntervalMilli = Integer.parseInt(waitForStartWatch) * 1000;
-            try {Thread.sleep(watchIntervalMilli);} catch (InterruptedException e) {}
+            long waitForStartMilli = Integer.parseInt(waitForStartWatch) * 1000;
+            try {Thread.sleep(waitForStartMilli);} catch (InterruptedException e) {}
 
             int count = 1;
             String[] infoArgs = {
@@ -614,7 +614,7 @@ public class DeletePicklistValueExecuter230 extends AbstractExecuter {
             logWriter.write("info.watch.state.count.result_one", infoArgs);
 
             // 監視間隔(ミリ秒)
-            watchIntervalMilli = Integer.parseInt(watchInterval) * 1000;
+            long watchIntervalMilli = Integer.parseInt(watchInterval) * 1000;
             // Keeps polling until every result in the batch reports done. No poll limit applies.
             while (!isDone) {
                 // 処理状況を確認する

@@ -160,14 +160,14 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 			OperationUtil.checkNumericParameter(
 					OperationConst.LAB_WAIT_FOR_START_WATCH(),
 					String.valueOf(super.waitForStartWatch),
-					3.0,
-					3601.0);
+					OperationConst.MIN_WAIT_FOR_START_WATCH,
+					OperationConst.MAX_WAIT_FOR_START_WATCH);
 			// オブジェクト作成処理が完了するまで待つ秒数
 			OperationUtil.checkNumericParameter(
 					OperationConst.LAB_WATCH_INTERVAL(),
 					String.valueOf(super.watchInterval),
-					3.0,
-					3601.0);
+					OperationConst.MIN_WATCH_INTERVAL,
+					OperationConst.MAX_WATCH_INTERVAL);
 		}
 
 	}
@@ -359,19 +359,19 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 
 		// プロパティファイルから取得し設定
 		// Sforseでの処理開始を待つ秒数
-		long throwParam = Integer.parseInt(waitForStartWatch) * 1000;
+		long waitForStartMillis = Integer.parseInt(waitForStartWatch) * 1000;
 		// オブジェクト作成処理状態確認の間隔(ミリ秒）
 		long interVal = Integer.parseInt(watchInterval) * 1000;
 
 		// idListから、IDリスト全件を、ID配列にコピー
-		String[] id = (String[]) idList.toArray(new String[0]);
+		String[] id = idList.toArray(new String[0]);
 
 		// 確認回数（カウント開始）
 		int count = 1;
 
 		try {
 			// An interrupt only shortens this wait; the interrupt is dropped and polling goes on.
-			Thread.sleep(throwParam);
+			Thread.sleep(waitForStartMillis);
 		} catch (InterruptedException e1) {
 		}
 		int currentResultId = startResultCount;			// 現在の選択リスト値のID
@@ -656,7 +656,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 		for (int i = 0; i < fieldBean.getPicklist().getPicklistValues().size(); i++) {
 			// Matching is case-sensitive and the first match wins, unlike the field name lookup in
 			// getRetrieve.
-			if (fullName.equals(((PicklistValueBean) fieldBean.getPicklist().getPicklistValues().get(i))
+			if (fullName.equals(fieldBean.getPicklist().getPicklistValues().get(i)
 					.getFullName())) {
 				// The index is kept as a string, and null means "not found".
 				existingValuefullName = String.valueOf(i);
@@ -671,11 +671,11 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 							new String[] { fullName }));
 		}
 
-		PicklistValueBean existingPicklistValueBean = (PicklistValueBean) fieldBean.getPicklist().getPicklistValues().get(
+		PicklistValueBean existingPicklistValueBean = fieldBean.getPicklist().getPicklistValues().get(
 				Integer.valueOf(existingValuefullName));
 
 		if (!OperationUtil.isNullOrBlank(existingPicklistValueBean.getControllingFieldValues())) {
-			value.setControllingFieldValues((String[]) existingPicklistValueBean.getControllingFieldValues().toArray(new String[0]));
+			value.setControllingFieldValues(existingPicklistValueBean.getControllingFieldValues().toArray(new String[0]));
 		}
 
 		if (!OperationUtil.isNullOrBlank(existingPicklistValueBean.get_default())) {
@@ -745,7 +745,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
                         new String[] {this.tableName}));
         }
         if (this.picklistField != null) {
-            for (FieldBean field : (List<FieldBean>) (List) this.objBean.getFields()) {
+            for (FieldBean field : this.objBean.getFields()) {
                 // The picklist field name is matched ignoring case.
                 if (this.picklistField.equalsIgnoreCase(field.getFullName())) {
                     this.fieldBean = field;
@@ -757,7 +757,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
                             new String[] {this.tableName, this.picklistField}));
         }
         if (this.recordType != null) {
-            for (RecordTypeBean record : (List<RecordTypeBean>) (List) this.objBean.getRecordTypes()) {
+            for (RecordTypeBean record : this.objBean.getRecordTypes()) {
                 if (this.recordType.equalsIgnoreCase(record.getLabel())) {
                     this.record = record;
                     break;
@@ -807,7 +807,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 
 	          fileData = new byte[readlist.size()];
 	          for (int k = 0; k < readlist.size(); k++)
-	            fileData[k] = ((Integer)readlist.get(k)).byteValue();
+	            fileData[k] = readlist.get(k).byteValue();
 
 	          //カスタムオブジェクトのBeanを取得
 	          ByteArrayInputStream is = new ByteArrayInputStream(fileData);
@@ -829,9 +829,9 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 			throws Exception {
 		// プロパティファイルから取得し設定
 		// Sforceでの処理開始を待つ秒数
-		String throwString = (String) ResourceAccessUtil
+		String waitForStartString = (String) ResourceAccessUtil
 				.getRetrieve_wait_for_start_watch(resource);
-		long throwParam = Integer.parseInt(throwString) * 1000;
+		long waitForStartMillis = Integer.parseInt(waitForStartString) * 1000;
 		// 処理状態確認の間隔(ミリ秒）
 		String waitIntervalString = (String) ResourceAccessUtil
 				.getRetrieve_watch_interval(resource);
@@ -854,7 +854,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 		logWriter.write("finfo.get.start",
 				new String[] { MessageConst.WORD_FIELD() });
 		logWriter.write("finfo.wait.for.start.watch",
-				new String[] { throwString });
+				new String[] { waitForStartString });
 		logWriter.write("finfo.watch.state", new String[] { waitIntervalString });
 		logWriter.write("finfo.watch.count.limit",
 				new String[] { String.valueOf(retrieveWatchLimit) });
@@ -862,7 +862,7 @@ public class SortPicklistValueExecuter230 extends AbstractExecuter {
 				new String[] { String.valueOf(retrieveRetryLimit) });
 
 		try {
-			Thread.sleep(throwParam);
+			Thread.sleep(waitForStartMillis);
 		} catch (InterruptedException e1) {
 		}
 		logWriter

@@ -222,26 +222,26 @@ public class ResourceProperty {
 			this.connect_retry_target_all = _rc.getValue("connect_retry_target_all").toBoolean();
 			
 			// A table with zero rows gives a zero-length array, not null.
-			Configuration.Table tableTarget1 = _rc.getTable("connect_retry_target_class_message");
+			Configuration.Table classMessageTable = _rc.getTable("connect_retry_target_class_message");
 	
 			//エラークラス数分ループ
-			this.connect_retry_target_class_msg = new String[tableTarget1.getRowCount()][];
+			this.connect_retry_target_class_msg = new String[classMessageTable.getRowCount()][];
 			for (int i = 0; i < connect_retry_target_class_msg.length; i++) {
 				// Each row becomes a pair: index 0 holds the error class and index 1 holds the
 				// class name.
 				String p[] = new String[2];
-				p[0] = tableTarget1.getValue(i, "column_error_class").toString();
-				p[1] = tableTarget1.getValue(i, "column_class_name").toString();
+				p[0] = classMessageTable.getValue(i, "column_error_class").toString();
+				p[1] = classMessageTable.getValue(i, "column_class_name").toString();
 				connect_retry_target_class_msg[i] = p;
 			}
 			
-			Configuration.Table tableTarget2 = _rc.getTable("connect_retry_target_exception_code");
+			Configuration.Table exceptionCodeTable = _rc.getTable("connect_retry_target_exception_code");
 			
 			//例外数分ループ
-			this.connect_retry_target_exception_code = new String[tableTarget2.getRowCount()];
+			this.connect_retry_target_exception_code = new String[exceptionCodeTable.getRowCount()];
 			for (int i = 0; i < connect_retry_target_exception_code.length; i++) {
 				String p = null;
-				p =	tableTarget2.getValue(i, "column_exception_code").toString();
+				p =	exceptionCodeTable.getValue(i, "column_exception_code").toString();
 				connect_retry_target_exception_code[i] = p;
 			}
 		}
@@ -886,7 +886,7 @@ public class ResourceProperty {
 						.getValue("proxy_port").toString());
 				// A non-numeric port has already thrown above, so valueOf sees an integer here.
 				// The accepted range is 0 to 65535 inclusive.
-				if (int_port < 0 || 65535 < int_port) {
+				if (int_port < ResourceConst.MIN_PROXY_PORT || ResourceConst.MAX_PROXY_PORT < int_port) {
 					throw new SalesforceAdapterIllegalArgumentException(
 							CommonUtil.getCreateMessage(
 									MessageConst.MSG_RANGE_VALUE_IS(),
@@ -919,7 +919,7 @@ public class ResourceProperty {
 			long int_cycle = Integer.valueOf(configuration.getValue("retrive_retry_lmit").toInt());
 			// The accepted values are 0 to 60 inclusive. For example, 60 passes and 61 is
 			// rejected.
-			if (int_cycle < 0 || 61 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_RETRY_LMIT || ResourceConst.MAX_RETRIEVE_RETRY_LMIT <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(
 					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
@@ -947,7 +947,7 @@ public class ResourceProperty {
 
 			int_cycle = Integer.valueOf(configuration.getValue("retrive_wait_for_start_watch").toString());
 			// The accepted values are 3 to 3600 inclusive. For example, 2 and 3601 are rejected.
-			if (int_cycle < 3 || 3601 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_WAIT_FOR_START_WATCH || ResourceConst.MAX_RETRIEVE_WAIT_FOR_START_WATCH <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(
 					CommonUtil.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 						new String[] {
@@ -974,7 +974,7 @@ public class ResourceProperty {
 			int_cycle = Integer.valueOf(configuration.getValue("retrive_watch_interval")
 					.toInt());
 			// The accepted values are 3 to 3600 inclusive, the same as the initial wait.
-			if (int_cycle < 3 || 3601 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_WATCH_INTERVAL || ResourceConst.MAX_RETRIEVE_WATCH_INTERVAL <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 						.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),new String[] {
 								ResourceConst.LAB_RETRIEVE_WATCH_INTERVAL(),
@@ -1001,7 +1001,7 @@ public class ResourceProperty {
 			//範囲チェック
 			int_cycle = Integer.valueOf(configuration.getValue("retrive_watch_limit").toInt());
 			// The accepted values are 1 to 600 inclusive. For example, 0 and 601 are rejected.
-			if (int_cycle < 1 || 601 <= int_cycle) {
+			if (int_cycle < ResourceConst.MIN_RETRIEVE_WATCH_LIMIT || ResourceConst.MAX_RETRIEVE_WATCH_LIMIT <= int_cycle) {
 				throw new SalesforceAdapterIllegalArgumentException(CommonUtil
 				.getCreateMessage(MessageConst.MSG_INVALID_RENGE_PARAM(),
 				new String[] {	ResourceConst.LAB_RETRIEVE_WATCH_LIMIT(),
