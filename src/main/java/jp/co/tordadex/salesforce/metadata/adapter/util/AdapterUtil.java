@@ -343,8 +343,9 @@ public class AdapterUtil {
     }
 
     /**
-     * Copies every field through convertFieldStructure with no picklist filter. Unlike
-     * convertSObjectStructure, it leaves out both child relationship maps.
+     * Copies only the picklist and multi-select picklist fields, through
+     * convertFieldStructureIsPicklist. Unlike convertSObjectStructure, it leaves out both child
+     * relationship maps.
      */
     public static SObjectStructureWrapper convertSObjectStructureIsPicklist(SObjectStructure data) {
 
@@ -372,7 +373,10 @@ public class AdapterUtil {
                 Iterator itr = fields.keySet().iterator();
                 for(int i = 0 ,len = fields.size(); i < len; i++){
                     FieldStructure fieldStructure = (FieldStructure)fields.get((String)itr.next());
-                    wrapper.putFields(convertFieldStructure(fieldStructure));
+                    FieldStructureWrapper fieldWrapper = convertFieldStructureIsPicklist(fieldStructure);
+                    if(fieldWrapper != null) {
+                        wrapper.putFields(fieldWrapper);
+                    }
                 }
             }
         }
